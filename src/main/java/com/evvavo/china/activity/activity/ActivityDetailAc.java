@@ -214,7 +214,7 @@ public class ActivityDetailAc extends BaseAc implements View.OnClickListener, Wh
     public void signUp(View v) {
         if (PreUtil.getInstance().getBoolean("is_login", false)) {
             if (activity != null)
-                activityPop.showAtLocation(findViewById(R.id.tv_title), Gravity.CENTER, 0, 0);
+                activityPop.showAtLocation((View) findViewById(R.id.tv_title), Gravity.CENTER, 0, 0);
         } else
             startAc(new Intent(this, LoginAc.class), 83849);
     }

@@ -202,7 +202,7 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
                 if (successPop == null) {
                     successPop = new SignSuccessPop(this, this);
                 }
-                successPop.showAtLocation(findViewById(R.id.tv_title), Gravity.CENTER, 0, 0);
+                successPop.showAtLocation((View) findViewById(R.id.tv_title), Gravity.CENTER, 0, 0);
                 subscription.unsubscribe();
             }else if(msg.equals("2"))  {
                 if(!btn_state.getText().equals("已迟到")) {

@@ -48,7 +48,7 @@ public class BankAc extends BaseViewAc implements AdapterView.OnItemClickListene
     private void getBank(){
         LinkedHashMap<String,String> requestMap = new LinkedHashMap<>();
         Type resultType = new TypeToken<BaseBean<ArrayList<Bank>>>(){}.getType();
-        Http.getInstance().get("http://203.0.113.10/yoga/static/bank",requestMap,resultType,"bank",handler);
+        Http.getInstance().get(com.evvavo.china.http.config.HttpConstant.HOST + "/yoga/static/bank",requestMap,resultType,"bank",handler);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.evvavo.china.view.wheelview;
+
+/**
+ * Told when a WheelView's current item changes.
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
