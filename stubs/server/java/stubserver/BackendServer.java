@@ -208,6 +208,8 @@ public class BackendServer {
 					u.addProperty(e.getKey(), e.getValue());
 			if (p.containsKey("name"))
 				u.addProperty("real_name", p.get("name"));
+			if (p.containsKey("pay_password")) // the app compares the MD5 of what is typed with it
+				u.addProperty("pay_password", md5(p.get("pay_password")));
 			if (!v(p, "_files").isEmpty()) {
 				u.addProperty("head_img", p.get("_files").split(",")[0]);
 				u.addProperty("head_img_url", p.get("_files").split(",")[0]);
@@ -1147,5 +1149,14 @@ public class BackendServer {
 
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	static String md5(String text) {
+		try {
+			return String.format("%032x", new java.math.BigInteger(1,
+					java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,11 +1,20 @@
 package com.evvavo.china;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bm.yogainchina.R;
+import com.evvavo.china.activity.home.HomeAc;
+import com.evvavo.china.activity.start.StartAc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +27,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Not a test: a "launcher" that starts an Activity under Robolectric, dumps its view tree and writes a PNG.
- * Its name does not match surefire's default includes, so plain `mvn test` skips it. Run it with
- *   mvn -q test -Dtest=AppLaunch [-Dlaunch.activity=com.evvavo.china.activity.DemoAc]
+ * Not a test: starts the app under Robolectric against the backend stand-in (started in-process):
+ * the launcher StartAc, then its last guide page's way into HomeAc once the home tab is filled.
+ * Each screen's view tree is printed and a PNG written to target/launch/. With
+ * -Dlaunch.activity=class only that screen is opened. Its name does not match surefire's default
+ * includes, so plain `mvn test` skips it; run it with `mvn -q test-compile exec:java`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,9 +39,25 @@ public class AppLaunch {
 
     @Test
     public void launch() throws Exception {
-        String name = System.getProperty("launch.activity", "com.evvavo.china.activity.DemoAc");
-        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        TestServer.start();
+        String name = System.getProperty("launch.activity");
+        if (name != null) {
+            show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get());
+            return;
+        }
+        StartAc start = Robolectric.buildActivity(StartAc.class).setup().get();
+        show(start);
+        ViewPager vp = start.findViewById(R.id.vp_guide);
+        vp.setCurrentItem(vp.getAdapter().getCount() - 1);
+        vp.getChildAt(vp.getChildCount() - 1).findViewById(R.id.iv_img).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        HomeAc home = Robolectric.buildActivity(HomeAc.class, next).setup().get();
+        ListView videos = home.findViewById(R.id.lv_video);
+        TestServer.idleUntil(() -> videos != null && videos.getAdapter() != null && videos.getAdapter().getCount() > 0);
+        show(home);
+    }
+
+    private static void show(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         dump(decor, "");
 
@@ -43,13 +70,13 @@ public class AppLaunch {
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File out = new File(System.getProperty("launch.png", "target/launch/" + cls.getSimpleName() + ".png"));
+        File out = new File("target/launch/" + activity.getClass().getSimpleName() + ".png");
         out.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("LAUNCHED " + name + " decor " + decor.getWidth() + "x" + decor.getHeight()
-                + " -> " + out.getAbsolutePath());
+        System.out.println("LAUNCHED " + activity.getClass().getName() + " decor " + decor.getWidth() + "x"
+                + decor.getHeight() + " -> " + out.getAbsolutePath());
     }
 
     private static void dump(View v, String indent) {

@@ -1,6 +1,6 @@
 package com.evvavo.china.activity.teacher;
 
-import android.app.Activity;
+import com.evvavo.china.activity.base.BaseViewAc;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -12,7 +12,7 @@ import cn.zy.inject.inter.SetContentView;
 import com.bm.yogainchina.R;
 
 @SetContentView(R.layout.ac_teacher_certification)
-public class TeacherCertificationAc extends Activity {
+public class TeacherCertificationAc extends BaseViewAc {
 	@FindView
 	private ImageView iv_img;
 	@FindView
