@@ -62,7 +62,7 @@ public class BackendServer {
 
 	static {
 		String[] a = ("users mid 用户 commercials cid 场馆 courses course_id 课程 makes mid 预约 activities aid 活动 applies apply_id 报名 "
-				+ "columns tid 专栏 themes tid 主题 comments cid 评论 recreations rid 动态 videos vid 视频 videoTypes tid 分类 stories pid 故事 "
+				+ "columns tid 专栏 themes tid 主题 comments cid 评论 recreations rid 动态 videos vid 视频 videoNotes video_id 课节 videoTypes tid 分类 stories pid 故事 "
 				+ "storyTypes tid 分类 lives rid 文章 cards cid 会员卡 mycards id 会员卡 coupons cid 优惠券 goods gid 商品 orders order_id 订单 "
 				+ "addresses aid 地址 messages message_id 消息 albums aid 相册 photos pid 照片 records id 记录 tends id 日程 banners hid 轮播图 "
 				+ "pictures id 图片 banks id 银行 documents id 文档 reports id 举报 suggestions id 反馈 classes id 体验课").split(" ");
@@ -330,6 +330,25 @@ public class BackendServer {
 			ok = "已取消预约";
 			return null;
 		});
+		ops.put("getPrivateTimes", p -> {
+			JsonObject c = one("courses", "course_id", need(p, "cid"));
+			JsonArray a = new JsonArray();
+			for (JsonElement t : c.has("private_times") ? c.getAsJsonArray("private_times") : new JsonArray())
+				a.add(obj("time", t, "canSelect", free(c, t.getAsString())));
+			return a;
+		});
+		ops.put("private_add", p -> {
+			String uid = uid(p), t = need(p, "time");
+			JsonObject c = one("courses", "course_id", need(p, "course_id"));
+			if (!s(c, "private_times").contains("\"" + t + "\"") || !free(c, t))
+				throw new Fail("该时段不可预约");
+			JsonObject o = order(uid, "private", s(c, "course_id"), d(c, "course_money"), s(c, "course_name"), s(c, "cover_img_url")), r = o.deepCopy();
+			r.add("order_id", add("makes", obj("user_id", Integer.parseInt(uid), "course_id", c.get("course_id"), "start_time", t, "make_no", "M" + s(o, "order_no"),
+					"order_no", s(o, "order_no"), "state", 2, "is_comment", 0, "qrcode_path", "", "leave_num", 0, "is_cancle", 0)).get("mid"));
+			if (d(o, "pay_integral") == 0)
+				paid(o);
+			return r;
+		});
 		ops.put("course_getAppointState", p -> s(one("makes", "make_no", need(p, "make_no")), "state"));
 		ops.put("uncommentCount", p -> rows("makes", "user_id", need(p, "user_id"), "state", "1", "is_comment", "0").size()
 				+ rows("applies", "user_id", need(p, "user_id"), "state", "1", "is_comment", "0").size());
@@ -346,6 +365,26 @@ public class BackendServer {
 			JsonObject a = activity(one("activities", "aid", need(p, "aid")), viewer(p));
 			a.add("commentList", list(sorted(rows("comments", "type_id", "1", "action_id", s(a, "aid")), "create_time"), x -> out("comments", x, viewer(p))));
 			return a;
+		});
+		ops.put("activity_apply", p -> {
+			String uid = uid(p);
+			JsonObject a = one("activities", "aid", need(p, "aid")), pl = null;
+			for (JsonElement e : a.getAsJsonArray("price"))
+				if (s(e.getAsJsonObject(), "place_id").equals(need(p, "place_id")))
+					pl = e.getAsJsonObject();
+			if (pl == null)
+				throw new Fail("该场地不存在");
+			if (d(activity(a, uid), "is_apply") == 1)
+				throw new Fail("您已报名该活动");
+			if (d(a, "apply_number") >= d(a, "apply_limit"))
+				throw new Fail("名额已满");
+			JsonObject o = order(uid, "apply", s(a, "aid"), d(pl, "pprice"), s(a, "title"), s(a, "cover_img_url"));
+			add("applies", obj("user_id", Integer.parseInt(uid), "aid", a.get("aid"), "place_id", pl.get("place_id"), "name", need(p, "name"), "tell", need(p, "tell"),
+					"make_no", "A" + s(o, "order_no"), "order_no", s(o, "order_no"), "state", 2, "is_comment", 0, "qrcode_path", ""));
+			if (d(o, "pay_integral") == 0)
+				paid(o);
+			ok = "报名成功";
+			return o;
 		});
 		ops.put("getActivityApplys", p -> page(sorted(rows("applies", "user_id", need(p, "user_id"), "state", v(p, "state")), "apply_id"), p, a -> apply(a, viewer(p))));
 		ops.put("getApplyDetail", p -> apply(one("applies", "apply_id", need(p, "apply_id")), viewer(p)));
@@ -452,6 +491,27 @@ public class BackendServer {
 		ops.put("getVideoTypes", p -> obj("videoTypeList", tab("videoTypes")));
 		ops.put("getVideos", p -> obj("videoList", page(rows("videos", "type_id", v(p, "type_id").replaceAll("^0$", "")), p, x -> out("videos", x, viewer(p)))));
 		ops.put("getSearchItemsByType", p -> obj("videoList", page(where(rows("videos"), x -> s(x, "v_titel").contains(v(p, "keyword"))), p, x -> out("videos", x, viewer(p)))));
+		ops.put("getVideoDetail", p -> {
+			JsonObject v = one("videos", "vid", need(p, "video_id"));
+			return obj("video", out("videos", v, viewer(p)), "videoList", list(rows("videoNotes", "v_vid", s(v, "vid")), n -> note(n, viewer(p))));
+		});
+		ops.put("video_buy", p -> {
+			JsonObject u = one("users", "mid", need(p, "user_id")), n = one("videoNotes", "video_id", need(p, "video_id"));
+			boolean pts = d(n, "is_integral") == 1;
+			String f = pts ? "integral" : "ycoins", cost = s(n, pts ? "integral" : "apply_ycoins");
+			int days = (int) num(v(p, "days"));
+			if (d(note(n, s(u, "mid")), "is_buy") == 1)
+				throw new Fail("您已购买该视频");
+			if (!s(n, "videoNodePriceList").contains("\"days\":" + days + "}"))
+				throw new Fail("请选择购买天数");
+			if (num(cost) > d(u, f))
+				throw new Fail(pts ? "积分不足" : "Y币不足");
+			put(u, f, d(u, f) - num(cost));
+			record(s(u, "mid"), pts ? 1 : 3, 2, cost, "购买视频：" + s(n, "v_title"));
+			tab("buys").add(obj("user_id", s(u, "mid"), "video_id", s(n, "video_id"), "end_date", fmt("yyyy-MM-dd", new Date(System.currentTimeMillis() + days * 86400000L))));
+			ok = "购买成功";
+			return null;
+		});
 		ops.put("getPersonStoryTypes", p -> obj("storyTypeList", tab("storyTypes")));
 		ops.put("getPersonStorys", p -> obj("storyList", page(sorted(rows("stories", "type_id", v(p, "type_id").replaceAll("^0$", "")), "create_time"), p, x -> out("stories", x, viewer(p)))));
 		ops.put("getOne", p -> withComments(out("stories", one("stories", "pid", need(p, "pid")), viewer(p)), "3", "pid", p));
@@ -564,6 +624,13 @@ public class BackendServer {
 		ops.put("orderDetail", p -> v(p, "order_no").isEmpty() ? one("orders", "order_id", need(p, "order_id")) : one("orders", "order_no", p.get("order_no")));
 		// addresses, albums, schedule, banks
 		ops.put("getMemberAddress", p -> list(sorted(rows("addresses", "user_id", need(p, "user_id")), "common"), x -> x));
+		ops.put("address_add", p -> {
+			String uid = uid(p);
+			add("addresses", obj("user_id", Integer.parseInt(uid), "name", need(p, "name"), "tell", need(p, "tell"), "city", need(p, "city"),
+					"address", need(p, "address"), "common", rows("addresses", "user_id", uid).isEmpty() ? 1 : 0));
+			ok = "添加成功";
+			return null;
+		});
 		ops.put("address_delete", p -> {
 			tab("addresses").remove(one("addresses", "aid", need(p, "aid")));
 			ok = "删除成功";
@@ -1028,7 +1095,26 @@ public class BackendServer {
 			JsonObject u = one("users", "mid", s(one("columns", "tid", s(o, "target_id")), "user_id"));
 			u.addProperty("account_fund", money(d(u, "account_fund") + d(o, "pay_integral")));
 			record(s(u, "mid"), 2, 1, s(o, "pay_integral"), "收到打赏");
+		} else if (t.equals("private"))
+			one("makes", "order_no", s(o, "order_no")).addProperty("state", 0);
+		else if (t.equals("apply")) {
+			one("applies", "order_no", s(o, "order_no")).addProperty("state", 0);
+			JsonObject a = one("activities", "aid", s(o, "target_id"));
+			put(a, "apply_number", d(a, "apply_number") + 1);
 		}
+	}
+
+	/** A private slot is free until a booking for it is made (state 0) or taken (1). */
+	private boolean free(JsonObject c, String t) {
+		return where(rows("makes", "course_id", s(c, "course_id"), "start_time", t), m -> d(m, "state") < 2).isEmpty();
+	}
+
+	/** A lesson of a video, bought when it costs nothing or the user's purchase has not run out. */
+	private JsonObject note(JsonObject n, String uid) {
+		JsonObject o = n.deepCopy();
+		o.addProperty("is_buy", d(n, d(n, "is_integral") == 1 ? "integral" : "apply_ycoins") == 0 || !uid.isEmpty()
+				&& !where(rows("buys", "user_id", uid, "video_id", s(n, "video_id")), b -> s(b, "end_date").compareTo(fmt("yyyy-MM-dd", new Date())) >= 0).isEmpty() ? 1 : 0);
+		return o;
 	}
 
 	private void record(String uid, int ledger, int type, String amount, String title) {

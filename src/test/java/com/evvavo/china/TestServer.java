@@ -17,7 +17,7 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds (replies come from worker threads). */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + Long.getLong("idle.ms", 10000);
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean() || System.currentTimeMillis() > end)

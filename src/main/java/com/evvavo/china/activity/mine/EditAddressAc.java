@@ -22,7 +22,6 @@ import java.util.LinkedHashMap;
  */
 @SetContentView(R.layout.ac_edit_address)
 public class EditAddressAc extends BaseViewAc {
-    private static final String address_add = HttpConstant.BASE + "address_add";
     @FindView
     private EditText et_name, et_tell, et_city, et_address;
     private Address address;
@@ -63,7 +62,7 @@ public class EditAddressAc extends BaseViewAc {
             map.put("tell", tell);
             map.put("city", city);
             map.put("address", addr);
-            Http.getInstance().post(true, address == null ? address_add : HttpConstant.address_edit, map,
+            Http.getInstance().post(true, address == null ? HttpConstant.address_add : HttpConstant.address_edit, map,
                     Http.defaultType, handler);
         }
     }

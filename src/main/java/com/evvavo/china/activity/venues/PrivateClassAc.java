@@ -41,8 +41,6 @@ import java.util.LinkedHashMap;
  */
 @SetContentView(R.layout.ac_private_class)
 public class PrivateClassAc extends BaseViewAc implements AdapterView.OnItemClickListener {
-    private static final String getPrivateTimes = HttpConstant.BASE + "getPrivateTimes",
-            private_add = HttpConstant.BASE + "private_add";
     @FindView
     private ImageView iv_head;
     @FindView
@@ -70,7 +68,7 @@ public class PrivateClassAc extends BaseViewAc implements AdapterView.OnItemClic
         Http.getInstance().get(true, HttpConstant.getCourseWtihComents, params, type, HttpConstant.getCourseWtihComents, handler);
         type = new TypeToken<BaseBean<ArrayList<TimeBean>>>() {
         }.getType();
-        Http.getInstance().get(getPrivateTimes, params, type, getPrivateTimes, handler);
+        Http.getInstance().get(HttpConstant.getPrivateTimes, params, type, HttpConstant.getPrivateTimes, handler);
     }
 
     @Override
@@ -86,7 +84,7 @@ public class PrivateClassAc extends BaseViewAc implements AdapterView.OnItemClic
             tv_length.setText("时长:" + course.getTimes() + "分钟  " + course.getDate());
             tv_price.setText("￥" + Tools.formatPrice(String.valueOf(course.getCourse_money()), "#0.00"));
             rb_star.setProgress(course.getStar());
-        } else if (sign.equals(getPrivateTimes)) {
+        } else if (sign.equals(HttpConstant.getPrivateTimes)) {
             AdapterUtil.setAdapterList((ArrayList<TimeBean>) bundle.getSerializable("D"), adapter, true);
         } else {
             order = (Order) bundle.getSerializable("D");
@@ -132,7 +130,7 @@ public class PrivateClassAc extends BaseViewAc implements AdapterView.OnItemClic
             map.put("money", String.valueOf(course.getCourse_money()));
             Type type = new TypeToken<BaseBean<Order>>() {
             }.getType();
-            Http.getInstance().post(true, private_add, map, type, private_add, handler);
+            Http.getInstance().post(true, HttpConstant.private_add, map, type, HttpConstant.private_add, handler);
         }
     }
 

@@ -30,7 +30,6 @@ import java.util.LinkedHashMap;
  */
 @SetContentView(R.layout.ac_activity_sign_up)
 public class SignUpAc extends BaseViewAc {
-    private static final String activity_apply = HttpConstant.BASE + "activity_apply";
     @FindView
     private TextView tv_title_name, tv_time, tv_price;
     @FindView
@@ -64,7 +63,7 @@ public class SignUpAc extends BaseViewAc {
             map.put("tell", et_tel.getText().toString().trim());
             Type type = new TypeToken<BaseBean<Order>>() {
             }.getType();
-            Http.getInstance().post(true, activity_apply, map, type, handler);
+            Http.getInstance().post(true, HttpConstant.activity_apply, map, type, handler);
         }
     }
 

@@ -40,8 +40,6 @@ import java.util.LinkedHashMap;
  */
 @SetContentView(R.layout.ac_teacher_video_detail)
 public class TeacherVideoDetailAc extends BaseViewAc implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private static final String getVideoDetail = HttpConstant.BASE + "getVideoDetail",
-            video_buy = HttpConstant.BASE + "video_buy";
     @FindView
     private ImageView iv_img;
     @FindView
@@ -76,12 +74,12 @@ public class TeacherVideoDetailAc extends BaseViewAc implements View.OnClickList
         params.put("user_id", UserPre.getInstance().getMid());
         Type type = new TypeToken<BaseBean<VideoBase>>() {
         }.getType();
-        Http.getInstance().get(true, getVideoDetail, params, type, getVideoDetail, handler);
+        Http.getInstance().get(true, HttpConstant.getVideoDetail, params, type, HttpConstant.getVideoDetail, handler);
     }
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        if (sign.equals(getVideoDetail)) {
+        if (sign.equals(HttpConstant.getVideoDetail)) {
             VideoBase base = (VideoBase) bundle.getSerializable("D");
             if (base == null || base.getVideo() == null)
                 return;
@@ -95,7 +93,7 @@ public class TeacherVideoDetailAc extends BaseViewAc implements View.OnClickList
         } else if (sign.equals(HttpConstant.collect_add) || sign.equals(HttpConstant.collect_delete)) {
             video.setIs_collect(sign.equals(HttpConstant.collect_add) ? 1 : 0);
             setRightText(video.getIs_collect() == 1 ? "已收藏" : "收藏");
-        } else if (sign.equals(video_buy)) {
+        } else if (sign.equals(HttpConstant.video_buy)) {
             showToast("购买成功");
             if (note.getIs_integral() == 1)
                 UserPre.getInstance().setIntegral(UserPre.getInstance().getIntegral() - note.getIntegral());
@@ -158,7 +156,7 @@ public class TeacherVideoDetailAc extends BaseViewAc implements View.OnClickList
             for (VideoPrice price : dayAdapter.getList())
                 if (price.isChecked())
                     params.put("days", String.valueOf(price.getDays()));
-        Http.getInstance().post(true, video_buy, params, Http.defaultType, video_buy, handler);
+        Http.getInstance().post(true, HttpConstant.video_buy, params, Http.defaultType, HttpConstant.video_buy, handler);
     }
 
     public void cancelBuy(View v) {
