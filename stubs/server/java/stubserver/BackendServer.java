@@ -294,8 +294,8 @@ public class BackendServer {
 		ops.put("getPersonalTeachers", p -> list(teachers(need(p, "commercial_id")), u -> user(u, "")));
 		ops.put("getTeacherDetail", p -> user(one("users", "mid", need(p, "cid")), ""));
 		// courses and bookings
-		ops.put("getAllCourses", p -> page(rows("courses", "commercial_id", v(p, "commercial_id"), "date", v(p, "date_str"),
-				"type_id", v(p, "type_id"), "teacher_id", v(p, "teacher_id")), p, c -> course(c, viewer(p))));
+		ops.put("getAllCourses", p -> page(rows("courses", "commercial_id", v(p, "commercial_id"), "date", v(p, "date_str"), // type 0 group classes (the default), 1 private
+				"type_id", v(p, "type_id").isEmpty() ? "0" : v(p, "type_id"), "teacher_id", v(p, "teacher_id")), p, c -> course(c, viewer(p))));
 		ops.put("getCourseWtihComents", p -> {
 			JsonObject c = course(one("courses", "course_id", need(p, "cid")), viewer(p));
 			c.add("commentList", list(sorted(rows("comments", "type_id", "9", "action_id", s(c, "course_id")), "create_time"), x -> out("comments", x, viewer(p))));
@@ -318,7 +318,7 @@ public class BackendServer {
 			JsonObject m = one("makes", "mid", need(p, "mid"));
 			if (d(m, "state") != 0)
 				throw new Fail("该预约不能取消");
-			m.addProperty("state", 3);
+			m.addProperty("state", 2);
 			JsonObject c = one("courses", "course_id", s(m, "course_id"));
 			put(c, "make_number", Math.max(0, d(c, "make_number") - 1));
 			JsonObject o = find("orders", "order_no", s(m, "order_no"));
@@ -392,7 +392,7 @@ public class BackendServer {
 			JsonObject a = one("applies", "apply_id", need(p, "apply_id"));
 			if (d(a, "state") != 0)
 				throw new Fail("该报名不能取消");
-			a.addProperty("state", 3);
+			a.addProperty("state", 2);
 			ok = "已取消报名";
 			return null;
 		});
@@ -405,14 +405,14 @@ public class BackendServer {
 		ops.put("getArticleDetail", p -> {
 			JsonObject c = one("columns", "tid", need(p, "tid"));
 			put(c, "scan", d(c, "scan") + 1);
-			return out("columns", c, viewer(p));
+			return withComments(out("columns", c, viewer(p)), "2", "tid", p);
 		});
 		ops.put("getThemes", p -> obj("themeList", tab("themes")));
 		ops.put("teacher_add", p -> {
 			one("users", "mid", need(p, "user_id"));
-			String pics = v(p, "_files"), text = need(p, "content");
+			String pics = v(p, "_files"), text = need(p, "content"), title = v(p, "title").isEmpty() ? text.substring(0, Math.min(12, text.length())) : v(p, "title");
 			add("columns", obj("user_id", Integer.parseInt(p.get("user_id")), "type_id", 1, "theme_id", num(v(p, "theme_id")),
-					"title", v(p, "title").isEmpty() ? text.substring(0, Math.min(12, text.length())) : v(p, "title"), "content", text,
+					"title", title, "sub_title", text.substring(0, Math.min(30, text.length())), "push_title", title, "content", text,
 					"cover_img", pics.split(",")[0], "picture_img", pics, "create_time", now(), "scan", 0));
 			ok = "发布成功";
 			return null;
@@ -461,6 +461,8 @@ public class BackendServer {
 			JsonObject c = obj("user_id", Integer.parseInt(uid), "type_id", Integer.parseInt(t), "content", v(p, "content"), "star", num(v(p, "star")),
 					"is_hidden", num(v(p, "is_hidden")), "picture_img", v(p, "_files"), "commercial_id", v(p, "commercial_id"), "create_time", now());
 			JsonObject own = t.equals("9") ? find("makes", "mid", id) : t.equals("1") ? find("applies", "apply_id", id) : null;
+			if (t.equals("9") && (own == null || !s(own, "user_id").equals(uid))) // a course id: the user's finished booking of it
+				own = rows("makes", "user_id", uid, "course_id", id, "state", "1", "is_comment", "0").stream().findFirst().orElse(null);
 			if (own != null && s(own, "user_id").equals(uid)) {
 				own.addProperty("is_comment", 1);
 				id = s(own, t.equals("9") ? "course_id" : "aid");
@@ -482,7 +484,15 @@ public class BackendServer {
 		ops.put("getMyComments", p -> {
 			String uid = need(p, "user_id");
 			List<JsonObject> l = v(p, "to_user_id").isEmpty() ? rows("comments", "user_id", uid) : rows("comments", "to_user_id", v(p, "to_user_id"));
-			return obj("commentList", page(sorted(l, "create_time"), p, c -> out("comments", c, uid)),
+			return obj("commentList", page(sorted(l, "create_time"), p, c -> {
+				JsonObject o = out("comments", c, uid), k = find("courses", "course_id", s(c, "course_id"));
+				o.add("comment_id", c.get("cid"));
+				if (k != null) {
+					o.add("cover_img_url", k.get("cover_img_url"));
+					o.add("name", k.get("teacher_name"));
+				}
+				return o;
+			}),
 					"courseList", list(rows("makes", "user_id", uid, "state", "1", "is_comment", "0"), m -> make(m, uid)));
 		});
 		ops.put("report_add", p -> save("reports", p, "content", "举报成功"));
@@ -935,7 +945,11 @@ public class BackendServer {
 			if (ab[follow ? 0 : 1].equals(uid))
 				l.add(0, one("users", "mid", ab[follow ? 1 : 0]));
 		}
-		return page(l, p, u -> user(u, viewer(p)));
+		return page(l, p, u -> {
+			JsonObject o = user(u, viewer(p));
+			o.add("target_id", u.get("mid"));
+			return o;
+		});
 	}
 
 	/** A copy with the viewer's like/collect flags, the counts and the author's name and head. */
@@ -1024,11 +1038,16 @@ public class BackendServer {
 		return o;
 	}
 
+	/** A booking: state 0 booked, 1 attended (5 once commented), 2 cancelled; it can be cancelled until cancel_hour before the start. */
 	private JsonObject make(JsonObject m, String uid) {
-		JsonObject o = course(one("courses", "course_id", s(m, "course_id")), uid);
+		JsonObject c = one("courses", "course_id", s(m, "course_id")), o = course(c, uid);
 		for (Map.Entry<String, JsonElement> e : m.entrySet())
 			o.add(e.getKey(), e.getValue());
 		o.add("cid", m.get("mid"));
+		if (d(m, "state") == 1 && d(m, "is_comment") == 1)
+			o.addProperty("state", 5);
+		o.addProperty("is_cancle", String.valueOf(d(m, "state") == 0 && (s(c, "date") + " " + s(c, "start_time"))
+				.compareTo(fmt("yyyy-MM-dd HH:mm", new Date(System.currentTimeMillis() + (long) (d(c, "cancel_hour") * 3600000)))) > 0));
 		return o;
 	}
 

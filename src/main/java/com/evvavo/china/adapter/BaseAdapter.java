@@ -8,7 +8,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * A list adapter over an ArrayList of T. Before setList the list is null and the count 0.
+ * A list adapter over an ArrayList of T. Before setList the list is null and the count 0;
+ * an item past the list's end is null.
  */
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
     protected Context context;
@@ -25,7 +26,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return list.get(position);
+        return list != null && position < list.size() ? list.get(position) : null;
     }
 
     @Override

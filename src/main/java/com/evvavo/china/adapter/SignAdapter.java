@@ -27,7 +27,7 @@ public class SignAdapter extends BaseAdapter<String> {
 
     public SignAdapter(Context context) {
         super(context);
-        today = TimeUtil.format(new Date(), "dd");
+        today = TimeUtil.format(new Date(), "d");
     }
 
     @Override

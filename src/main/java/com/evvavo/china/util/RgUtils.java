@@ -32,6 +32,6 @@ public class RgUtils {
             rg.addView(rb, new RadioGroup.LayoutParams(width, RadioGroup.LayoutParams.MATCH_PARENT));
         }
         if (list.size() > 0)
-            rg.check(0);
+            ((RadioButton) rg.getChildAt(0)).setChecked(true); // one change event; rg.check() sends two
     }
 }

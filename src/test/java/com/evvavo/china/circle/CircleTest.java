@@ -20,6 +20,7 @@ import com.evvavo.china.activity.home.HomeAc;
 import com.evvavo.china.activity.venues.EditCommentAc;
 import com.evvavo.china.adapter.YogaCircleAdapter;
 import com.evvavo.china.bean.UserBean;
+import com.evvavo.china.fragment.home.YogaFragment;
 import com.evvavo.china.util.PreUtil;
 import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
@@ -35,27 +36,32 @@ import org.robolectric.shadows.ShadowActivity;
 public class CircleTest {
     private HomeAc home;
     private ListView list;
+    private View tab;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        logIn();
+        logIn("1001", "小悦", "张悦");
         home = Robolectric.buildActivity(HomeAc.class).setup().get();
         ((RadioButton) home.findViewById(R.id.rb_find)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list = home.findViewById(R.id.pl_main).findViewById(R.id.lv_list);
+        for (android.app.Fragment f : home.getFragmentManager().getFragments())
+            if (f instanceof YogaFragment)
+                tab = f.getView();
+        list = tab.findViewById(R.id.lv);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 
-    static void logIn() {
-        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1001\",\"account\":\"13800000001\",\"nick_name\":\"小悦\","
-                + "\"real_name\":\"张悦\",\"head_img\":\"seed/u1001.png\",\"account_fund\":\"300.00\"}", UserBean.class));
+    /** Logs in a seeded user as the stand-in's login returns it. */
+    static void logIn(String mid, String nick, String name) {
+        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"" + mid + "\",\"account\":\"13800000" + mid.substring(1) + "\",\"nick_name\":\""
+                + nick + "\",\"real_name\":\"" + name + "\",\"head_img\":\"seed/u" + mid + ".png\"}", UserBean.class));
         PreUtil.getInstance().putBoolean("is_login", true);
     }
 
     @Test
     public void postToTheCircle() throws Exception {
-        home.findViewById(R.id.fab_edit).performClick();
+        tab.findViewById(R.id.fab_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
         EditCommentAc ac = Robolectric.buildActivity(EditCommentAc.class, edit.intent).setup().get();
         ((EditText) ac.findViewById(R.id.et_content)).setText("测试发布一条动态");
@@ -72,8 +78,6 @@ public class CircleTest {
     @Test
     public void likeAPostInTheList() throws Exception {
         YogaCircleAdapter adapter = (YogaCircleAdapter) list.getAdapter();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("children " + list.getChildCount());
         View row = list.getChildAt(0);
         TextView like = row.findViewById(R.id.tv_parise);
         int before = adapter.getItem(0).getSupport(), liked = adapter.getItem(0).getIs_support();
@@ -96,7 +100,9 @@ public class CircleTest {
         String before = like.getText().toString();
         like.performClick();
         TestServer.idleUntil(() -> like.isEnabled() && !like.getText().toString().equals(before));
-        System.out.println("like " + before + " -> " + like.getText());
+        boolean liked = Integer.parseInt(like.getText().toString()) > Integer.parseInt(before);
+        String names = ((TextView) ac.findViewById(R.id.tv_parise_name)).getText().toString();
+        assertEquals(liked, ac.findViewById(R.id.ll_praise).isShown() && names.contains("小悦"));
 
         ac.findViewById(R.id.tv_commend).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(ac).getNextStartedActivityForResult();

@@ -205,7 +205,7 @@ public class MyFinishCourseAc extends BaseViewAc implements RadioGroup.OnChecked
 
         // The action is chosen by the button's label. Changing that text in the adapter silently
         // disables this branch.
-        if (tv.getText().equals("评论")) {
+        if (tv.getText().equals("评价")) {
             Course course = courseAdapter.getItem(tag);
             Intent intent = new Intent(this, EditCourseCommentAc.class);
             intent.putExtra("commercial_id", course.getCommercial_id());

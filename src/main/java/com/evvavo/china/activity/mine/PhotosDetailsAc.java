@@ -241,7 +241,10 @@ public class PhotosDetailsAc extends BaseViewAc implements PullToRefreshLayout.O
             setCheck(false, position);
         }else {
             Intent intent = new Intent(this, ImageActivity.class);
-            intent.putExtra("urls", ((BaseAdapter) parent.getAdapter()).getList());
+            ArrayList<String> urls = new ArrayList<>();
+            for (Photo photo : list)
+                urls.add(photo.getPath());
+            intent.putExtra("urls", urls);
             intent.putExtra("position", position);
             startAc(intent);
         }

@@ -209,7 +209,7 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
     }
 
     public void photo(View v) {// 个人影集
-        startAc(MyPhotosAc.class);
+        startAc(new Intent(this, MyPhotosAc.class).putExtra("user_id", String.valueOf(getIntent().getIntExtra("id", 0))));
     }
 
     @Override

@@ -11,10 +11,13 @@ import cn.zy.inject.inter.SetContentView;
 import com.bm.yogainchina.R;
 import com.evvavo.china.activity.base.BaseAc;
 import com.evvavo.china.adapter.GuideAdapter;
+import com.evvavo.china.util.PreUtil;
 import com.tencent.tauth.Tencent;
 
+import java.util.Scanner;
+
 /**
- * 启动页：引导图，点最后一页进入首页
+ * 启动页：引导图，点最后一页进入首页；首次启动时存入地区列表（"area"）
  */
 @SetContentView(R.layout.ac_guide)
 public class StartAc extends BaseAc {
@@ -27,6 +30,8 @@ public class StartAc extends BaseAc {
         super.onCreate(savedInstanceState);
         if (mTencent == null)
             mTencent = Tencent.createInstance("qq_app_id", getApplicationContext());
+        if (PreUtil.getInstance().getString("area").isEmpty())
+            PreUtil.getInstance().putString("area", new Scanner(getResources().openRawResource(R.raw.area), "UTF-8").useDelimiter("\\A").next());
         vp_guide.setAdapter(new GuideAdapter(this, new Integer[]{R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3}));
     }
 

@@ -159,7 +159,7 @@ public class ColumnEditAc extends BaseViewAc implements PopListen, View.OnClickL
             }
         } else if (sign.equals(HttpConstant.teacher_add)) {
             showToast("发布成功");
-            finishAc();
+            finishAc(new Intent(), RESULT_OK);
         }
     }
 

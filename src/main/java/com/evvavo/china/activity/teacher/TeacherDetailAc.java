@@ -193,6 +193,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                 case 3502425:
                     rb_release.setText(Html.fromHtml(getStr4Res(R.string.release) + "<br> " + (bean.getArticle_num() + 1)));
                     rb_release1.setText(Html.fromHtml(getStr4Res(R.string.release) + "<br> " + (bean.getArticle_num() + 1)));
+                    isClear = true;
                     getTeacherArticles();
                     break;
             }
@@ -222,7 +223,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
         params.put("page_num", String.valueOf(rePage_num));
         params.put("page_size", page_size);
         params.put("current_user", UserPre.getInstance().getMid());
-        Type type = new TypeToken<BaseBean<TeacherColumn>>() {
+        Type type = new TypeToken<BaseBean<ArrayList<TeacherColumn>>>() {
         }.getType();
         Http.getInstance().get(true, HttpConstant.getTeacherArticles, params, type, HttpConstant.getTeacherArticles, handler);
     }

@@ -1,0 +1,143 @@
+package com.evvavo.china.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.yogainchina.R;
+import com.evvavo.china.TestServer;
+import com.evvavo.china.activity.ImageActivity;
+import com.evvavo.china.activity.activity.ActivityDetailAc;
+import com.evvavo.china.activity.activity.HotActivityAc;
+import com.evvavo.china.activity.home.HomeAc;
+import com.evvavo.china.activity.home.MessageAc;
+import com.evvavo.china.activity.home.MsgDetailAc;
+import com.evvavo.china.activity.home.SearchAc;
+import com.evvavo.china.activity.mine.MyCourseAc;
+import com.evvavo.china.activity.teacher.ColumnDetailsAc;
+import com.evvavo.china.activity.teacher.TeacheVideoAc;
+import com.evvavo.china.activity.teacher.TeacherColumAc;
+import com.evvavo.china.activity.video.TeacherVideoDetailAc;
+import com.evvavo.china.bean.Message;
+import com.evvavo.china.view.slidingPlayView.AbSlidingPlayView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private HomeAc home;
+    private ActivityController<HomeAc> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        CircleTest.logIn("1001", "小悦", "张悦");
+    }
+
+    private void openHome() throws Exception {
+        controller = Robolectric.buildActivity(HomeAc.class).setup();
+        home = controller.get();
+        GridView events = home.findViewById(R.id.gv_activity);
+        AbSlidingPlayView banners = home.findViewById(R.id.vp_img);
+        TestServer.idleUntil(() -> events.getAdapter().getCount() > 0 && banners.getViewPager().getAdapter() != null
+                && banners.getViewPager().getAdapter().getCount() > 0);
+    }
+
+    private String opened(int id) {
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private Intent item(int id, int position) {
+        android.widget.AdapterView<?> v = home.findViewById(id);
+        v.performItemClick(null, position, 0);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeEntriesOpenTheirScreens() throws Exception {
+        openHome();
+        assertEquals(HotActivityAc.class.getName(), opened(R.id.tv_more));
+        assertEquals(MyCourseAc.class.getName(), opened(R.id.btn_sign));
+        assertEquals(TeacherColumAc.class.getName(), opened(R.id.btn_teacher_column));
+        assertEquals(TeacheVideoAc.class.getName(), opened(R.id.tv_video_more));
+        assertEquals(SearchAc.class.getName(), opened(R.id.btn_search));
+        Intent event = item(R.id.gv_activity, 0);
+        assertEquals(ActivityDetailAc.class.getName(), event.getComponent().getClassName());
+        assertTrue(event.getIntExtra("id", 0) > 0);
+        Intent column = item(R.id.gv_teacher, 0);
+        assertEquals(ColumnDetailsAc.class.getName(), column.getComponent().getClassName());
+        assertTrue(column.getIntExtra("id", 0) > 0);
+        Intent video = item(R.id.lv_video, 0);
+        assertEquals(TeacherVideoDetailAc.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getIntExtra("video_id", 0) > 0);
+        ViewPager banners = ((AbSlidingPlayView) home.findViewById(R.id.vp_img)).getViewPager();
+        assertTrue(banners.getChildCount() > 0);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            banners.getChildAt(i).performClick();
+            Intent banner = shadowOf(home).getNextStartedActivity();
+            assertTrue(banner.getComponent() != null || banner.getData() != null);
+        }
+    }
+
+    @Test
+    public void olderInstallIsOfferedTheNewVersion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 13;
+        openHome();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Intent download = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getData().toString().startsWith("http"));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void readASystemMessage() throws Exception {
+        openHome();
+        ImageButton email = home.findViewById(R.id.ibtn_email);
+        controller.pause().resume();
+        TestServer.idleUntil(() -> shadowOf(email.getDrawable()).getCreatedFromResId() == R.mipmap.email_sel);
+        assertEquals(R.mipmap.email_sel, shadowOf(email.getDrawable()).getCreatedFromResId());
+        MessageAc ac = Robolectric.buildActivity(MessageAc.class, new Intent().setClassName(home, opened(R.id.ibtn_email))).setup().get();
+        ListView lv = ac.findViewById(R.id.lv);
+        TestServer.idleUntil(() -> lv.getAdapter().getCount() > 1);
+        Message first = (Message) lv.getAdapter().getItem(1);
+        lv.performItemClick(null, 1, 0);
+        MsgDetailAc detail = Robolectric.buildActivity(MsgDetailAc.class, shadowOf(ac).getNextStartedActivity()).setup().get();
+        assertEquals(first.getContent(), ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void pageThroughBigImages() {
+        Intent intent = new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("seed/p1.png", "seed/p2.png", "seed/p3.png")))
+                .putExtra("position", 1);
+        ImageActivity ac = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        TextView page = ac.findViewById(R.id.tv_page);
+        ViewPager vp = ac.findViewById(R.id.vp_guide);
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals("2/3", page.getText().toString());
+        vp.setCurrentItem(2);
+        assertEquals("3/3", page.getText().toString());
+    }
+}

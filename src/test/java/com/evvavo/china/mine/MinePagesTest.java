@@ -1,0 +1,256 @@
+package com.evvavo.china.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.yogainchina.R;
+import com.evvavo.china.TestServer;
+import com.evvavo.china.activity.ImageActivity;
+import com.evvavo.china.activity.article.YogaLifeAc;
+import com.evvavo.china.activity.commend.CommendDetailAc;
+import com.evvavo.china.activity.commend.EditCourseCommentAc;
+import com.evvavo.china.activity.find.CircleDetailAc;
+import com.evvavo.china.activity.mine.AddPhotoAC;
+import com.evvavo.china.activity.mine.MyCollectedAc;
+import com.evvavo.china.activity.mine.MyEvaluationAc;
+import com.evvavo.china.activity.mine.MyPhotosAc;
+import com.evvavo.china.activity.mine.MyReleaseAc;
+import com.evvavo.china.activity.mine.PhotosDetailsAc;
+import com.evvavo.china.activity.mine.WalletAc;
+import com.evvavo.china.activity.teacher.ColumnDetailsAc;
+import com.evvavo.china.activity.venues.CouponsAc;
+import com.evvavo.china.activity.venues.CourseDetailsAc;
+import com.evvavo.china.activity.venues.EditCommentAc;
+import com.evvavo.china.activity.video.TeacherVideoDetailAc;
+import com.evvavo.china.bean.UserBean;
+import com.evvavo.china.image.util.GetImageUtil;
+import com.evvavo.china.util.PreUtil;
+import com.evvavo.china.util.UserPre;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user's own pages (user 1301 of the seed owns the records used here). */
+@RunWith(RobolectricTestRunner.class)
+public class MinePagesTest {
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        PreUtil.getInstance().putBoolean("is_login", true);
+        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1301\",\"account\":\"13800001301\",\"nick_name\":\"爱收藏的小满\"}", UserBean.class));
+    }
+
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        TestServer.idleUntil(done);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static Intent next(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static AbsListView list(Activity a, int id) {
+        return (AbsListView) a.findViewById(id);
+    }
+
+    /** The texts of one view in each row of the list. */
+    private static List<String> texts(AbsListView lv, int id) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            l.add(String.valueOf(((TextView) row(lv, i).findViewById(id)).getText()));
+        return l;
+    }
+
+    private static View row(AbsListView lv, int i) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 20000);
+        return lv.getChildAt(i);
+    }
+
+    private static void click(AbsListView lv, int i) {
+        lv.performItemClick(row(lv, i), i, i);
+    }
+
+    /** Types into the album name dialog and confirms. */
+    private static void input(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_money)).setText(text);
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void collectionShowsEachKindOpensItAndUncollects() throws Exception {
+        MyCollectedAc ac = open(MyCollectedAc.class, new Intent());
+        AbsListView lv = list(ac, R.id.lv);
+        until(() -> lv.getAdapter().getCount() >= 4);
+        List<String> tags = texts(lv, R.id.tv_tag);
+        for (String t : new String[]{"人物故事", "愉悦生活", "教师专栏", ac.getString(R.string.teach_video)})
+            assertTrue(t, tags.contains(t));
+        click(lv, tags.indexOf("教师专栏"));
+        assertEquals(1, next(ac, ColumnDetailsAc.class).getIntExtra("id", 0));
+        click(lv, tags.indexOf(ac.getString(R.string.teach_video)));
+        assertEquals(1, next(ac, TeacherVideoDetailAc.class).getIntExtra("video_id", 0));
+        click(lv, tags.indexOf("愉悦生活"));
+        YogaLifeAc life = open(YogaLifeAc.class, next(ac, YogaLifeAc.class));
+        ImageButton collect = life.findViewById(R.id.ibtn_collect);
+        TextView praise = life.findViewById(R.id.tv_praise);
+        until(() -> praise.getText().toString().endsWith("点赞"));
+        collect.performClick();
+        until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.collect_white);
+        ac.onRefresh(null);
+        until(() -> lv.getAdapter().getCount() == 3);
+        assertFalse(texts(lv, R.id.tv_tag).contains("愉悦生活"));
+    }
+
+    @Test
+    public void commentAFinishedCourseFromMyComments() throws Exception {
+        ActivityController<MyEvaluationAc> c = Robolectric.buildActivity(MyEvaluationAc.class, new Intent()).setup();
+        MyEvaluationAc ac = c.get();
+        AbsListView todo = list(ac, R.id.lv_list), done = list(ac, R.id.lv_end);
+        until(() -> todo.getAdapter().getCount() > 0);
+        assertTrue(texts(todo, R.id.tv_class_name).get(0).endsWith("阴瑜伽放松"));
+        row(todo, 0).findViewById(R.id.tv_evaluation).performClick();
+        EditCourseCommentAc edit = open(EditCourseCommentAc.class, next(ac, EditCourseCommentAc.class));
+        ((EditText) edit.findViewById(R.id.et_content)).setText("呼吸引导很清楚");
+        edit.right(null);
+        until(edit::isFinishing);
+        c.pause().resume();
+        until(() -> todo.getAdapter().getCount() == 0 && done.getAdapter().getCount() > 0);
+        assertTrue(texts(done, R.id.tv_content).get(0).endsWith("呼吸引导很清楚"));
+        row(done, 0).findViewById(R.id.ll_course).performClick();
+        assertEquals(4, next(ac, CourseDetailsAc.class).getIntExtra("id", 0));
+        click(done, 0);
+        TextView content = open(CommendDetailAc.class, next(ac, CommendDetailAc.class)).findViewById(R.id.tv_content);
+        until(() -> content.getText().toString().endsWith("呼吸引导很清楚"));
+    }
+
+    @Test
+    public void postLikeAndDeleteMyCirclePost() throws Exception {
+        MyReleaseAc ac = open(MyReleaseAc.class, new Intent());
+        AbsListView lv = list(ac, R.id.lv);
+        ac.right(null);
+        Intent i = shadowOf(ac).getNextStartedActivityForResult().intent;
+        EditCommentAc post = open(EditCommentAc.class, i);
+        ((EditText) post.findViewById(R.id.et_content)).setText("我的第一条瑜乐圈");
+        post.right(null);
+        until(post::isFinishing);
+        shadowOf(ac).receiveResult(i, Activity.RESULT_OK, new Intent());
+        until(() -> lv.getAdapter().getCount() > 0 && texts(lv, R.id.tv_content).contains("我的第一条瑜乐圈"));
+        int n = lv.getAdapter().getCount(), at = texts(lv, R.id.tv_content).indexOf("我的第一条瑜乐圈");
+        click(lv, at);
+        next(ac, CircleDetailAc.class);
+        TextView like = row(lv, at).findViewById(R.id.tv_parise);
+        like.performClick();
+        until(() -> "1".equals(like.getText().toString()));
+        row(lv, at).findViewById(R.id.ibtn_delete).performClick();
+        until(() -> lv.getAdapter().getCount() == n - 1);
+        ac.onRefresh(null);
+        until(() -> !texts(lv, R.id.tv_content).contains("我的第一条瑜乐圈"));
+    }
+
+    private static MyPhotosAc albums() {
+        return open(MyPhotosAc.class, new Intent().putExtra("user_id", "1301"));
+    }
+
+    /** Long-presses the album and picks the menu item (0 rename, 1 delete). */
+    private static void menu(AbsListView gv, String album, int item) {
+        int at = texts(gv, R.id.tv_title).indexOf(album);
+        gv.getOnItemLongClickListener().onItemLongClick(gv, row(gv, at), at, at);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, item, item);
+    }
+
+    @Test
+    public void createRenameAndDeleteAnAlbum() throws Exception {
+        MyPhotosAc ac = albums();
+        AbsListView gv = list(ac, R.id.gv);
+        until(() -> gv.getAdapter().getCount() > 0);
+        ac.right(null);
+        input("旅行");
+        until(() -> texts(gv, R.id.tv_title).contains("旅行"));
+        menu(gv, "旅行", 0);
+        input("旅行日记");
+        until(() -> texts(gv, R.id.tv_title).contains("旅行日记"));
+        assertFalse(texts(gv, R.id.tv_title).contains("旅行"));
+        menu(gv, "旅行日记", 1);
+        until(() -> !texts(gv, R.id.tv_title).contains("旅行日记"));
+    }
+
+    @Test
+    public void addAndDeletePhotosInAnAlbum() throws Exception {
+        MyPhotosAc albums = albums();
+        AbsListView gv = list(albums, R.id.gv);
+        until(() -> texts(gv, R.id.tv_title).contains("晨练"));
+        click(gv, texts(gv, R.id.tv_title).indexOf("晨练"));
+        PhotosDetailsAc ac = open(PhotosDetailsAc.class, next(albums, PhotosDetailsAc.class));
+        AbsListView photos = list(ac, R.id.gv);
+        until(() -> photos.getAdapter().getCount() > 0);
+        int n = photos.getAdapter().getCount();
+        click(photos, 0);
+        TextView page = open(ImageActivity.class, next(ac, ImageActivity.class)).findViewById(R.id.tv_page);
+        assertEquals("1/" + n, page.getText().toString());
+        ac.findViewById(R.id.fab_add).performClick();
+        Intent i = shadowOf(ac).getNextStartedActivityForResult().intent;
+        AddPhotoAC add = open(AddPhotoAC.class, i);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list(add, R.id.gv_img), 0).findViewById(R.id.ibtn_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_tack_photo_upload).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(GetImageUtil.getInstance().getPath())) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, list(add, R.id.gv_img).getAdapter().getCount());
+        add.right(null);
+        until(add::isFinishing);
+        shadowOf(ac).receiveResult(i, Activity.RESULT_OK, new Intent());
+        until(() -> photos.getAdapter().getCount() == n + 1);
+        ac.right(null);
+        click(photos, n);
+        ac.delete(null);
+        until(() -> photos.getAdapter().getCount() == n);
+        assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
+    }
+
+    @Test
+    public void walletOpensMyCoupons() throws Exception {
+        WalletAc wallet = open(WalletAc.class, new Intent());
+        wallet.findViewById(R.id.btn_coupons).performClick();
+        Activity ac = open(CouponsAc.class, next(wallet, CouponsAc.class));
+        AbsListView lv = list(ac, R.id.lv);
+        until(() -> lv.getAdapter().getCount() > 0);
+        assertEquals(1, lv.getAdapter().getCount());
+        click(lv, 0);
+        assertFalse(ac.isFinishing());
+    }
+}

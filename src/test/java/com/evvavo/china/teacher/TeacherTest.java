@@ -1,0 +1,194 @@
+package com.evvavo.china.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.yogainchina.R;
+import com.evvavo.china.TestServer;
+import com.evvavo.china.activity.ImageActivity;
+import com.evvavo.china.activity.mine.FunsAc;
+import com.evvavo.china.activity.mine.UserDetailAc;
+import com.evvavo.china.activity.teacher.AddTeacherDayAc;
+import com.evvavo.china.activity.teacher.AllTeacherAc;
+import com.evvavo.china.activity.teacher.PhotoAlbumAc;
+import com.evvavo.china.activity.teacher.ReportAc;
+import com.evvavo.china.activity.teacher.TeacherDayAc;
+import com.evvavo.china.activity.teacher.TeacherDetailAc;
+import com.evvavo.china.activity.teacher.TeacherInfoAc;
+import com.evvavo.china.bean.Fans;
+import com.evvavo.china.bean.Tend;
+import com.evvavo.china.bean.UserBean;
+import com.evvavo.china.http.config.HttpConstant;
+import com.evvavo.china.util.PreUtil;
+import com.evvavo.china.util.UserPre;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherTest {
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    /** Logs in through the stand-in's login, keeping the user as it answers. */
+    static void logIn(String account) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpConstant.login).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("account=" + account + "&password=123456").getBytes("UTF-8"));
+        JsonElement user = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject().get("data");
+        UserPre.getInstance().putUser(new Gson().fromJson(user, UserBean.class));
+        PreUtil.getInstance().putBoolean("is_login", true);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        TestServer.idleUntil(done);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static ListView list(Activity ac) {
+        return (ListView) ((PullToRefreshLayout) ac.findViewById(R.id.pl_main)).getPullableView();
+    }
+
+    static int count(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a == null ? 0 : a.getCount() - lv.getHeaderViewsCount();
+    }
+
+    static String text(Activity ac, int id) {
+        return ((TextView) ac.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void browseAClubsTeachersAndOpenOne() throws Exception {
+        AllTeacherAc ac = Robolectric.buildActivity(AllTeacherAc.class, new Intent().putExtra("id", "1")).setup().get();
+        ListView lv = list(ac);
+        await(() -> count(lv) > 0);
+        TextView name = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_text);
+        lv.performItemClick(null, 0, 0);
+        TeacherInfoAc info = Robolectric.buildActivity(TeacherInfoAc.class, shadowOf(ac).getNextStartedActivity()).setup().get();
+        await(() -> text(info, R.id.tv_name).length() > 0);
+        assertEquals(name.getText().toString(), text(info, R.id.tv_name));
+        assertTrue(text(info, R.id.tv_main_course).length() > 0);
+    }
+
+    @Test
+    public void followATeacherAndSeeTheFansTab() throws Exception {
+        logIn("13800000001");
+        TeacherDetailAc ac = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1003)).setup().get();
+        ListView lv = list(ac);
+        TextView follow = lv.findViewById(R.id.tv_add_focus);
+        await(() -> count(lv) > 0);
+        assertEquals("+ 关注", follow.getText().toString());
+        follow.performClick();
+        await(() -> follow.getText().toString().equals("已关注"));
+        ((TextView) lv.findViewById(R.id.rb_fans)).performClick();
+        await(() -> fans(lv, 1001));
+        lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.iv_head).performClick();
+        assertEquals(1001, shadowOf(ac).getNextStartedActivity().getIntExtra("id", 0));
+        follow.performClick();
+        await(() -> !fans(lv, 1001));
+        assertEquals("+ 关注", follow.getText().toString());
+    }
+
+    private static boolean fans(ListView lv, int mid) {
+        for (int i = 0; i < count(lv); i++)
+            if (((Fans) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).getMid() == mid)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void teacherAddsToTheSchedule() throws Exception {
+        logIn("13800000002");
+        TeacherDetailAc detail = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get();
+        await(() -> count(list(detail)) > 0);
+        list(detail).findViewById(R.id.tv_teacher_day).performClick();
+        TeacherDayAc day = Robolectric.buildActivity(TeacherDayAc.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView lv = day.findViewById(R.id.lv_list);
+        await(() -> count(lv) > 0);
+        int before = count(lv);
+        day.findViewById(R.id.base_right_text).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(day).getNextStartedActivityForResult();
+        AddTeacherDayAc ac = Robolectric.buildActivity(AddTeacherDayAc.class, add.intent).setup().get();
+        ac.onClick(1, "2030-01-02 09:00");
+        ((EditText) ac.findViewById(R.id.et_address)).setText("禅意瑜伽会所");
+        ((EditText) ac.findViewById(R.id.et_content)).setText("周末工作坊");
+        ac.right(null);
+        await(ac::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
+        shadowOf(day).receiveResult(add.intent, Activity.RESULT_OK, null);
+        await(() -> count(lv) > before);
+        assertEquals("周末工作坊", ((Tend) lv.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void reportATeacher() throws Exception {
+        logIn("13800000001");
+        TeacherDetailAc detail = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get();
+        detail.findViewById(R.id.base_right_btn).performClick();
+        ((ListView) ColumnTest.popup().getContentView().findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        ReportAc ac = Robolectric.buildActivity(ReportAc.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        list(ac).performItemClick(null, 0, 0);
+        await(ac::isFinishing);
+        assertEquals("我们已收到您的举报，正在审核中，请等待结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followAUserFromTheProfileThenUnfollowFromMyFollows() throws Exception {
+        logIn("13800000001");
+        UserDetailAc user = Robolectric.buildActivity(UserDetailAc.class, new Intent().putExtra("id", 1004)).setup().get();
+        await(() -> text(user, R.id.tv_name).equals("晨练的猫"));
+        assertEquals("+ 关注", text(user, R.id.tv_add_focus));
+        user.findViewById(R.id.tv_add_focus).performClick();
+        await(() -> text(user, R.id.tv_add_focus).equals("已关注"));
+
+        FunsAc ac = Robolectric.buildActivity(FunsAc.class, new Intent().putExtra("title", R.string.my_attention).putExtra("type", 2)).setup().get();
+        ListView lv = list(ac);
+        await(() -> count(lv) > 0);
+        int row = 0;
+        while (((Fans) lv.getAdapter().getItem(row)).getMid() != 1004)
+            row++;
+        TextView tag = lv.getChildAt(row).findViewById(R.id.tv_tag);
+        assertEquals("已关注", tag.getText().toString());
+        tag.performClick();
+        await(() -> tag.getText().toString().equals("+ 关注"));
+    }
+
+    @Test
+    public void browseAClubsPhotosByKind() throws Exception {
+        PhotoAlbumAc ac = Robolectric.buildActivity(PhotoAlbumAc.class, new Intent().putExtra("id", "1")).setup().get();
+        GridView gv = (GridView) ((PullToRefreshLayout) ac.findViewById(R.id.pl_main)).getPullableView();
+        await(() -> gv.getCount() == 3);
+        ac.findViewById(R.id.rb_venues).performClick();
+        await(() -> gv.getCount() == 1);
+        gv.performItemClick(null, 0, 0);
+        Intent show = shadowOf(ac).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("seed/p3.png", show.getStringArrayListExtra("urls").get(0));
+    }
+}
