@@ -171,6 +171,7 @@ public class AccountTest {
     public void forgottenPasswordIsResetWithCode() throws Exception {
         UserBean u = newUser("old111");
         PreUtil.getInstance().putBoolean("is_login", false);
+        UserPre.getInstance().clearUser();
         LoginAc login = Robolectric.buildActivity(LoginAc.class).setup().get();
         login.forgetPwd(null);
         ForgetPwdAc forget = open(ForgetPwdAc.class, shadowOf(login).getNextStartedActivity());
@@ -182,8 +183,17 @@ public class AccountTest {
         type(set, R.id.et_password_again, "new222");
         set.confirm(null);
         idleUntilFinished(set);
-        assertEquals(0, call(HttpConstant.login, "account", u.getAccount(), "password", "old111").what);
-        assertEquals(1, call(HttpConstant.login, "account", u.getAccount(), "password", "new222").what);
+        type(login, R.id.et_account, u.getAccount());
+        type(login, R.id.et_password, "old111");
+        int toasts = ShadowToast.shownToastCount();
+        login.login(null);
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreUtil.getInstance().getBoolean("is_login", false));
+        type(login, R.id.et_password, "new222");
+        login.login(null);
+        idleUntilFinished(login);
+        assertEquals(u.getMid(), UserPre.getInstance().getMid());
     }
 
     /** A sign-in with another app: the stand-in account goes on to the backend and the login screen closes. */
