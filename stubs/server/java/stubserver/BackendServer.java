@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +75,8 @@ public class BackendServer {
 
 	private final Gson gson = new Gson();
 	private final JsonObject db;
+	/** The one-colour clip served for the seed's video names: clip.mp4 beside the data file. */
+	private final Path clip;
 	/** Relations, key to time: likes and collects "code:target:user", follows "user>target". */
 	private final Map<String, String> likes = new LinkedHashMap<>(), collects = new LinkedHashMap<>(),
 			follows = new LinkedHashMap<>(), codes = new HashMap<>();
@@ -81,7 +84,8 @@ public class BackendServer {
 	private final Map<String, Op> ops = new HashMap<>();
 	private final Random random = new Random();
 	private HttpServer http;
-	private String ok;
+	/** The reply's message, and the address of served files as the caller reaches this server. */
+	private String ok, fileBase;
 
 	public static BackendServer start(int port) throws IOException {
 		BackendServer s = new BackendServer(System.getProperty("yoga.data", "stubs/server/data.json"));
@@ -106,6 +110,7 @@ public class BackendServer {
 
 	private BackendServer(String data) throws IOException {
 		db = dates(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8))).getAsJsonObject();
+		clip = Paths.get(data).resolveSibling("clip.mp4");
 		String[] rel = {"likes", "collects", "follows"};
 		for (String r : rel)
 			for (JsonElement e : tab(r))
@@ -378,13 +383,13 @@ public class BackendServer {
 				throw new Fail("您已报名该活动");
 			if (d(a, "apply_number") >= d(a, "apply_limit"))
 				throw new Fail("名额已满");
-			JsonObject o = order(uid, "apply", s(a, "aid"), d(pl, "pprice"), s(a, "title"), s(a, "cover_img_url"));
-			add("applies", obj("user_id", Integer.parseInt(uid), "aid", a.get("aid"), "place_id", pl.get("place_id"), "name", need(p, "name"), "tell", need(p, "tell"),
-					"make_no", "A" + s(o, "order_no"), "order_no", s(o, "order_no"), "state", 2, "is_comment", 0, "qrcode_path", ""));
+			JsonObject o = order(uid, "apply", s(a, "aid"), d(pl, "pprice"), s(a, "title"), s(a, "cover_img_url")), r = o.deepCopy();
+			r.add("order_id", add("applies", obj("user_id", Integer.parseInt(uid), "aid", a.get("aid"), "place_id", pl.get("place_id"), "name", need(p, "name"), "tell", need(p, "tell"),
+					"make_no", "A" + s(o, "order_no"), "order_no", s(o, "order_no"), "state", 2, "is_comment", 0, "qrcode_path", "")).get("apply_id"));
 			if (d(o, "pay_integral") == 0)
 				paid(o);
 			ok = "报名成功";
-			return o;
+			return r;
 		});
 		ops.put("getActivityApplys", p -> page(sorted(rows("applies", "user_id", need(p, "user_id"), "state", v(p, "state")), "apply_id"), p, a -> apply(a, viewer(p))));
 		ops.put("getApplyDetail", p -> apply(one("applies", "apply_id", need(p, "apply_id")), viewer(p)));
@@ -535,7 +540,12 @@ public class BackendServer {
 					"videoList", list(rows("videos", "recommend", "1"), x -> out("videos", x, viewer(p))));
 		});
 		ops.put("redDot", p -> rows("messages", "user_id", need(p, "user_id"), "read_flag", "0").size());
-		ops.put("getSystemMsg", p -> obj("msgList", page(sorted(rows("messages", "user_id", need(p, "user_id")), "send_time"), p, x -> x)));
+		// The listed messages are answered as they were and count as read from then on.
+		ops.put("getSystemMsg", p -> obj("msgList", page(sorted(rows("messages", "user_id", need(p, "user_id")), "send_time"), p, x -> {
+			JsonObject m = x.deepCopy();
+			x.addProperty("read_flag", 1);
+			return m;
+		})));
 		ops.put("messageDetail", p -> {
 			JsonObject m = one("messages", "message_id", need(p, "message_id"));
 			m.addProperty("read_flag", 1);
@@ -733,6 +743,7 @@ public class BackendServer {
 		int code = 200;
 		byte[] out;
 		ok = "成功";
+		fileBase = "http://" + x.getRequestHeaders().getFirst("Host") + "/yoga/upload/";
 		try {
 			Map<String, String> p = params(x);
 			Op op = ops.get(name);
@@ -743,7 +754,7 @@ public class BackendServer {
 				}
 			if (name.startsWith("upload/")) {
 				out = image(name.substring(7));
-				type = "image/png";
+				type = name.endsWith(".mp4") ? "video/mp4" : "image/png";
 			} else if (op == null) {
 				code = 404;
 				out = ("no such path: " + name).getBytes(StandardCharsets.UTF_8);
@@ -828,12 +839,14 @@ public class BackendServer {
 			}
 	}
 
-	/** An uploaded file, or a plain square of one colour for the seed's image names. */
+	/** An uploaded file, or a plain square of one colour for the seed's image names (the clip for video names). */
 	private byte[] image(String name) throws IOException {
 		if (files.containsKey(name) || !name.startsWith("seed/"))
 			return files.get(name);
-		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		if (name.endsWith(".mp4"))
+			return Files.readAllBytes(clip);
 		int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.85f);
+		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 48 * 48; i++)
 			img.setRGB(i % 48, i / 48, rgb);
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
@@ -1131,6 +1144,7 @@ public class BackendServer {
 	/** A lesson of a video, bought when it costs nothing or the user's purchase has not run out. */
 	private JsonObject note(JsonObject n, String uid) {
 		JsonObject o = n.deepCopy();
+		o.addProperty("video_url", fileBase + s(n, "video_url"));
 		o.addProperty("is_buy", d(n, d(n, "is_integral") == 1 ? "integral" : "apply_ycoins") == 0 || !uid.isEmpty()
 				&& !where(rows("buys", "user_id", uid, "video_id", s(n, "video_id")), b -> s(b, "end_date").compareTo(fmt("yyyy-MM-dd", new Date())) >= 0).isEmpty() ? 1 : 0);
 		return o;

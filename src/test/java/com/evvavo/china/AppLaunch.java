@@ -30,7 +30,9 @@ import java.io.OutputStream;
  * Not a test: starts the app under Robolectric against the backend stand-in (started in-process):
  * the launcher StartAc, then its last guide page's way into HomeAc once the home tab is filled.
  * Each screen's view tree is printed and a PNG written to target/launch/. With
- * -Dlaunch.activity=class only that screen is opened. Its name does not match surefire's default
+ * -Dlaunch.activity=class only that screen is opened, with the extras of
+ * -Dlaunch.extras=name=value,... (whole numbers as int), and drawn after two seconds of the stand-in's
+ * replies. Its name does not match surefire's default
  * includes, so plain `mvn test` skips it; run it with `mvn -q test-compile exec:java`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,18 @@ public class AppLaunch {
         TestServer.start();
         String name = System.getProperty("launch.activity");
         if (name != null) {
-            show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get());
+            Intent extras = new Intent();
+            for (String kv : System.getProperty("launch.extras", "").split(",")) {
+                String k = kv.replaceFirst("=.*", ""), v = kv.substring(k.length()).replaceFirst("=", "");
+                if (v.matches("-?\\d+"))
+                    extras.putExtra(k, Integer.parseInt(v));
+                else if (!k.isEmpty())
+                    extras.putExtra(k, v);
+            }
+            Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), extras).setup().get();
+            long until = System.currentTimeMillis() + 2000;
+            TestServer.idleUntil(() -> System.currentTimeMillis() > until);
+            show(screen);
             return;
         }
         StartAc start = Robolectric.buildActivity(StartAc.class).setup().get();

@@ -68,7 +68,7 @@ public class MyReleaseAdapter extends BaseAdapter<Recreation> {
 		// id. Visibility is set in both branches because rows are recycled.
 		Recreation data = getItem(position);
 		// 初始化
-		if (! UserPre.getInstance().getMid().equals(String.valueOf(data.getUser_id())))
+		if (! String.valueOf(data.getUser_id()).equals(UserPre.getInstance().getMid()))
 			holder.ibtn_delete.setVisibility(View.GONE);		// 不是用户自己发布的内容不展示删除按钮
 		else
 			holder.ibtn_delete.setVisibility(View.VISIBLE);

@@ -64,6 +64,10 @@ public class Course implements Serializable {
 		return start_time;
 	}
 
+	public void setStart_time(String start_time) {
+		this.start_time = start_time;
+	}
+
 	public String getEnd_time() {
 		return end_time;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import com.evvavo.china.TestServer;
 import com.evvavo.china.activity.ImageActivity;
 import com.evvavo.china.activity.activity.ActivityDetailAc;
 import com.evvavo.china.activity.activity.HotActivityAc;
+import com.evvavo.china.activity.article.YogaLifeAc;
 import com.evvavo.china.activity.home.HomeAc;
 import com.evvavo.china.activity.home.MessageAc;
 import com.evvavo.china.activity.home.MsgDetailAc;
@@ -25,8 +27,10 @@ import com.evvavo.china.activity.mine.MyCourseAc;
 import com.evvavo.china.activity.teacher.ColumnDetailsAc;
 import com.evvavo.china.activity.teacher.TeacheVideoAc;
 import com.evvavo.china.activity.teacher.TeacherColumAc;
+import com.evvavo.china.activity.venues.HallAc;
 import com.evvavo.china.activity.video.TeacherVideoDetailAc;
 import com.evvavo.china.bean.Message;
+import com.evvavo.china.pop.TwoBtnDialog;
 import com.evvavo.china.view.slidingPlayView.AbSlidingPlayView;
 
 import org.junit.Before;
@@ -90,12 +94,26 @@ public class HomeTest {
         assertEquals(TeacherVideoDetailAc.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getIntExtra("video_id", 0) > 0);
         ViewPager banners = ((AbSlidingPlayView) home.findViewById(R.id.vp_img)).getViewPager();
-        assertTrue(banners.getChildCount() > 0);
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            banners.getChildAt(i).performClick();
-            Intent banner = shadowOf(home).getNextStartedActivity();
-            assertTrue(banner.getComponent() != null || banner.getData() != null);
+        ArrayList<String> shown = new ArrayList<>();
+        Intent hall = null;
+        for (int p = 0; p < banners.getAdapter().getCount(); p++) {
+            banners.setCurrentItem(p, false);
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                banners.getChildAt(i).performClick();
+                Intent banner = shadowOf(home).getNextStartedActivity();
+                shown.add(banner.getComponent() == null ? banner.getDataString() : banner.getComponent().getClassName());
+                if (HallAc.class.getName().equals(shown.get(shown.size() - 1)))
+                    hall = banner;
+            }
         }
+        assertTrue(shown.containsAll(Arrays.asList(ActivityDetailAc.class.getName(), TeacherVideoDetailAc.class.getName(),
+                HallAc.class.getName(), YogaLifeAc.class.getName(), "http://127.0.0.1:8089/yoga/funLife/2")));
+        HallAc club = Robolectric.buildActivity(HallAc.class, hall).setup().get();
+        TextView phone = club.findViewById(R.id.tv_phone_number);
+        TestServer.idleUntil(() -> phone.length() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        phone.performClick();
+        assertEquals("tel:" + phone.getText(), shadowOf(club).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -103,7 +121,10 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 13;
         openHome();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) // the unrated-course dialog may come after it
+            if (d instanceof TwoBtnDialog && "去下载".contentEquals(((TextView) d.findViewById(R.id.btn_confirm)).getText()))
+                dialog = d;
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_confirm).performClick();
         Intent download = shadowOf(home).getNextStartedActivity();
@@ -126,6 +147,9 @@ public class HomeTest {
         lv.performItemClick(null, 1, 0);
         MsgDetailAc detail = Robolectric.buildActivity(MsgDetailAc.class, shadowOf(ac).getNextStartedActivity()).setup().get();
         assertEquals(first.getContent(), ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        controller.pause().resume();
+        TestServer.idleUntil(() -> shadowOf(email.getDrawable()).getCreatedFromResId() == R.mipmap.email);
+        assertEquals(R.mipmap.email, shadowOf(email.getDrawable()).getCreatedFromResId());
     }
 
     @Test

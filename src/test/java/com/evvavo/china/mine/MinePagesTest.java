@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bm.yogainchina.R;
 import com.evvavo.china.TestServer;
 import com.evvavo.china.activity.ImageActivity;
+import com.evvavo.china.activity.article.ArticleAc;
 import com.evvavo.china.activity.article.YogaLifeAc;
 import com.evvavo.china.activity.commend.CommendDetailAc;
 import com.evvavo.china.activity.commend.EditCourseCommentAc;
@@ -118,6 +119,8 @@ public class MinePagesTest {
             assertTrue(t, tags.contains(t));
         click(lv, tags.indexOf("教师专栏"));
         assertEquals(1, next(ac, ColumnDetailsAc.class).getIntExtra("id", 0));
+        click(lv, tags.indexOf("人物故事"));
+        assertEquals(1, next(ac, ArticleAc.class).getIntExtra("id", 0));
         click(lv, tags.indexOf(ac.getString(R.string.teach_video)));
         assertEquals(1, next(ac, TeacherVideoDetailAc.class).getIntExtra("video_id", 0));
         click(lv, tags.indexOf("愉悦生活"));
@@ -152,6 +155,8 @@ public class MinePagesTest {
         click(done, 0);
         TextView content = open(CommendDetailAc.class, next(ac, CommendDetailAc.class)).findViewById(R.id.tv_content);
         until(() -> content.getText().toString().endsWith("呼吸引导很清楚"));
+        ac.findViewById(R.id.rb_received).performClick();
+        until(() -> texts(done, R.id.tv_content).toString().equals("[一起去吧！]"));
     }
 
     @Test
@@ -231,6 +236,12 @@ public class MinePagesTest {
         }
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, list(add, R.id.gv_img).getAdapter().getCount());
+        row(list(add, R.id.gv_img), 1).findViewById(R.id.ibtn_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_native_upload).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing() && picker.findViewById(R.id.gv_photo) != null);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(2, list(add, R.id.gv_img).getAdapter().getCount());
         add.right(null);
         until(add::isFinishing);
         shadowOf(ac).receiveResult(i, Activity.RESULT_OK, new Intent());
@@ -240,6 +251,15 @@ public class MinePagesTest {
         ac.delete(null);
         until(() -> photos.getAdapter().getCount() == n);
         assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
+    }
+
+    @Test
+    public void aVisitorsTapOpensThePhoto() throws Exception {
+        PhotosDetailsAc ac = open(PhotosDetailsAc.class, new Intent().putExtra("id", 1).putExtra("user_id", "1001"));
+        AbsListView photos = list(ac, R.id.gv);
+        until(() -> photos.getAdapter().getCount() == 2);
+        click(photos, 1);
+        assertEquals(1, next(ac, ImageActivity.class).getIntExtra("position", 0));
     }
 
     @Test

@@ -177,6 +177,36 @@ public class TeacherTest {
         assertEquals("已关注", tag.getText().toString());
         tag.performClick();
         await(() -> tag.getText().toString().equals("+ 关注"));
+        lv.getChildAt(row).findViewById(R.id.iv_head).performClick();
+        assertEquals(1004, shadowOf(ac).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void followAFanFromAUsersFansTab() throws Exception {
+        logIn("13800000003");
+        UserDetailAc user = Robolectric.buildActivity(UserDetailAc.class, new Intent().putExtra("id", 1002)).setup().get();
+        ListView lv = user.findViewById(R.id.lv_list);
+        user.findViewById(R.id.rb_fans).performClick();
+        await(() -> fans(lv, 1004));
+        lv.getAdapter().getView(at(lv, 1004), null, lv).findViewById(R.id.tv_tag).performClick();
+        await(() -> ((Fans) lv.getAdapter().getItem(at(lv, 1004))).getIs_follow() == 1);
+    }
+
+    private static int at(ListView lv, int mid) {
+        int row = 0;
+        while (((Fans) lv.getAdapter().getItem(row)).getMid() != mid)
+            row++;
+        return row;
+    }
+
+    @Test
+    public void aVisitorSeesAUsersPageLaidOut() throws Exception {
+        TeacherDetailAc ac = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1004)).setup().get();
+        ListView lv = list(ac);
+        await(() -> lv.getChildCount() == 3);
+        assertEquals("赵敏", text(ac, R.id.tv_name));
+        for (int i = 1; i < 3; i++)
+            assertTrue(lv.getChildAt(i).getTop() >= lv.getChildAt(i - 1).getBottom() && lv.getChildAt(i).getHeight() > 0);
     }
 
     @Test

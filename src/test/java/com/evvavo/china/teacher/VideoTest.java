@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     @Before
@@ -65,6 +68,9 @@ public class VideoTest {
         lesson(ac, 0).performClick();
         Intent play = shadowOf(ac).getNextStartedActivity();
         assertEquals(VideoAc.class.getName(), play.getComponent().getClassName());
+        byte[] head = new byte[8];
+        new DataInputStream(new URL(play.getStringExtra(VideoAc.KEY_URL)).openStream()).readFully(head);
+        assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
         Robolectric.buildActivity(VideoAc.class, play).setup();
 
         TextView buy = lesson(ac, 1);

@@ -103,7 +103,9 @@ public class VenuesTest {
         CourseDetailsAc details = next(booking, CourseDetailsAc.class);
         TestServer.idleUntil(() -> text(details, R.id.tv_course_name).equals("流瑜伽进阶"));
         details.findViewById(R.id.btn_submit).performClick();
+        assertEquals("80.0", shadowOf(details).peekNextStartedActivity().getStringExtra("price"));
         ConfirmOrderAc confirm = next(details, ConfirmOrderAc.class);
+        assertEquals("悦心瑜伽馆", text(confirm, R.id.tv_name));
         ((CheckBox) confirm.findViewById(R.id.cb_balance)).setChecked(true);
         confirm.findViewById(R.id.btn_submit).performClick();
         payWithPassword(confirm);
@@ -161,7 +163,7 @@ public class VenuesTest {
         payWithBalance(payIntent.intent);
         shadowOf(lesson).receiveResult(payIntent.intent, Activity.RESULT_OK, new Intent());
         AppointmentSuccessAc done = next(lesson, AppointmentSuccessAc.class);
-        assertTrue(text(done, R.id.tv_content).contains("私教体式调整"));
+        assertTrue(text(done, R.id.tv_content).contains(" " + time + "私教体式调整"));
         clickText(done, "查看预约");
         AppointDetailsAc details = next(done, AppointDetailsAc.class);
         TestServer.idleUntil(() -> text(details, R.id.tv_order_time).endsWith(" " + time));
@@ -213,6 +215,8 @@ public class VenuesTest {
         MyFinishCourseAc done = open(MyFinishCourseAc.class, new Intent());
         ListView lv = list(done);
         TestServer.idleUntil(() -> texts(lv).contains("阴瑜伽放松"));
+        click(lv, 0);
+        assertEquals(4, shadowOf(done).getNextStartedActivity().getIntExtra("id", 0));
         View row = lv.getAdapter().getView(0, null, lv);
         TextView rate = row.findViewById(R.id.tv_state);
         assertEquals("评价", rate.getText().toString());
@@ -300,13 +304,21 @@ public class VenuesTest {
         et.setText("流瑜伽");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.idleUntil(() -> texts(pullList(fragView(search, Search3Fragment.class))).contains("流瑜伽串联"));
+        ListView found = pullList(fragView(search, Search3Fragment.class));
+        ((RadioGroup) fragView(search, Search3Fragment.class).findViewById(R.id.rg_check)).getChildAt(1).performClick();
+        TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, count(found));
+        et.setText("入门");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> texts(found).contains("入门瑜伽十分钟"));
+        assertTrue(texts(found).contains("入门瑜伽十分钟") && count(found) == 1);
         search.finish();
 
         SearchAc again = open(SearchAc.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         ListView history = again.findViewById(R.id.lv_history);
-        assertEquals("流瑜伽", history.getAdapter().getItem(0));
-        click(history, 0);
+        assertEquals("流瑜伽", history.getAdapter().getItem(1));
+        click(history, 1);
         TestServer.idleUntil(() -> texts(pullList(fragView(again, Search3Fragment.class))).contains("流瑜伽串联"));
         again.findViewById(R.id.tv_clear).performClick();
         assertEquals(0, count(history));

@@ -135,10 +135,10 @@ public class WalletTest {
         until(pay::isFinishing);
         shadowOf(y).receiveResult(payIntent, Activity.RESULT_OK, new Intent());
         assertEquals(coins + 10, UserPre.getInstance().getYcoins());
-        MyYDetailsAc again = open(MyYDetailsAc.class, new Intent());
-        ListView lv = list(again);
-        until(() -> texts(lv).contains("Y币充值"));
-        assertTrue(texts(lv).contains("我的Y币：" + (coins + 10) + "个"));
+        shadowOf(details).receiveResult(new Intent(details, YCoinAc.class), shadowOf(y).getResultCode(), null);
+        ListView lv = list(details);
+        until(() -> texts(lv).contains("我的Y币：" + (coins + 10) + "个"));
+        assertTrue(texts(lv).contains("Y币充值"));
     }
 
     @Test

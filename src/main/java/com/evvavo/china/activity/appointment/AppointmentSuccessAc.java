@@ -50,8 +50,8 @@ public class AppointmentSuccessAc extends BaseViewAc {
 
     public void see(View view){//查看
         Intent intent = new Intent(this,AppointDetailsAc.class);
-        // Always passes "mid", so the details page opens in course mode.
-        intent.putExtra("mid",getIntent().getIntExtra("id",0));
+        // An event sign-up (intent has "activity") opens the details by its "apply_id", a course by "mid".
+        intent.putExtra(getIntent().hasExtra("activity") ? "apply_id" : "mid",getIntent().getIntExtra("id",0));
         startAc(intent);
         // Closed so Back does not return to this confirmation.
         finishAc();

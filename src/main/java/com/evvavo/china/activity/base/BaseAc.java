@@ -22,7 +22,7 @@ import com.evvavo.china.util.ActivityManager;
  */
 public class BaseAc extends Activity {
     protected int page_num = 1;
-    protected String page_size = "10";
+    protected String page_size = "7";
     protected boolean isClear;
     private ProgressDialog pd;
 

@@ -132,8 +132,7 @@ public class ConfirmOrderAc extends BaseViewAc implements PopListen, CompoundBut
     private void createOrder() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user_id", UserPre.getInstance().getMid());
-        // The amount sent is the "price" extra, not course.getCourse_money(); the two are set
-        // independently.
+        // The amount sent is the "price" extra, which CourseDetailsAc sets to the course's money.
         params.put("money", getIntent().getStringExtra("price"));
         params.put("course_id", getIntent().getStringExtra("cid"));
         Type type = new TypeToken<BaseBean<String>>() {

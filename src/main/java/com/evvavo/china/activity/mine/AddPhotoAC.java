@@ -153,8 +153,7 @@ public class AddPhotoAC extends BaseViewAc implements AdapterView.OnItemClickLis
     @Override
     public void callBack(int position, int clickType) {
         gv_img.setTag(clickType);
-        if (clickType == 2130)
-            checkCameraPermission(clickType);
+        checkCameraPermission(clickType);
 
     }
 

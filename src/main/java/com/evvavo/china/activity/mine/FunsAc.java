@@ -1,5 +1,6 @@
 package com.evvavo.china.activity.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.bm.yogainchina.R;
 import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.evvavo.china.activity.base.BaseViewAc;
+import com.evvavo.china.activity.teacher.TeacherDetailAc;
 import com.evvavo.china.adapter.FansAdapter;
 import com.evvavo.china.bean.BaseBean;
 import com.evvavo.china.bean.Fans;
@@ -174,7 +176,9 @@ public class FunsAc extends BaseViewAc implements PullToRefreshLayout.OnPullList
 			}
 
 		} else if (v.getId() == R.id.iv_head) {
-
+			Intent intent = new Intent(this, TeacherDetailAc.class);
+			intent.putExtra("id", adapter.getItem(position).getTarget_id());
+			startAc(intent);
 		}
 
 	}

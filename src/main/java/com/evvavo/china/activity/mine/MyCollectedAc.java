@@ -12,6 +12,7 @@ import cn.zy.inject.inter.SetContentView;
 import com.bm.yogainchina.R;
 import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.evvavo.china.activity.article.ArticleAc;
 import com.evvavo.china.activity.article.YogaLifeAc;
 import com.evvavo.china.activity.base.BaseViewAc;
 import com.evvavo.china.activity.teacher.ColumnDetailsAc;
@@ -100,6 +101,10 @@ public class MyCollectedAc extends BaseViewAc implements
 			// The video screen gets the target id under both "id" and "video_id".
 			intent.putExtra("video_id", adapter.getItem(position).getTarget_id());
 			intent.setClass(this, TeacherVideoDetailAc.class);
+		} else if (adapter.getItem(position).getKind().equals("3")) {
+			intent.putExtra("type", 1);
+			intent.putExtra("title", getStr4Res(R.string.personal_story));
+			intent.setClass(this, ArticleAc.class);
 		}
 		startAc(intent);
 	}

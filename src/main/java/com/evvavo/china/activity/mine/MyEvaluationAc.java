@@ -102,11 +102,11 @@ public class MyEvaluationAc extends BaseViewAc implements
 		pl_main.loadmoreFinish(0);
 		if (sign.equals(HttpConstant.getMyComments)) {
 			EvaluationBase base = (EvaluationBase) bundle.getSerializable("D");
-			// Lists are filled only while rb_my is checked. Otherwise the response just stops the
-			// spinners and clears isClear.
+			// The comment list is filled on both tabs. The course list and the headers are
+			// filled only while rb_my is checked.
+			AdapterUtil.setAdapterList(base.getCommentList(),
+					evaluationAdapter, isClear);
 			if (rg_check.getCheckedRadioButtonId() == R.id.rb_my) {
-				AdapterUtil.setAdapterList(base.getCommentList(),
-						evaluationAdapter, isClear);
 				// The course list is always replaced, never appended, while the comment list
 				// follows isClear.
 				AdapterUtil.setAdapterList(base.getCourseList(),

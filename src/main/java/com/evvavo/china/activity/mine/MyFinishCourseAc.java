@@ -163,7 +163,7 @@ public class MyFinishCourseAc extends BaseViewAc implements RadioGroup.OnChecked
             startAc(intent);
         } else {
             Intent intent = new Intent(this, CourseDetailsAc.class);
-            intent.putExtra("id", courseAdapter.getItem(position).getCid());
+            intent.putExtra("id", courseAdapter.getItem(position).getCourse_id());
             intent.putExtra("isEnd", true);
             startAc(intent);
         }

@@ -235,9 +235,9 @@ public class PhotosDetailsAc extends BaseViewAc implements PullToRefreshLayout.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A hidden add button means edit mode, where a tap toggles selection. Otherwise the tap
-        // opens the full-size viewer at this position.
-        if (!fab_add.isShown()) {
+        // The bottom bar shows only in the owner's edit mode, where a tap toggles selection.
+        // Otherwise the tap opens the full-size viewer at this position.
+        if (ll_bottom.isShown()) {
             setCheck(false, position);
         }else {
             Intent intent = new Intent(this, ImageActivity.class);

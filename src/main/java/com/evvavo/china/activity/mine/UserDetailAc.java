@@ -387,8 +387,10 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
     public void onClick(View v) {
         if (v.getId() == R.id.tv_tag) {
             isMy = false;
-            // The row's tag must hold a Fans for this cast.
-            Fans fans = (Fans) v.getTag();
+            // The row's tag holds its position in the list of the checked tab.
+            int position = (int) v.getTag();
+            Fans fans = rg_check.getCheckedRadioButtonId() == R.id.rb_fans ? fansAdapter.getItem(position)
+                    : focusAdapter.getItem(position);
             add(fans.getUser_id());
         }
     }

@@ -114,6 +114,7 @@ public class YCoinAc extends BaseViewAc {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK){
             UserPre.getInstance().setYcoins(UserPre.getInstance().getYcoins()+order.getYcoins());
+            setResult(RESULT_OK);
         }
     }
     

@@ -115,7 +115,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
         // The intent id defaults to 0 when absent. The trend button is shown only on the user's
         // own profile and only for group 0. In every other case both the fab and the trend button
         // are hidden.
-        if (UserPre.getInstance().getMid().equals(String.valueOf(getIntent().getIntExtra("id", 0)))) {
+        if (String.valueOf(getIntent().getIntExtra("id", 0)).equals(UserPre.getInstance().getMid())) {
             if (UserPre.getInstance().getGroup() == 0) {
                 ibtn_trend.setVisibility(View.VISIBLE);
             } else {

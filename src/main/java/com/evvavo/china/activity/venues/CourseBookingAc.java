@@ -360,6 +360,7 @@ public class CourseBookingAc extends BaseViewAc
                     // 普通课程 跳转课程详情
                     Intent intent = new Intent(this, CourseDetailsAc.class);
                     intent.putExtra("id", adapter.getItem(position).getCid());
+                    intent.putExtra("cname", adapter.getItem(position).getCname());
                     startAc(intent);
                 } else {
                     // 私教课程 跳转课程详情

@@ -153,6 +153,7 @@ public class CourseDetailsAc extends BaseViewAc {
             intent = new Intent(this, ConfirmOrderAc.class);
             intent.putExtra("cid", String.valueOf(getIntent().getIntExtra("id", 0)));
             intent.putExtra("cname", getIntent().getStringExtra("cname"));
+            intent.putExtra("price", String.valueOf(course.getCourse_money()));
             intent.putExtra("course", course);
             // Request code 1; onActivityResult reacts only to RESULT_OK.
             startAc(intent, 1);

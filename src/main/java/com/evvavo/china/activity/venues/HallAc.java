@@ -207,8 +207,7 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
                 startAc(intent1);
                 break;
             case R.id.tv_phone_number:
-                // Dials only when a number is displayed. The number actually dialed is the "tel"
-                // intent extra, not the displayed text.
+                // Dials only when a number is displayed, and dials the displayed number.
                 if (tv_phone_number.length() > 0) {
                     checkPermission();
                 }
@@ -261,19 +260,19 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
         if (Build.VERSION.SDK_INT >= 23) {
             int res_coarse = checkSelfPermission(Manifest.permission.CALL_PHONE);
             if (res_coarse == PackageManager.PERMISSION_GRANTED) {
-                Tools.callPhone(HallAc.this, getIntent().getStringExtra("tel"));
+                Tools.callPhone(HallAc.this, tv_phone_number.getText().toString());
             } else {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 65552);
             }
         } else
-            Tools.callPhone(HallAc.this, getIntent().getStringExtra("tel"));
+            Tools.callPhone(HallAc.this, tv_phone_number.getText().toString());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 65552 matches the request code used in checkPermission().
         if (requestCode == 65552 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Tools.callPhone(HallAc.this, getIntent().getStringExtra("tel"));
+            Tools.callPhone(HallAc.this, tv_phone_number.getText().toString());
         }
     }
 

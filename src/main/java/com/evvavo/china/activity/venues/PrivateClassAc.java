@@ -127,6 +127,7 @@ public class PrivateClassAc extends BaseViewAc implements AdapterView.OnItemClic
             map.put("user_id", UserPre.getInstance().getMid());
             map.put("course_id", String.valueOf(getIntent().getIntExtra("id", 0)));
             map.put("time", time);
+            course.setStart_time(time);
             map.put("money", String.valueOf(course.getCourse_money()));
             Type type = new TypeToken<BaseBean<Order>>() {
             }.getType();

@@ -35,6 +35,7 @@ public class SignUpAc extends BaseViewAc {
     @FindView
     private EditText et_name, et_tel;
     private Activity activity;
+    private Order order;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class SignUpAc extends BaseViewAc {
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        Order order = (Order) bundle.getSerializable("D");
+        order = (Order) bundle.getSerializable("D");
         if (order != null && !Tools.isNull(order.getPay_integral()) && Double.parseDouble(order.getPay_integral()) > 0) {
             Intent intent = new Intent(this, PayActivity.class);
             intent.putExtra("order", order);
@@ -88,6 +89,7 @@ public class SignUpAc extends BaseViewAc {
     private void success() {
         Intent intent = new Intent(this, AppointmentSuccessAc.class);
         intent.putExtra("activity", activity);
+        intent.putExtra("id", order == null ? 0 : order.getOrder_id());
         intent.putExtra("tel", activity.getContact_tell());
         startAc(intent);
         finishAc();

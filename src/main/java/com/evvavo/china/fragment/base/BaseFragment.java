@@ -16,7 +16,7 @@ import android.widget.Toast;
  */
 public class BaseFragment extends Fragment {
     protected int page_num = 1;
-    protected String page_size = "10";
+    protected String page_size = "7";
     protected boolean isClear;
     private ProgressDialog pd;
 

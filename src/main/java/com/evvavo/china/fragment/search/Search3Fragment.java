@@ -70,10 +70,12 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 	}
 
 	/**
-	 * Only stores the keyword. No request is started here; the next request uses the new value.
+	 * Stores the keyword. Once the list is shown, a new keyword starts again from page 1.
 	 */
 	public void setKeyword(String keyword) {
 		this.keyword = keyword;
+		if (pl_main != null)
+			onRefresh(pl_main);
 	}
 
 	/**
@@ -103,7 +105,7 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 		SearchBase base = (SearchBase) bundle.getSerializable("D");
 		if (isClear) {
 			isClear = false;
-			((BaseAdapter) lv.getAdapter()).getList().clear();
+			videos.clear();
 		}
 		// A response without a video list appends nothing, but the adapter is still set again.
 		ArrayList<Video> videoTemp = base.getVideoList();
@@ -121,8 +123,8 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// The checked id is not sent, so the same page and keyword are requested again.
-		getSearchItemsByType();
+		// The checked id is not sent; a tab starts again from page 1 with the same keyword.
+		onRefresh(pl_main);
 	}
 
 	@Override
