@@ -46,11 +46,12 @@ public class AppLaunch {
         if (name != null) {
             Intent extras = new Intent();
             for (String kv : System.getProperty("launch.extras", "").split(",")) {
-                String k = kv.replaceFirst("=.*", ""), v = kv.substring(k.length()).replaceFirst("=", "");
+                String[] p = kv.split("=", 2);
+                String v = p.length > 1 ? p[1] : "";
                 if (v.matches("-?\\d+"))
-                    extras.putExtra(k, Integer.parseInt(v));
-                else if (!k.isEmpty())
-                    extras.putExtra(k, v);
+                    extras.putExtra(p[0], Integer.parseInt(v));
+                else if (!p[0].isEmpty())
+                    extras.putExtra(p[0], v);
             }
             Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), extras).setup().get();
             long until = System.currentTimeMillis() + 2000;

@@ -107,19 +107,20 @@ public class TeacherTest {
         follow.performClick();
         await(() -> follow.getText().toString().equals("已关注"));
         ((TextView) lv.findViewById(R.id.rb_fans)).performClick();
-        await(() -> fans(lv, 1001));
+        await(() -> at(lv, 1001) >= 0);
         lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.iv_head).performClick();
         assertEquals(1001, shadowOf(ac).getNextStartedActivity().getIntExtra("id", 0));
         follow.performClick();
-        await(() -> !fans(lv, 1001));
+        await(() -> at(lv, 1001) < 0);
         assertEquals("+ 关注", follow.getText().toString());
     }
 
-    private static boolean fans(ListView lv, int mid) {
+    /** The adapter position of user mid's row, or -1. */
+    private static int at(ListView lv, int mid) {
         for (int i = 0; i < count(lv); i++)
             if (((Fans) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).getMid() == mid)
-                return true;
-        return false;
+                return i + lv.getHeaderViewsCount();
+        return -1;
     }
 
     @Test
@@ -187,16 +188,9 @@ public class TeacherTest {
         UserDetailAc user = Robolectric.buildActivity(UserDetailAc.class, new Intent().putExtra("id", 1002)).setup().get();
         ListView lv = user.findViewById(R.id.lv_list);
         user.findViewById(R.id.rb_fans).performClick();
-        await(() -> fans(lv, 1004));
+        await(() -> at(lv, 1004) >= 0);
         lv.getAdapter().getView(at(lv, 1004), null, lv).findViewById(R.id.tv_tag).performClick();
         await(() -> ((Fans) lv.getAdapter().getItem(at(lv, 1004))).getIs_follow() == 1);
-    }
-
-    private static int at(ListView lv, int mid) {
-        int row = 0;
-        while (((Fans) lv.getAdapter().getItem(row)).getMid() != mid)
-            row++;
-        return row;
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.bm.yogainchina.R;
 import com.google.gson.reflect.TypeToken;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.evvavo.china.activity.video.TeacherVideoDetailAc;
-import com.evvavo.china.adapter.BaseAdapter;
 import com.evvavo.china.adapter.TeachVideoAdapter;
 import com.evvavo.china.bean.BaseBean;
 import com.evvavo.china.bean.SearchBase;
