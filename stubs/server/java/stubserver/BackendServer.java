@@ -84,8 +84,8 @@ public class BackendServer {
 	private final Map<String, Op> ops = new HashMap<>();
 	private final Random random = new Random();
 	private HttpServer http;
-	/** The reply's message, and the address of served files as the caller reaches this server. */
-	private String ok, fileBase;
+	/** The reply's message, and this server's base address as the caller reaches it. */
+	private String ok, base;
 
 	public static BackendServer start(int port) throws IOException {
 		BackendServer s = new BackendServer(System.getProperty("yoga.data", "stubs/server/data.json"));
@@ -405,7 +405,7 @@ public class BackendServer {
 		// columns, circle, comments
 		ops.put("getTeacherArticles", p -> {
 			JsonArray a = page(sorted(rows("columns", "user_id", v(p, "user_id"), "type_id", v(p, "type_id")), "create_time"), p, c -> out("columns", c, viewer(p)));
-			return !v(p, "type_id").isEmpty() || !v(p, "user_id").isEmpty() && v(p, "current_user").isEmpty() ? obj("teacherList", a) : a;
+			return !v(p, "type_id").isEmpty() || !v(p, "user_id").isEmpty() && !p.containsKey("current_user") ? obj("teacherList", a) : a;
 		});
 		ops.put("getArticleDetail", p -> {
 			JsonObject c = one("columns", "tid", need(p, "tid"));
@@ -490,12 +490,8 @@ public class BackendServer {
 			String uid = need(p, "user_id");
 			List<JsonObject> l = v(p, "to_user_id").isEmpty() ? rows("comments", "user_id", uid) : rows("comments", "to_user_id", v(p, "to_user_id"));
 			return obj("commentList", page(sorted(l, "create_time"), p, c -> {
-				JsonObject o = out("comments", c, uid), k = find("courses", "course_id", s(c, "course_id"));
+				JsonObject o = out("comments", c, uid);
 				o.add("comment_id", c.get("cid"));
-				if (k != null) {
-					o.add("cover_img_url", k.get("cover_img_url"));
-					o.add("name", k.get("teacher_name"));
-				}
 				return o;
 			}),
 					"courseList", list(rows("makes", "user_id", uid, "state", "1", "is_comment", "0"), m -> make(m, uid)));
@@ -532,7 +528,7 @@ public class BackendServer {
 		ops.put("getOne", p -> withComments(out("stories", one("stories", "pid", need(p, "pid")), viewer(p)), "3", "pid", p));
 		ops.put("getFunLifes", p -> page(sorted(rows("lives"), "create_time"), p, x -> out("lives", x, viewer(p))));
 		ops.put("getFunLifeDetail", p -> withComments(out("lives", one("lives", "rid", need(p, "rid")), viewer(p)), "10", "rid", p));
-		ops.put("banner", p -> obj("bannersList", tab("banners"), "version", db.get("version")));
+		ops.put("banner", p -> obj("bannersList", list(rows("banners"), b -> site(b, "jump_url")), "version", site(db.getAsJsonObject("version"), "download_url")));
 		ops.put("getHomePageItems", p -> {
 			List<JsonObject> cols = sorted(rows("columns"), "create_time");
 			return obj("activityList", list(rows("activities", "recommend", "1"), a -> activity(a, viewer(p))),
@@ -743,7 +739,7 @@ public class BackendServer {
 		int code = 200;
 		byte[] out;
 		ok = "成功";
-		fileBase = "http://" + x.getRequestHeaders().getFirst("Host") + "/yoga/upload/";
+		base = "http://" + x.getRequestHeaders().getFirst("Host") + "/yoga/";
 		try {
 			Map<String, String> p = params(x);
 			Op op = ops.get(name);
@@ -990,7 +986,24 @@ public class BackendServer {
 			o.addProperty("head_img", o.get("head_img_url").getAsString());
 			put(o, "group", d(u, "group"));
 		}
+		if (k.equals("comments")) { // the row names what it is about: a course and its teacher, or an event
+			JsonObject a = about(r);
+			o.addProperty("name", a == null ? "" : s(a, "teacher_name"));
+			if (a != null && !a.has("course_id"))
+				for (String[] f : new String[][]{{"course_name", s(a, "title")}, {"cname", s(a, "cname")}, {"date", s(a, "start_time").replaceAll(" .*", "")}})
+					o.addProperty(f[0], f[1]);
+			if (a != null)
+				o.add("cover_img_url", a.get("cover_img_url"));
+		}
 		return o;
+	}
+
+	/** The course or event that a comment, or the comment that it answers, is about. */
+	private JsonObject about(JsonObject c) {
+		while (c != null && d(c, "type_id") == 5)
+			c = find("comments", "cid", s(c, "action_id"));
+		JsonObject k = c == null ? null : find("courses", "course_id", s(c, "course_id"));
+		return k != null || c == null || d(c, "type_id") != 1 ? k : find("activities", "aid", s(c, "action_id"));
 	}
 
 	private JsonObject recreation(JsonObject r, String viewer) {
@@ -1141,10 +1154,18 @@ public class BackendServer {
 		return where(rows("makes", "course_id", s(c, "course_id"), "start_time", t), m -> d(m, "state") < 2).isEmpty();
 	}
 
+	/** A copy whose field k, a path of the stand-in, becomes its full address at the host that the request named. */
+	private JsonObject site(JsonObject o, String k) {
+		JsonObject c = o.deepCopy();
+		if (!s(o, k).isEmpty())
+			c.addProperty(k, base + s(o, k));
+		return c;
+	}
+
 	/** A lesson of a video, bought when it costs nothing or the user's purchase has not run out. */
 	private JsonObject note(JsonObject n, String uid) {
 		JsonObject o = n.deepCopy();
-		o.addProperty("video_url", fileBase + s(n, "video_url"));
+		o.addProperty("video_url", base + "upload/" + s(n, "video_url"));
 		o.addProperty("is_buy", d(n, d(n, "is_integral") == 1 ? "integral" : "apply_ycoins") == 0 || !uid.isEmpty()
 				&& !where(rows("buys", "user_id", uid, "video_id", s(n, "video_id")), b -> s(b, "end_date").compareTo(fmt("yyyy-MM-dd", new Date())) >= 0).isEmpty() ? 1 : 0);
 		return o;

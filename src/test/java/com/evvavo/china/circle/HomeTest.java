@@ -30,6 +30,7 @@ import com.evvavo.china.activity.teacher.TeacherColumAc;
 import com.evvavo.china.activity.venues.HallAc;
 import com.evvavo.china.activity.video.TeacherVideoDetailAc;
 import com.evvavo.china.bean.Message;
+import com.evvavo.china.http.config.HttpConstant;
 import com.evvavo.china.pop.TwoBtnDialog;
 import com.evvavo.china.view.slidingPlayView.AbSlidingPlayView;
 
@@ -42,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -107,7 +111,10 @@ public class HomeTest {
             }
         }
         assertTrue(shown.containsAll(Arrays.asList(ActivityDetailAc.class.getName(), TeacherVideoDetailAc.class.getName(),
-                HallAc.class.getName(), YogaLifeAc.class.getName(), "http://127.0.0.1:8089/yoga/funLife/2")));
+                HallAc.class.getName(), YogaLifeAc.class.getName(), HttpConstant.funLife_page + "2")));
+        try (InputStream page = new URL(HttpConstant.funLife_page + "2").openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("在家练习的空间布置"));
+        }
         HallAc club = Robolectric.buildActivity(HallAc.class, hall).setup().get();
         TextView phone = club.findViewById(R.id.tv_phone_number);
         TestServer.idleUntil(() -> phone.length() > 0);
@@ -129,7 +136,7 @@ public class HomeTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         Intent download = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertTrue(download.getData().toString().startsWith("http"));
+        assertTrue(download.getData().toString().startsWith(HttpConstant.BASE));
         assertTrue(!dialog.isShowing());
     }
 

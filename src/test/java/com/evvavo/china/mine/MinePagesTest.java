@@ -157,6 +157,8 @@ public class MinePagesTest {
         until(() -> content.getText().toString().endsWith("呼吸引导很清楚"));
         ac.findViewById(R.id.rb_received).performClick();
         until(() -> texts(done, R.id.tv_content).toString().equals("[一起去吧！]"));
+        assertEquals(ac.getString(R.string.course_name) + " 外滩日落瑜伽", texts(done, R.id.tv_class_name).get(0));
+        assertTrue(texts(done, R.id.tv_date).get(0).matches(".*: \\d{4}-\\d{2}-\\d{2}"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.evvavo.china.activity.teacher.TeacherDayAc;
 import com.evvavo.china.activity.teacher.TeacherDetailAc;
 import com.evvavo.china.activity.teacher.TeacherInfoAc;
 import com.evvavo.china.bean.Fans;
+import com.evvavo.china.bean.TeacherColumn;
 import com.evvavo.china.bean.Tend;
 import com.evvavo.china.bean.UserBean;
 import com.evvavo.china.http.config.HttpConstant;
@@ -38,6 +39,7 @@ import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -201,6 +203,22 @@ public class TeacherTest {
         assertEquals("赵敏", text(ac, R.id.tv_name));
         for (int i = 1; i < 3; i++)
             assertTrue(lv.getChildAt(i).getTop() >= lv.getChildAt(i - 1).getBottom() && lv.getChildAt(i).getHeight() > 0);
+    }
+
+    private static ArrayList<Integer> columns(TeacherDetailAc ac) throws InterruptedException {
+        ListView lv = list(ac);
+        await(() -> count(lv) > 0);
+        ArrayList<Integer> tids = new ArrayList<>();
+        for (int i = 0; i < count(lv); i++)
+            tids.add(((TeacherColumn) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).getTid());
+        return tids;
+    }
+
+    @Test
+    public void aVisitorSeesTheColumnsOfATeacher() throws Exception {
+        ArrayList<Integer> seen = columns(Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get());
+        logIn("13800000001");
+        assertEquals(columns(Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get()), seen);
     }
 
     @Test

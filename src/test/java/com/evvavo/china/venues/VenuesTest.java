@@ -93,6 +93,7 @@ public class VenuesTest {
         TextView book = hall.findViewById(R.id.tv_open_member);
         TestServer.idleUntil(() -> book.getText().toString().equals("预约课程"));
         assertEquals("悦心瑜伽馆", text(hall, R.id.tv_name));
+        assertTrue(texts((ListView) hall.findViewById(R.id.lv_evaluation)).contains("教练: 李静|"));
         book.performClick();
         CourseBookingAc booking = next(hall, CourseBookingAc.class);
         ListView courses = list(booking);

@@ -19,6 +19,7 @@ import java.util.Map;
 /**
  * Requests over HttpURLConnection on a worker thread; the handler is called on the main thread.
  * A failed request still calls back, with its code and message and no result.
+ * A parameter put as null is sent with an empty value.
  */
 public class HttpHelper {
 
@@ -66,9 +67,8 @@ public class HttpHelper {
 			if (params != null)
 				for (Object e : params.entrySet()) {
 					Map.Entry en = (Map.Entry) e;
-					if (en.getValue() != null)
-						o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + en.getKey() + "\"\r\n\r\n"
-								+ en.getValue() + "\r\n").getBytes("UTF-8"));
+					o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + en.getKey() + "\"\r\n\r\n"
+							+ (en.getValue() == null ? "" : en.getValue()) + "\r\n").getBytes("UTF-8"));
 				}
 			if (files != null)
 				for (Map.Entry<String, File> e : files.entrySet()) {
@@ -148,11 +148,9 @@ public class HttpHelper {
 		if (params != null)
 			for (Object e : params.entrySet()) {
 				Map.Entry en = (Map.Entry) e;
-				if (en.getValue() == null)
-					continue;
 				try {
 					sb.append(sb.length() > 0 ? "&" : "").append(URLEncoder.encode(String.valueOf(en.getKey()), "UTF-8"))
-							.append('=').append(URLEncoder.encode(String.valueOf(en.getValue()), "UTF-8"));
+							.append('=').append(en.getValue() == null ? "" : URLEncoder.encode(String.valueOf(en.getValue()), "UTF-8"));
 				} catch (IOException ignored) {
 				}
 			}
