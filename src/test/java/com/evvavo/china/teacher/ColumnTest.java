@@ -114,7 +114,8 @@ public class ColumnTest {
         Dialog reward = ShadowDialog.getLatestDialog();
         ((EditText) reward.findViewById(R.id.et_content)).setText("5");
         reward.findViewById(R.id.btn_reward).performClick();
-        await(() -> shadowOf(col).peekNextStartedActivityForResult() != null);
+        // Every start is logged for results too, so the column's own start is already there: wait for the pay screen.
+        await(() -> PayActivity.class.getName().equals(shadowOf(col).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult pay = shadowOf(col).getNextStartedActivityForResult();
         PayActivity ac = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
         ((RadioButton) ac.findViewById(R.id.rb_balance)).setChecked(true);
