@@ -1164,8 +1164,7 @@ public class BackendServer {
 
 	/** A lesson of a video, bought when it costs nothing or the user's purchase has not run out. */
 	private JsonObject note(JsonObject n, String uid) {
-		JsonObject o = n.deepCopy();
-		o.addProperty("video_url", base + "upload/" + s(n, "video_url"));
+		JsonObject o = site(n, "video_url");
 		o.addProperty("is_buy", d(n, d(n, "is_integral") == 1 ? "integral" : "apply_ycoins") == 0 || !uid.isEmpty()
 				&& !where(rows("buys", "user_id", uid, "video_id", s(n, "video_id")), b -> s(b, "end_date").compareTo(fmt("yyyy-MM-dd", new Date())) >= 0).isEmpty() ? 1 : 0);
 		return o;
