@@ -208,8 +208,13 @@ public class BackendServer {
 			JsonObject other = find("users", "account", v(p, "account"));
 			if (other != null && other != u)
 				throw new Fail("该手机号已被绑定");
+			if (p.containsKey("account"))
+				code(p.get("account"), p);
+			if (p.containsKey("pay_password") && !s(u, "pay_password").isEmpty() // a change needs the original or a code
+					&& !md5(v(p, "old_pay_password")).equals(s(u, "pay_password")) && !v(p, "code").equals(codes.get(s(u, "account"))))
+				throw new Fail("原支付密码错误");
 			for (Map.Entry<String, String> e : p.entrySet())
-				if (!e.getKey().matches("user_id|mid|_files|password|account_fund|integral|ycoins|group"))
+				if (!e.getKey().matches("user_id|mid|_files|password|old_pay_password|code|account_fund|integral|ycoins|group"))
 					u.addProperty(e.getKey(), e.getValue());
 			if (p.containsKey("name"))
 				u.addProperty("real_name", p.get("name"));
@@ -1178,9 +1183,9 @@ public class BackendServer {
 		return !rows("signs", "user_id", uid, "day", fmt("yyyy-MM-dd", new Date(System.currentTimeMillis() - daysAgo * 86400000L))).isEmpty();
 	}
 
-	/** A code, when sent, must be the one made for that phone. */
+	/** The code sent must be the one made for that phone. */
 	private void code(String tel, Map<String, String> p) {
-		if (!v(p, "code").isEmpty() && !v(p, "code").equals(codes.get(tel)))
+		if (!need(p, "code").equals(codes.get(tel)))
 			throw new Fail("验证码错误");
 	}
 

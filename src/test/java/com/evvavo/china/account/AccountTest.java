@@ -67,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -93,6 +94,11 @@ public class AccountTest {
 
     /** Posts to the stand-in as the app does and gives the reply (what 1 or 0, data). */
     static Message call(String url, String... kv) throws InterruptedException {
+        return call(new TypeToken<BaseBean<UserBean>>() {
+        }.getType(), url, kv);
+    }
+
+    static Message call(Type type, String url, String... kv) throws InterruptedException {
         LinkedHashMap<String, String> p = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2)
             p.put(kv[i], kv[i + 1]);
@@ -103,8 +109,7 @@ public class AccountTest {
                 got.add(Message.obtain(msg));
             }
         };
-        Http.getInstance().post(url, p, new TypeToken<BaseBean<UserBean>>() {
-        }.getType(), url, h);
+        Http.getInstance().post(url, p, type, url, h);
         TestServer.idleUntil(() -> !got.isEmpty());
         return got.get(0);
     }
@@ -112,7 +117,9 @@ public class AccountTest {
     /** A new user of the stand-in, logged in on this phone. */
     static UserBean newUser(String pwd) throws InterruptedException {
         String tel = newTel();
-        assertEquals(1, call(HttpConstant.regist, "account", tel, "password", pwd, "nick_name", "测" + tel).what);
+        String code = call(new TypeToken<BaseBean<String>>() {
+        }.getType(), HttpConstant.getVerificationCode, "telephone", tel, "type", "0").getData().getString("D");
+        assertEquals(1, call(HttpConstant.regist, "account", tel, "password", pwd, "nick_name", "测" + tel, "code", code).what);
         UserBean u = (UserBean) call(HttpConstant.login, "account", tel, "password", pwd).getData().getSerializable("D");
         UserPre.getInstance().putUser(u);
         PreUtil.getInstance().putBoolean("is_login", true);
@@ -163,6 +170,7 @@ public class AccountTest {
         assertTrue(PreUtil.getInstance().getBoolean("is_login", false));
         assertEquals(tel, UserPre.getInstance().getAccount());
         assertEquals("新学员", UserPre.getInstance().getNick_name());
+        assertEquals("", PreUtil.getInstance().getString("password"));
         shadowOf(login).receiveResult(new Intent(login, RegiestAc.class), Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
     }
@@ -194,6 +202,44 @@ public class AccountTest {
         login.login(null);
         idleUntilFinished(login);
         assertEquals(u.getMid(), UserPre.getInstance().getMid());
+        assertEquals("", PreUtil.getInstance().getString("password"));
+    }
+
+    /** The number is edited after the code was asked for: the code still belongs to the first number. */
+    @Test
+    public void registerNeedsTheCodeOfThatNumber() throws Exception {
+        RegiestAc reg = Robolectric.buildActivity(RegiestAc.class).setup().get();
+        type(reg, R.id.et_account, newTel());
+        int toasts = ShadowToast.shownToastCount();
+        click(reg, R.id.btn_get_veri_code);
+        String tel = newTel();
+        type(reg, R.id.et_account, tel); // before the code's reply comes
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        type(reg, R.id.et_veri_code, ReflectionHelpers.getField(reg, "veriCode"));
+        type(reg, R.id.et_password, "pw1414");
+        type(reg, R.id.et_nick_name, "新学员");
+        ((CheckBox) reg.findViewById(R.id.cb_check)).setChecked(true);
+        reg.submit(null);
+        TestServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该账号不存在", call(HttpConstant.login, "account", tel, "password", "pw1414").getData().getString("M"));
+    }
+
+    @Test
+    public void passwordResetGoesToThePhoneOfTheCode() throws Exception {
+        UserBean a = newUser("aaa111"), b = newUser("bbb222");
+        ForgetPwdAc forget = Robolectric.buildActivity(ForgetPwdAc.class).setup().get();
+        type(forget, R.id.et_account, a.getAccount());
+        String code = code(forget);
+        type(forget, R.id.et_account, b.getAccount());
+        type(forget, R.id.et_veri_code, code);
+        forget.submit(null);
+        SetPasswordAc set = open(SetPasswordAc.class, shadowOf(forget).getNextStartedActivity());
+        type(set, R.id.et_password, "new333");
+        type(set, R.id.et_password_again, "new333");
+        set.confirm(null);
+        idleUntilFinished(set);
+        assertEquals(1, call(HttpConstant.login, "account", b.getAccount(), "password", "bbb222").what);
+        assertEquals(1, call(HttpConstant.login, "account", a.getAccount(), "password", "new333").what);
     }
 
     /** A sign-in with another app: the stand-in account goes on to the backend and the login screen closes. */
@@ -289,6 +335,21 @@ public class AccountTest {
         assertEquals(Tools.encodeMD5("246802"), UserPre.getInstance().getPay_password());
     }
 
+    /** Changed on another phone meanwhile: the original this phone still knows is no longer right. */
+    @Test
+    public void payPasswordOriginalIsCheckedByTheServer() throws Exception {
+        UserBean u = newUser("pw1313");
+        UserPre.getInstance().putUser((UserBean) call(HttpConstant.user_edit, "user_id", u.getMid(), "pay_password", "135790").getData().getSerializable("D"));
+        assertEquals(1, call(HttpConstant.user_edit, "user_id", u.getMid(), "pay_password", "246802", "old_pay_password", "135790").what);
+        PasswordAc change = Robolectric.buildActivity(PasswordAc.class, new Intent().putExtra("isForget", false)).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        for (String t : new String[]{"135790", "000000", "000000"})
+            ((EditText) change.findViewById(R.id.gpv_password)).setText(t);
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("原支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+    }
+
     @Test
     public void feedbackAndReminders() throws Exception {
         newUser("pw6666");
@@ -375,6 +436,20 @@ public class AccountTest {
         assertEquals(number, UserPre.getInstance().getAccount());
         shadowOf(ac).receiveResult(bind.intent, Activity.RESULT_OK, null);
         assertEquals(number, ((TextView) ac.findViewById(R.id.tv_tel)).getText().toString());
+    }
+
+    @Test
+    public void bindPhoneNeedsTheCodeOfThatNumber() throws Exception {
+        UserBean u = newUser("pw1212");
+        BindTelAc tel = Robolectric.buildActivity(BindTelAc.class).setup().get();
+        type(tel, R.id.et_account, newTel());
+        String code = code(tel);
+        type(tel, R.id.et_account, newTel());
+        type(tel, R.id.et_veri_code, code);
+        tel.next(null);
+        idleUntilFinished(tel);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(u.getAccount(), UserPre.getInstance().getAccount());
     }
 
     @Test

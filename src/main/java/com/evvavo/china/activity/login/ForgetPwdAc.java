@@ -33,7 +33,7 @@ public class ForgetPwdAc extends BaseViewAc {
 	@FindView
 	private Button btn_get_veri_code;
 	private MyTime myTime;
-	private String veriCode;
+	private String veriCode, tel;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -53,6 +53,7 @@ public class ForgetPwdAc extends BaseViewAc {
 			showToast(R.string.input_tel_no);
 		} else {
 			if (Tools.validatePhone(account)) {
+				tel = account;
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 				map.put("telephone", account);
 				map.put("type", "1");
@@ -83,7 +84,8 @@ public class ForgetPwdAc extends BaseViewAc {
 			if(veriCode.equals(et_veri_code.getText().toString())){
 				Intent it = new Intent(this,SetPasswordAc.class);
 				it.putExtra("title", getStr4Res(R.string.forgetPwd));
-				it.putExtra("account", et_account.getText().toString());
+				it.putExtra("account", tel);
+				it.putExtra("code", et_veri_code.getText().toString());
 				startAc(it);
 				finishAc();
 			}

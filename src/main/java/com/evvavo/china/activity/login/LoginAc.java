@@ -120,8 +120,6 @@ public class LoginAc extends BaseViewAc {
 	protected void httpResSuccess(String sign, Bundle dataBundle) {
 		PreUtil.getInstance().putString("account",
 				et_account.getText().toString());
-		PreUtil.getInstance().putString("password",
-				et_password.getText().toString());
 		PreUtil.getInstance().putBoolean("is_login", true);
 		showToast(dataBundle.getString("M"));
 		UserPre.getInstance().putUser((UserBean) dataBundle.getSerializable("D"));

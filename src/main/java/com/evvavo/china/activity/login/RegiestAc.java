@@ -128,6 +128,7 @@ public class RegiestAc extends BaseViewAc implements TextWatcher {
         params.put("account", tel);
         params.put("password", password);
         params.put("nick_name", nick_name);
+        params.put("code", veriCode);
         Http.getInstance().post(true, HttpConstant.regist, params, Http.defaultType, HttpConstant.regist, handler);
     }
 
@@ -141,7 +142,6 @@ public class RegiestAc extends BaseViewAc implements TextWatcher {
             login();
         } else if (sign.equals(HttpConstant.login)) {
             PreUtil.getInstance().putString("account", et_account.getText().toString());
-            PreUtil.getInstance().putString("password", et_password.getText().toString());
             showToast(data.getString("M"));
             UserPre.getInstance().putUser((UserBean) data.getSerializable("D"));
             PreUtil.getInstance().putBoolean("is_login", true);

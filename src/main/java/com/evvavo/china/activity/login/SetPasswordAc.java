@@ -42,6 +42,7 @@ public class SetPasswordAc extends BaseViewAc {
 			LinkedHashMap<String, String> params = new LinkedHashMap<>();
 			params.put("account", getIntent().getStringExtra("account"));
 			params.put("password", password);
+			params.put("code", getIntent().getStringExtra("code"));
 			Type tp = new TypeToken<BaseBean<Boolean>>() {
 			}.getType();
 			Http.getInstance().post(HttpConstant.forgetPwd, params, tp, HttpConstant.forgetPwd, handler);

@@ -92,6 +92,7 @@ public class BindTelAc extends BaseViewAc {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("user_id", UserPre.getInstance().getMid());
             params.put("account",et_account.getText().toString());
+            params.put("code", code);
             Type resultType = new TypeToken<BaseBean<UserBean>>() {}.getType();
             Http.getInstance().post(HttpConstant.user_edit, params, resultType, HttpConstant.user_edit, handler);
         }

@@ -34,7 +34,7 @@ public class PasswordAc extends BaseViewAc implements GridPasswordView.OnPasswor
     private TextView tv_hint;
     private int count = 0;
     private boolean isForget;
-    private String newPassword;
+    private String oldPassword, newPassword;
     private int[] hint = new int[]{R.string.verify_original_payment_password, R.string.set_new_password,
             R.string.verify_new_password};
     
@@ -74,6 +74,9 @@ public class PasswordAc extends BaseViewAc implements GridPasswordView.OnPasswor
             count--;
             return;
         }
+        if(count==1){
+            oldPassword = psw;
+        }
         if(count==2){
             newPassword = psw;
         }
@@ -95,6 +98,8 @@ public class PasswordAc extends BaseViewAc implements GridPasswordView.OnPasswor
     private void edit(){
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("pay_password", newPassword);
+        params.put("old_pay_password", oldPassword);
+        params.put("code", getIntent().getStringExtra("code"));
         params.put("user_id", UserPre.getInstance().getMid());
         Type type = new TypeToken<BaseBean<UserBean>>(){}.getType();
         Http.getInstance().post(true, HttpConstant.user_edit, params, type, handler);

@@ -91,6 +91,7 @@ public class VeriCodeAc extends BaseViewAc {
                 it.putExtra("title", next);
                 it.putExtra("isForget", true);
             }
+            it.putExtra("code", code);
             startAc(it);
             finishAc();
         }
