@@ -2,6 +2,8 @@ package com.evvavo.china.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -21,14 +27,23 @@ import com.evvavo.china.TestServer;
 import com.evvavo.china.activity.ImageActivity;
 import com.evvavo.china.activity.article.ArticleAc;
 import com.evvavo.china.activity.article.YogaLifeAc;
+import com.evvavo.china.activity.base.BaseAc;
 import com.evvavo.china.activity.commend.CommendDetailAc;
 import com.evvavo.china.activity.commend.EditCourseCommentAc;
 import com.evvavo.china.activity.find.CircleDetailAc;
 import com.evvavo.china.activity.mine.AddPhotoAC;
+import com.evvavo.china.activity.mine.FunsAc;
+import com.evvavo.china.activity.mine.MyCardAc;
+import com.evvavo.china.activity.mine.MyClubAc;
 import com.evvavo.china.activity.mine.MyCollectedAc;
+import com.evvavo.china.activity.mine.MyCourseAc;
 import com.evvavo.china.activity.mine.MyEvaluationAc;
+import com.evvavo.china.activity.mine.MyFinishCourseAc;
+import com.evvavo.china.activity.mine.MyFootPlace;
 import com.evvavo.china.activity.mine.MyPhotosAc;
 import com.evvavo.china.activity.mine.MyReleaseAc;
+import com.evvavo.china.activity.mine.MyYDetailsAc;
+import com.evvavo.china.activity.mine.PaymentsAc;
 import com.evvavo.china.activity.mine.PhotosDetailsAc;
 import com.evvavo.china.activity.mine.WalletAc;
 import com.evvavo.china.activity.teacher.ColumnDetailsAc;
@@ -36,11 +51,14 @@ import com.evvavo.china.activity.venues.CouponsAc;
 import com.evvavo.china.activity.venues.CourseDetailsAc;
 import com.evvavo.china.activity.venues.EditCommentAc;
 import com.evvavo.china.activity.video.TeacherVideoDetailAc;
+import com.evvavo.china.bean.Collect;
 import com.evvavo.china.bean.UserBean;
+import com.evvavo.china.http.PublicHttp;
 import com.evvavo.china.image.util.GetImageUtil;
 import com.evvavo.china.util.PreUtil;
 import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +70,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The user's own pages (user 1301 of the seed owns the records used here). */
@@ -107,6 +128,62 @@ public class MinePagesTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_money)).setText(text);
         d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** Waits until every request sent so far has been answered. */
+    private static void settle() throws InterruptedException {
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out 10 px high with the given position at the top. */
+    private static void scroll(AbsListView lv, int position) {
+        lv.setSelection(position);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 10);
+    }
+
+    /** Takes a photo with the camera into the add-photos grid. */
+    private static void shoot(AddPhotoAC add) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AbsListView gv = list(add, R.id.gv_img);
+        row(gv, gv.getAdapter().getCount() - 1).findViewById(R.id.ibtn_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_tack_photo_upload).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(GetImageUtil.getInstance().getPath())) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Publishes a post from my posts' publish screen; returns the request it answers. */
+    private static Intent publish(MyReleaseAc ac, String text) throws InterruptedException {
+        ac.right(null);
+        Intent i = shadowOf(ac).getNextStartedActivityForResult().intent;
+        EditCommentAc post = open(EditCommentAc.class, i);
+        ((EditText) post.findViewById(R.id.et_content)).setText(text);
+        post.right(null);
+        until(post::isFinishing);
+        return i;
+    }
+
+    /** The screen is left for another that returns RESULT_OK, then shown again. */
+    private static void returnWithResult(ActivityController<?> c, Intent request) throws InterruptedException {
+        c.pause();
+        shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, new Intent());
+        c.resume();
+        settle();
+    }
+
+    private static int page(Activity ac) {
+        try {
+            Field f = BaseAc.class.getDeclaredField("page_num");
+            f.setAccessible(true);
+            return f.getInt(ac);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -274,5 +351,114 @@ public class MinePagesTest {
         assertEquals(1, lv.getAdapter().getCount());
         click(lv, 0);
         assertFalse(ac.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadKeepsThePhotoAndTheAddCell() throws Exception {
+        AddPhotoAC add = open(AddPhotoAC.class, new Intent().putExtra("id", 0)); // no such album: the upload is refused
+        shoot(add);
+        add.right(null);
+        AbsListView gv = list(add, R.id.gv_img);
+        until(() -> gv.getAdapter().getCount() == 2);
+        assertNotNull(row(gv, 1).findViewById(R.id.ibtn_add));
+    }
+
+    @Test
+    public void selectAPhotoScrolledToTheTop() throws Exception {
+        MyPhotosAc albums = albums();
+        AbsListView gv = list(albums, R.id.gv);
+        until(() -> gv.getAdapter().getCount() > 0);
+        albums.right(null);
+        input("山间");
+        until(() -> texts(gv, R.id.tv_title).contains("山间"));
+        click(gv, texts(gv, R.id.tv_title).indexOf("山间"));
+        Intent album = next(albums, PhotosDetailsAc.class);
+        AddPhotoAC add = open(AddPhotoAC.class, new Intent().putExtra("id", album.getIntExtra("id", 0)));
+        for (int k = 0; k < 5; k++)
+            shoot(add);
+        add.right(null);
+        until(add::isFinishing);
+        PhotosDetailsAc ac = open(PhotosDetailsAc.class, album);
+        AbsListView photos = list(ac, R.id.gv);
+        until(() -> photos.getAdapter().getCount() == 5);
+        ac.right(null);
+        scroll(photos, 4);
+        assertEquals(4, photos.getFirstVisiblePosition());
+        photos.performItemClick(photos.getChildAt(0), 4, 4);
+        assertTrue(((CheckBox) photos.getChildAt(0).findViewById(R.id.cb_check)).isChecked());
+    }
+
+    @Test
+    public void aCollectedKindWithNoScreenOpensNothing() throws Exception {
+        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1101\"}", UserBean.class));
+        List<Integer> replies = new ArrayList<>();
+        PublicHttp.getInstance().collectAdd(1, 1, new Handler(Looper.getMainLooper()) { // an event, collected elsewhere
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what);
+            }
+        });
+        until(() -> !replies.isEmpty());
+        MyCollectedAc ac = open(MyCollectedAc.class, new Intent());
+        AbsListView lv = list(ac, R.id.lv);
+        until(() -> lv.getAdapter().getCount() > 0);
+        int at = 0;
+        while (!((Collect) lv.getAdapter().getItem(at)).getKind().equals("1"))
+            at++;
+        click(lv, at);
+        assertNull(shadowOf(ac).getNextStartedActivity());
+    }
+
+    @Test
+    public void listsReloadOnceWhenTheScreenComesBack() throws Exception {
+        ActivityController<MyReleaseAc> c = Robolectric.buildActivity(MyReleaseAc.class, new Intent()).setup();
+        MyReleaseAc ac = c.get();
+        AbsListView lv = list(ac, R.id.lv);
+        Intent post = null;
+        for (int k = 0; k < 8; k++)
+            post = publish(ac, "第" + k + "次练习");
+        returnWithResult(c, post);
+        assertEquals(7, lv.getAdapter().getCount());
+        assertEquals(7, new HashSet<>(texts(lv, R.id.tv_content)).size());
+        ac.onLoadMore(null);
+        until(() -> lv.getAdapter().getCount() > 7);
+        c.pause().resume();
+        settle();
+        assertEquals(7, lv.getAdapter().getCount());
+        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1001\"}", UserBean.class));
+        ActivityController<MyCourseAc> cc = Robolectric.buildActivity(MyCourseAc.class, new Intent()).setup();
+        AbsListView booked = list(cc.get(), R.id.lv);
+        until(() -> booked.getAdapter().getCount() > 0);
+        int n = booked.getAdapter().getCount();
+        click(booked, 0);
+        returnWithResult(cc, shadowOf(cc.get()).getNextStartedActivityForResult().intent);
+        assertEquals(n, booked.getAdapter().getCount());
+    }
+
+    @Test
+    public void likeAPostScrolledToTheTop() throws Exception {
+        MyReleaseAc ac = open(MyReleaseAc.class, new Intent());
+        for (String pose : new String[]{"站立", "坐姿", "扭转", "倒立"})
+            publish(ac, pose + "体式");
+        ac.onRefresh(null);
+        AbsListView lv = list(ac, R.id.lv);
+        until(() -> lv.getAdapter().getCount() >= 4); // enough rows that the list stays scrolled when laid out again
+        scroll(lv, 1);
+        assertEquals(1, lv.getFirstVisiblePosition());
+        TextView like = lv.getChildAt(0).findViewById(R.id.tv_parise);
+        like.performClick();
+        until(() -> "1".equals(like.getText().toString()));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        for (Class<? extends Activity> c : Arrays.asList(FunsAc.class, MyCardAc.class, MyClubAc.class, MyCollectedAc.class, MyFootPlace.class,
+                MyEvaluationAc.class, PaymentsAc.class, MyYDetailsAc.class, MyCourseAc.class, MyFinishCourseAc.class)) {
+            Activity ac = open(c, new Intent());
+            UserPre.getInstance().clearUser(); // the stand-in refuses a list without its user
+            ((PullToRefreshLayout.OnPullListener) ac).onLoadMore(null);
+            until(() -> page(ac) == 1);
+            setUp();
+        }
     }
 }

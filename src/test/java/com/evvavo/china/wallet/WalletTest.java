@@ -2,6 +2,7 @@ package com.evvavo.china.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,11 @@ import com.evvavo.china.activity.mine.SignUpAc;
 import com.evvavo.china.activity.mine.WalletAc;
 import com.evvavo.china.activity.mine.WithdrawalAc;
 import com.evvavo.china.activity.mine.YCoinAc;
+import com.evvavo.china.bean.Record;
+import com.evvavo.china.bean.UserBean;
+import com.evvavo.china.util.TimeUtil;
 import com.evvavo.china.util.UserPre;
+import com.google.gson.Gson;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
@@ -245,7 +250,56 @@ public class WalletTest {
         until(() -> texts(records).contains("签到"));
     }
 
+    @Test
+    public void theMonthLabelNamesTheRecordAtTheTop() throws Exception {
+        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1001\"}", UserBean.class));
+        PaymentsAc pay = open(PaymentsAc.class, new Intent());
+        ListView lv = list(pay);
+        until(() -> lv.getHeaderViewsCount() > 0);
+        pay.onRefresh(null);
+        settle();
+        assertEquals(1, lv.getHeaderViewsCount());
+        MyYDetailsAc y = open(MyYDetailsAc.class, new Intent());
+        until(() -> count(list(y)) > 1);
+        for (Activity a : new Activity[]{pay, y}) {
+            ListView l = list(a);
+            int last = count(l) - 1;
+            scroll(l, last);
+            assertEquals(month((Record) l.getAdapter().getItem(last)), text(a, R.id.tv_month));
+        }
+    }
+
+    @Test
+    public void unreadableAmountsAreRefusedWithoutACrash() throws Exception {
+        WithdrawalAc w = open(WithdrawalAc.class, new Intent());
+        ((EditText) w.findViewById(R.id.et_amount)).setText(".");
+        w.confirm(null);
+        assertEquals("请输入有效的提款额度", ShadowToast.getTextOfLatestToast());
+        OpenMemberCardAc card = open(OpenMemberCardAc.class, new Intent().putExtra("id", 99)); // no such card: no price
+        card.coupon(null);
+        assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
     // ---- helpers ----
+    /** Waits until every request sent so far has been answered. */
+    private static void settle() throws Exception {
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out 10 px high with the given position at the top. */
+    private static void scroll(ListView lv, int position) {
+        lv.setSelection(position);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 10);
+    }
+
+    /** The month label of a record: 本月, or the month's number. */
+    private static String month(Record r) {
+        String t = r.getRecord_time();
+        return t.startsWith(TimeUtil.format(System.currentTimeMillis(), "yyyy-MM")) ? "本月" : Integer.parseInt(t.substring(5, 7)) + "月";
+    }
+
     private static void until(BooleanSupplier done) throws Exception {
         TestServer.idleUntil(done);
         assertTrue(done.getAsBoolean());

@@ -98,6 +98,11 @@ public class AddPhotoAC extends BaseViewAc implements AdapterView.OnItemClickLis
 
     @Override
     protected void httpResFail(String sign, Bundle responseBody) {
+        // add() took the add cell off before sending; it comes back so a retry sends every photo.
+        if (sign.equals(HttpConstant.photo_add)) {
+            list.add(null);
+            imageAdapter.setList(list);
+        }
     }
 
     @Override

@@ -118,6 +118,9 @@ public class FunsAc extends BaseViewAc implements PullToRefreshLayout.OnPullList
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if ((sign.equals(HttpConstant.getFans) || sign.equals(HttpConstant.getFollows)) && page_num > 1)
+			page_num--;
 
 	}
 

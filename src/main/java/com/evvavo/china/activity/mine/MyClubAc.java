@@ -85,6 +85,9 @@ public class MyClubAc extends BaseViewAc implements AdapterView.OnItemClickListe
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.loadmoreFinish(0);
 		pl_main.refreshFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (page_num > 1)
+			page_num--;
 	}
 
 	@Override

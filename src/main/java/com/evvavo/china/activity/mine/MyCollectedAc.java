@@ -85,6 +85,9 @@ public class MyCollectedAc extends BaseViewAc implements
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.loadmoreFinish(0);
 		pl_main.refreshFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (page_num > 1)
+			page_num--;
 	}
 
 	@Override
@@ -106,7 +109,9 @@ public class MyCollectedAc extends BaseViewAc implements
 			intent.putExtra("title", getStr4Res(R.string.personal_story));
 			intent.setClass(this, ArticleAc.class);
 		}
-		startAc(intent);
+		// A kind with no screen here opens nothing.
+		if (intent.getComponent() != null)
+			startAc(intent);
 	}
 
 	@Override

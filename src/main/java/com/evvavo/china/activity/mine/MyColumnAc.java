@@ -87,6 +87,9 @@ public class MyColumnAc extends BaseViewAc implements PullToRefreshLayout.OnPull
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (page_num > 1)
+			page_num--;
 	}
 
 	@Override

@@ -118,12 +118,14 @@ public class MyCourseAc extends BaseViewAc implements RadioGroup.OnCheckedChange
 		pl_main.loadmoreFinish(0);
 		if (sign.equals(HttpConstant.getCourses)) {
 			ArrayList<Course> temp = (ArrayList<Course>) bundle.getSerializable("D");
+			// A page-1 reply always replaces the list: a second one (onActivityResult and onResume
+			// both refresh) must not append a copy.
 			AdapterUtil.setAdapterList(temp,
-					courseAdapter, isClear);
+					courseAdapter, isClear || page_num == 1);
 			isClear = false;
 		} else if (sign.equals(HttpConstant.getActivityApplys)) {
 			ArrayList<Activity> temp = (ArrayList<Activity>) bundle.getSerializable("D");
-			AdapterUtil.setAdapterList(temp, activityAdapter, isClear);
+			AdapterUtil.setAdapterList(temp, activityAdapter, isClear || activity_page_num == 1);
 			isClear = false;
 			// Fewer than 7 activities means there is no further page, so pull-up is turned off.
 			if (temp.size() < 7) {
@@ -139,6 +141,11 @@ public class MyCourseAc extends BaseViewAc implements RadioGroup.OnCheckedChange
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (sign.equals(HttpConstant.getCourses) && page_num > 1)
+			page_num--;
+		else if (sign.equals(HttpConstant.getActivityApplys) && activity_page_num > 1)
+			activity_page_num--;
 	}
 
 	@Override

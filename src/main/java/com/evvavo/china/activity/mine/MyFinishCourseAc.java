@@ -136,6 +136,11 @@ public class MyFinishCourseAc extends BaseViewAc implements RadioGroup.OnChecked
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
+        // A failed load-more is asked for again on the next pull-up.
+        if (sign.equals(HttpConstant.getCourses) && page_num > 1)
+            page_num--;
+        else if (sign.equals(HttpConstant.getActivityApplys) && activity_page_num > 1)
+            activity_page_num--;
     }
 
     @Override

@@ -201,6 +201,12 @@ public class MyPhotosAc extends BaseViewAc implements AdapterView.OnItemClickLis
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
+        // A failed load-more is asked for again on the next pull-up.
+        if (sign.equals(HttpConstant.getAlbums) && page_num > 1)
+            page_num--;
+        // A failed refresh leaves the shown albums, so the next page appends to them.
+        if (sign.equals(HttpConstant.getAlbums))
+            isClear = false;
     }
 
     @Override
@@ -243,8 +249,8 @@ public class MyPhotosAc extends BaseViewAc implements AdapterView.OnItemClickLis
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // isClear is left as it is. It relies on the last successful load having set it to false
-        // so this page appends.
+        // isClear is left as it is. It relies on the last reply, loaded or failed, having set it
+        // to false so this page appends.
         page_num++;
         getAlbums();
     }

@@ -59,8 +59,8 @@ public class MyReleaseAc extends BaseViewAc implements AdapterView.OnItemClickLi
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the first after onCreate, so onCreate does not request
-		// the list itself.
-		getRecreations();
+		// the list itself. Each run reloads from page 1.
+		onRefresh(pl_main);
 	}
 
 	/**
@@ -93,7 +93,9 @@ public class MyReleaseAc extends BaseViewAc implements AdapterView.OnItemClickLi
 		pl_main.refreshFinish(0);
 		if(sign.equals(HttpConstant.getRecreations)){
 			ArrayList<Recreation> temp = (ArrayList<Recreation>) bundle.getSerializable("D");
-			AdapterUtil.setAdapterList(temp, adapter, isClear);
+			// A page-1 reply always replaces the list: a second one (onActivityResult and onResume
+			// both refresh) must not append a copy.
+			AdapterUtil.setAdapterList(temp, adapter, isClear || page_num == 1);
 			// Cleared after the page lands, so later pages are appended unless onRefresh sets it
 			// again.
 			isClear = false;
@@ -112,7 +114,8 @@ public class MyReleaseAc extends BaseViewAc implements AdapterView.OnItemClickLi
 				comment.setIs_support(0);
 				comment.setSupport(comment.getSupport()-1);
 			}
-			adapter.updateItem(lv.getChildAt(position), position);
+			// child views are indexed from the first visible row
+			adapter.updateItem(lv.getChildAt(position - lv.getFirstVisiblePosition()), position);
 		}else if(sign.equals(HttpConstant.recreation_delete)){
 			int position = (Integer) lv.getTag(R.id.tv);
 			adapter.getList().remove(position);
@@ -137,10 +140,13 @@ public class MyReleaseAc extends BaseViewAc implements AdapterView.OnItemClickLi
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.loadmoreFinish(0);
 		pl_main.refreshFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (sign.equals(HttpConstant.getRecreations) && page_num > 1)
+			page_num--;
 		if(sign.equals(HttpConstant.recreation_delete)){
 			// A delete reply on the failure path still counts as done when its message ends with
 			// "成功", and the row is removed as on success.
-			if(bundle.getString("M").endsWith("成功")){
+			if(bundle.getString("M") != null && bundle.getString("M").endsWith("成功")){
 				int position = (Integer) lv.getTag(R.id.tv);
 				adapter.getList().remove(position);
 				adapter.notifyDataSetChanged();

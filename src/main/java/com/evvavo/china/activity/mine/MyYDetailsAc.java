@@ -109,6 +109,9 @@ public class MyYDetailsAc extends BaseViewAc implements AbsListView.OnScrollList
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.loadmoreFinish(0);
 		pl_main.refreshFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (page_num > 1)
+			page_num--;
 	}
 
 	@Override
@@ -139,6 +142,8 @@ public class MyYDetailsAc extends BaseViewAc implements AbsListView.OnScrollList
 		} else {
 			tv_month.setVisibility(View.GONE);
 		}
+		// The list position counts the header; the record under it is the adapter item.
+		firstVisibleItem = Math.max(0, firstVisibleItem - lv.getHeaderViewsCount());
 		if (adapter.getCount() > 0) {
 			// record_time is read as "yyyy-MM" in its first 7 chars; a match with the current
 			// month shows "本月", otherwise chars 5 to 7 give the month number.

@@ -91,6 +91,9 @@ public class OpenMemberAc extends BaseViewAc implements AdapterView.OnItemClickL
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (sign.equals(HttpConstant.getMemberCards) && page_num > 1)
+			page_num--;
 	}
 
 	@Override

@@ -137,7 +137,10 @@ public class OpenMemberCardAc extends BaseViewAc {
 		if (PreUtil.getInstance().getBoolean("is_login", false)) {
 			Intent intent = new Intent(this, CouponsAc.class);
 			intent.putExtra("type", 2);
-			// Relies on the price tag set on tv_amount by the card-detail reply.
+			// Relies on the price tag set on tv_amount by the card-detail reply; without it (the
+			// reply failed or is pending) there is no price to pick a coupon for.
+			if (tv_amount.getTag() == null)
+				return;
 			double money = Double.parseDouble(String.valueOf(tv_amount.getTag()));
 			intent.putExtra("money", money);
 			startAc(intent, 65536);

@@ -92,7 +92,8 @@ public class PaymentsAc extends BaseViewAc implements AbsListView.OnScrollListen
         // Load-more stays enabled only when this page returned at least 7 records. A shorter page
         // is treated as the last one.
         pl_main.setPullUpEnable(temp.size() >= 7);
-        if (adapter.getCount() > 0) {
+        // The spacer is added once, by the first reply with records.
+        if (adapter.getCount() > 0 && lv_list.getHeaderViewsCount() == 0) {
             addHead();
         }
     }
@@ -101,6 +102,9 @@ public class PaymentsAc extends BaseViewAc implements AbsListView.OnScrollListen
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // A failed load-more is asked for again on the next pull-up.
+        if (page_num > 1)
+            page_num--;
     }
 
     @Override
@@ -116,6 +120,8 @@ public class PaymentsAc extends BaseViewAc implements AbsListView.OnScrollListen
         } else {
             tv_month.setVisibility(View.GONE);
         }
+        // The list position counts the spacer header; the record under it is the adapter item.
+        firstVisibleItem = Math.max(0, firstVisibleItem - lv_list.getHeaderViewsCount());
         if (adapter.getCount() > 0) {
             // record_time is taken to start with a "yyyy-MM" prefix. A record in the current
             // year-month is labelled 本月 instead of a month number.

@@ -218,6 +218,9 @@ public class PhotosDetailsAc extends BaseViewAc implements PullToRefreshLayout.O
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // A failed load-more is asked for again on the next pull-up.
+        if (sign.equals(HttpConstant.getPhotos) && page_num > 1)
+            page_num--;
     }
 
     @Override
@@ -258,7 +261,10 @@ public class PhotosDetailsAc extends BaseViewAc implements PullToRefreshLayout.O
         } else {
             imgAdapter.getItem(index).setChecked(!imgAdapter.getItem(index).isChecked());
         }
-        imgAdapter.updateItem(gv.getChildAt(index), index);
+        // child views are indexed from the first visible cell; cell 0 (clearing) may be scrolled off
+        View child = gv.getChildAt(index - gv.getFirstVisiblePosition());
+        if (child != null)
+            imgAdapter.updateItem(child, index);
     }
 
 }

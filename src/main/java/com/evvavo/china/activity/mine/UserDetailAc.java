@@ -280,7 +280,11 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
 
     @Override
     protected void httpResFail(String sign, Bundle b) {
-
+        // A failed load-more is asked for again on the next pull-up.
+        if (sign.equals(HttpConstant.getFollows) && page_num > 1)
+            page_num--;
+        else if (sign.equals(HttpConstant.getFans) && fansPage_num > 1)
+            fansPage_num--;
     }
 
     @Override
@@ -339,6 +343,7 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
         // tapped. Only the posts tab opens a detail screen.
         if (rg_check.getCheckedRadioButtonId() == R.id.rb_release) {// 进入发表内容详情
             Intent intent = new Intent(this, CircleDetailAc.class);
+            intent.putExtra("id", releaseAdapter.getItem(position).getRid());
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view,
                     getStr4Res(R.string.trans_anim));
             ActivityCompat.startActivity(this, intent, options.toBundle());

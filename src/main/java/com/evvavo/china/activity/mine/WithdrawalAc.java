@@ -42,7 +42,13 @@ public class WithdrawalAc extends BaseViewAc {
             showToast("请输入提款金额");
             return;
         }
-        Double money = Double.parseDouble(String.valueOf(et_amount.getText().toString()));
+        Double money;
+        try {
+            money = Double.parseDouble(String.valueOf(et_amount.getText().toString()));
+        } catch (NumberFormatException e) {
+            // Text that is no number, such as a lone ".", is refused below like any invalid amount.
+            money = null;
+        }
         if(money==null||!(money>0)||money%100!=0){
             showToast("请输入有效的提款额度");
             return;
