@@ -35,4 +35,8 @@ public class LocationClient {
             }
         });
     }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -56,12 +56,12 @@ public class WXEntryActivity extends BaseAc implements IWXAPIEventHandler{
 
         }else{
             String text = getIntent().getStringExtra("content");
-            getIntent().getStringExtra("title");
+            String title = getIntent().getStringExtra("title");
             String url = getIntent().getStringExtra("url");
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage();
-            msg.title = text;
+            msg.title = title;
             msg.mediaObject = webpage;
             msg.description = text;
             msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));

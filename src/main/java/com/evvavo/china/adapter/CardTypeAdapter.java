@@ -33,7 +33,7 @@ public class CardTypeAdapter extends BaseAdapter<CardType> {
 		holder.rb_card_name.setChecked(cardType.isChecked());
 		holder.rb_card_name.setText(cardType.getCombo_name());
 		// ctype 4 deducts a count (次) and ctype 5 an amount (元), with the fee inside an orange
-		// font span. Other types leave tv as it is.
+		// font span. Other types clear tv.
 		if (cardType.getCtype() == 4) {
 			holder.tv.setText(Html
 					.fromHtml("扣除" + "<font color='#EF9F58'> " + " "+cardType.getFee()
@@ -42,6 +42,8 @@ public class CardTypeAdapter extends BaseAdapter<CardType> {
 			holder.tv.setText(Html
 					.fromHtml("扣除" + "<font color='#EF9F58'> " + " "+cardType.getFee()
 							+ "</font>元"));
+		}else{
+			holder.tv.setText("");
 		}
 
 		return convertView;

@@ -78,6 +78,10 @@ public class CouponAdapter extends BaseAdapter<Coupon> {
 			
 			holder.iv_icon.setVisibility(View.GONE);
 		} else {
+			holder.ll_top.setBackgroundResource(R.color.white);
+			holder.tv_time.setTextColor(getResources().getColor(R.color.tv_grey));
+			holder.tv_price.setTextColor(getResources().getColor(R.color.tv_orange));
+			holder.tv_content.setTextColor(getResources().getColor(R.color.tv_black));
 			holder.iv_icon.setVisibility(View.VISIBLE);
 		}
 

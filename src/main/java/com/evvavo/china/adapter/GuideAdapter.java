@@ -52,6 +52,7 @@ public class GuideAdapter extends PagerAdapter {
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
     @Override
     public boolean isViewFromObject(View view, Object object) {

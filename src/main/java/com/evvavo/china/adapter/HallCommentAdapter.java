@@ -115,11 +115,6 @@ public class HallCommentAdapter extends BaseAdapter<Comment> implements
                     params.width = params.height;
                     holder.iv_head.setLayoutParams(params);
 
-                    // The three flags are read only here, when a row is first inflated. Recycled
-                    // rows keep the visibility they were built with.
-                    holder.rb_star.setVisibility(isHasStar ? View.VISIBLE : View.GONE);
-                    holder.tv_parise.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
-                    holder.tv_commend.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
                     holder.iv_head.setOnClickListener(this);
                     // The external listener is attached only at inflation, so it must be set
                     // before the rows are created.
@@ -129,6 +124,10 @@ public class HallCommentAdapter extends BaseAdapter<Comment> implements
                 } else {
                     holder = (Holder) convertView.getTag();
                 }
+                // The flags are read on every bind, so the setters reach rows already shown.
+                holder.rb_star.setVisibility(isHasStar ? View.VISIBLE : View.GONE);
+                holder.tv_parise.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
+                holder.tv_commend.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
                 // Rows are recycled, so the position tag is refreshed on every bind; onClick reads
                 // it back as an int.
                 holder.iv_head.setTag(position);

@@ -94,10 +94,10 @@ public class MyCourseAdapter extends BaseAdapter<Course> {
 
     private void initState(TextView tv_sign_state, TextView tv_state, int state) {
         // Both labels are made visible again first, because a recycled view may have been hidden
-        // by state 0 in finished mode or by state 5.
+        // by state 0 in finished mode or by state 2, 5 or 6.
         tv_state.setVisibility(View.VISIBLE);
         tv_sign_state.setVisibility(View.VISIBLE);
-        // Cases 2 and 6 set only the sign-state text, so the button keeps its previous text.
+        // Cases 2 and 6 hide the button, as a cancelled or queued course has no action.
         switch (state) {
             case 0:
                 tv_state.setText("去签到");
@@ -113,6 +113,7 @@ public class MyCourseAdapter extends BaseAdapter<Course> {
                 break;
             case 2:
                 tv_sign_state.setText("取消预约");
+                tv_state.setVisibility(View.GONE);
                 break;
             case 3:
                 tv_sign_state.setText("已停课");
@@ -124,6 +125,7 @@ public class MyCourseAdapter extends BaseAdapter<Course> {
                 break;
             case 6:
                 tv_sign_state.setText("队列中");
+                tv_state.setVisibility(View.GONE);
                 break;
         }
     }

@@ -50,7 +50,7 @@ public class RecCourseAdapter extends BaseAdapter<Course> {
         holder.tv_balance.setText(span_hint);
         if (course.getState() == 5 || course.getState() == 4) {
             holder.tv_balance.setVisibility(View.GONE);
-        } else {
+        } else if (course.getLeave_num() > 0) {
             holder.tv_balance.setVisibility(View.VISIBLE);
         }
         switch (course.getState()) {

@@ -41,13 +41,13 @@ public class SimpleHeadAdapter extends BaseAdapter<String> {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_head, null);
             HolderUtil.getClassInfo(holder, convertView, context);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iv_head.getLayoutParams();
-            params.width = AppContact.SCREEN_W / colume;
-            params.height = AppContact.SCREEN_W / colume;
-            holder.iv_head.setLayoutParams(params);
         } else {
             holder = (Holder) convertView.getTag();
         }
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iv_head.getLayoutParams();
+        params.width = AppContact.SCREEN_W / colume;
+        params.height = AppContact.SCREEN_W / colume;
+        holder.iv_head.setLayoutParams(params);
         ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + getItem(position), holder.iv_head,
                 ImageOptions.getHeadOptions());
         return convertView;

@@ -101,8 +101,8 @@ public class Http extends HttpBase {
 
 	/**
 	 * A missing result or an empty body is delivered as errCode 0. A body with no data is parsed
-	 * with the default type; any other body uses the caller's type. Exceptions are only printed,
-	 * so in that case the handler gets no reply.
+	 * with the default type; any other body uses the caller's type. A body that fails to parse is
+	 * printed and delivered as errCode 0 too.
 	 */
 	private void dealData(HttpStringResult httpRes, Handler handler, String sign, Type type) {
 		try {
@@ -128,6 +128,7 @@ public class Http extends HttpBase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendHandler(handler, new BaseBean(), sign);
 		}
 	}
 }

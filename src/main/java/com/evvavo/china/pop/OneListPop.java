@@ -66,6 +66,7 @@ public class OneListPop extends PopupWindow implements AdapterView.OnItemClickLi
 		adapter.setList(list);
 		adapter.setSelection(0);
 		lv_left.setAdapter(adapter);
+		lv_left.setTag(0);
 	}
 
 	@Override

@@ -78,6 +78,10 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
 	}
 
 	public void onItemClick(int position) {
+		if (System.currentTimeMillis() - PreUtil.getInstance().getLong("pay_error_time", 0) < 3600000) {
+			Tools.showToast(context, "密码已输错" + 3 + "次,请一小时后重试");
+			return;
+		}
 		if (!Tools.isNull(keyBordAdapter.getItem(position))) {
 			passwordAdapeter.getList().add(keyBordAdapter.getItem(position));
 			passwordAdapeter.notifyDataSetChanged();

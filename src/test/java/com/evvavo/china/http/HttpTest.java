@@ -49,4 +49,13 @@ public class HttpTest {
         assertEquals(0, msg.what);
         assertNull(msg.getData().getString("M"));
     }
+
+    @Test
+    public void pageThatIsNotJsonGivesErrCodeZero() throws Exception {
+        TestServer.start();
+        String url = System.getProperty("yoga.host") + "/yoga/map/1";
+        Message msg = reply(h -> Http.getInstance().get(true, url, new LinkedHashMap<String, String>(),
+                Http.defaultType, "map", h));
+        assertEquals(0, msg.what);
+    }
 }

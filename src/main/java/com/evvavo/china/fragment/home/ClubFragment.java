@@ -114,9 +114,12 @@ public class ClubFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void httpResFail(String sign, Bundle data) {
-        // Stops the spinner on failure too. page_num and isClear are left as they were.
+        // Stops the spinner on failure too. A failed load-more steps page_num back, so the next
+        // pull asks for the same page again; isClear is left as it was.
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        if (page_num > 1)
+            page_num--;
     }
 
     @Override

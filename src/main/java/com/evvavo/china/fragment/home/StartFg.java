@@ -171,6 +171,7 @@ public class StartFg extends BaseFragment implements BaiduMap.OnMarkerClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         mv.onDestroy();
     }
 

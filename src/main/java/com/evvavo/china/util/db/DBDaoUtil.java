@@ -29,6 +29,7 @@ public class DBDaoUtil {
 		while(cursor.moveToNext()){
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -44,6 +45,7 @@ public class DBDaoUtil {
 		while(cursor.moveToNext()){
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 		return list;
 	}
 
