@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.evvavo.china.activity.ImageActivity;
 import com.evvavo.china.activity.activity.ActivityDetailAc;
 import com.evvavo.china.activity.activity.HotActivityAc;
 import com.evvavo.china.activity.article.YogaLifeAc;
+import com.evvavo.china.activity.base.BaseAc;
 import com.evvavo.china.activity.home.HomeAc;
 import com.evvavo.china.activity.home.MessageAc;
 import com.evvavo.china.activity.home.MsgDetailAc;
@@ -32,6 +35,7 @@ import com.evvavo.china.activity.video.TeacherVideoDetailAc;
 import com.evvavo.china.bean.Message;
 import com.evvavo.china.http.config.HttpConstant;
 import com.evvavo.china.pop.TwoBtnDialog;
+import com.evvavo.china.util.UserPre;
 import com.evvavo.china.view.slidingPlayView.AbSlidingPlayView;
 
 import org.junit.Before;
@@ -42,8 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -157,6 +163,47 @@ public class HomeTest {
         controller.pause().resume();
         TestServer.idleUntil(() -> shadowOf(email.getDrawable()).getCreatedFromResId() == R.mipmap.email);
         assertEquals(R.mipmap.email, shadowOf(email.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void recreatedScreensShowOneTab() throws Exception {
+        openHome();
+        home.findViewById(R.id.rb_start).performClick();
+        controller.recreate();
+        assertEquals(1, shown(controller.get()));
+        controller.get().findViewById(R.id.rb_home).performClick();
+        assertEquals(1, shown(controller.get()));
+
+        ActivityController<SearchAc> search = Robolectric.buildActivity(SearchAc.class).setup();
+        EditText et = search.get().findViewById(R.id.et_search);
+        et.setText("流瑜伽");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.recreate();
+        assertEquals(1, shown(search.get()));
+    }
+
+    private static long shown(android.app.Activity a) {
+        return a.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count();
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
+        // Lists message 1, which readASystemMessage needs unread; JUnit's default order runs that first.
+        ActivityController<MessageAc> c = Robolectric.buildActivity(MessageAc.class);
+        Field size = BaseAc.class.getDeclaredField("page_size");
+        size.setAccessible(true);
+        size.set(c.get(), "1");
+        MessageAc ac = c.setup().get();
+        ListView lv = ac.findViewById(R.id.lv);
+        TestServer.idleUntil(() -> lv.getAdapter().getCount() == 2);
+        UserPre.getInstance().clearUser(); // the stand-in refuses a request without user_id
+        int toasts = ShadowToast.shownToastCount();
+        ac.onLoadMore(null);
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        CircleTest.logIn("1001", "小悦", "张悦");
+        ac.onLoadMore(null);
+        TestServer.idleUntil(() -> lv.getAdapter().getCount() > 2);
+        assertEquals(3, lv.getAdapter().getCount());
     }
 
     @Test

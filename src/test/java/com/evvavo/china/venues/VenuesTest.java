@@ -53,9 +53,12 @@ import com.evvavo.china.bean.Commercial;
 import com.evvavo.china.bean.Course;
 import com.evvavo.china.bean.Order;
 import com.evvavo.china.bean.TimeBean;
+import com.evvavo.china.bean.UserBean;
 import com.evvavo.china.fragment.home.MyClubFragment;
 import com.evvavo.china.fragment.home.StartFg;
 import com.evvavo.china.fragment.search.Search3Fragment;
+import com.evvavo.china.util.UserPre;
+import com.google.gson.Gson;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
@@ -64,12 +67,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class VenuesTest {
@@ -116,6 +123,51 @@ public class VenuesTest {
         ListView booked = list(mine);
         TestServer.idleUntil(() -> texts(booked).contains("流瑜伽进阶"));
         assertTrue(texts(booked).contains("课程名称: 流瑜伽进阶"));
+    }
+
+    @Test
+    public void retryAfterAFailedBalancePaymentPaysTheSameOrder() throws Exception {
+        // The stored balance is stale: the stand-in holds 10.00 for user 1004, less than the course.
+        UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1004\",\"account_fund\":\"100.00\","
+                + "\"pay_password\":\"e10adc3949ba59abbe56e057f20f883e\"}", UserBean.class));
+        CourseDetailsAc details = open(CourseDetailsAc.class, new Intent().putExtra("id", 5));
+        TestServer.idleUntil(() -> text(details, R.id.tv_course_name).equals("空中瑜伽入门"));
+        details.findViewById(R.id.btn_submit).performClick();
+        ConfirmOrderAc confirm = next(details, ConfirmOrderAc.class);
+        ((CheckBox) confirm.findViewById(R.id.cb_balance)).setChecked(true);
+        for (int i = 0; i < 2; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            confirm.findViewById(R.id.btn_submit).performClick();
+            TestServer.idleUntil(() -> popup() != null && popup().isShowing());
+            typePassword("123456");
+            TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void switchingTabsListsTheDayPickedOnTheOther() throws Exception {
+        CourseBookingAc booking = open(CourseBookingAc.class, new Intent().putExtra("id", "1"));
+        ListView courses = list(booking);
+        TestServer.idleUntil(() -> count(courses) > 0);
+        booking.findViewById(R.id.rb_private).performClick();
+        TestServer.idleUntil(() -> texts(courses).contains("私教体式调整"));
+        ((RadioGroup) booking.findViewById(R.id.rg_check)).getChildAt(1).performClick();
+        TestServer.idleUntil(() -> !texts(courses).contains("私教体式调整"));
+        booking.findViewById(R.id.rb_class).performClick();
+        TestServer.idleUntil(() -> texts(courses).contains("流瑜伽进阶"));
+        assertTrue(texts(courses).contains("流瑜伽进阶"));
+    }
+
+    @Test
+    public void destroyedBookingDetailsStopPolling() throws Exception {
+        ActivityController<AppointDetailsAc> c = Robolectric.buildActivity(AppointDetailsAc.class, new Intent().putExtra("mid", 501)).setup();
+        TestServer.idleUntil(() -> text(c.get(), R.id.tv_order_no).equals("预约编号：M20000501"));
+        Field f = AppointDetailsAc.class.getDeclaredField("subscription");
+        f.setAccessible(true);
+        Subscription polling = (Subscription) f.get(c.get());
+        c.pause().stop().destroy();
+        assertTrue(polling.isUnsubscribed());
     }
 
     @Test

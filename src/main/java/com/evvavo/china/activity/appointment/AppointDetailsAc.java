@@ -226,6 +226,15 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Also stops the timer when the page is destroyed without finish(), e.g. on rotation.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void initCourse(Course course){
         make_no = course.getMake_no();
         tv_order_no.setText("预约编号：" + course.getMake_no());

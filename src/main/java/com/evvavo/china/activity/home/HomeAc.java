@@ -65,6 +65,13 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
         fm = getFragmentManager();
         rg_check.setOnCheckedChangeListener(this);
         if (savedInstanceState != null) {
+            // The fragments restored with the state are taken back by their tags, so showFrame
+            // hides and shows them instead of adding new ones over them.
+            homeFragment = (HomeFragment) fm.findFragmentByTag("1");
+            clubFragment = (StartFg) fm.findFragmentByTag("2");
+            findFragment = (YogaFragment) fm.findFragmentByTag("3");
+            mineFragment = (MineFragment) fm.findFragmentByTag("4");
+            myClubFragment = (MyClubFragment) fm.findFragmentByTag("5");
             // Re-applies the tab the RadioGroup restored. Because of the old_checked test, this
             // acts only when that tab is not rb_home.
             onCheckedChanged(rg_check, rg_check.getCheckedRadioButtonId());
@@ -247,7 +254,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
             case 1:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.fl_home_main, homeFragment);
+                    transaction.add(R.id.fl_home_main, homeFragment, "1");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -255,7 +262,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
             case 2:
                 if (clubFragment == null) {
                     clubFragment = new StartFg();
-                    transaction.add(R.id.fl_home_main, clubFragment);
+                    transaction.add(R.id.fl_home_main, clubFragment, "2");
                 } else {
                     transaction.show(clubFragment);
                 }
@@ -264,7 +271,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
             case 3:
                 if (findFragment == null) {
                     findFragment = new YogaFragment();
-                    transaction.add(R.id.fl_home_main, findFragment);
+                    transaction.add(R.id.fl_home_main, findFragment, "3");
                 } else {
                     transaction.show(findFragment);
                 }
@@ -272,7 +279,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
             case 4:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.fl_home_main, mineFragment);
+                    transaction.add(R.id.fl_home_main, mineFragment, "4");
                 } else {
                     transaction.show(mineFragment);
                 }
@@ -280,7 +287,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
             case 5:
                 if (myClubFragment == null) {
                     myClubFragment = new MyClubFragment();
-                    transaction.add(R.id.fl_home_main, myClubFragment);
+                    transaction.add(R.id.fl_home_main, myClubFragment, "5");
                 } else {
                     transaction.show(myClubFragment);
                 }

@@ -94,6 +94,9 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // A failed load-more gives back its page, so the next pull asks for the same page again.
+        if (page_num > 1)
+            page_num--;
     }
 
     @Override
@@ -114,7 +117,7 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (PreUtil.getInstance().getBoolean("is_login", false)) {
-            // The page moves forward before the request is sent.
+            // The page moves forward before the request is sent; httpResFail moves it back.
             page_num++;
             getSystemMsg();
         } else {

@@ -52,15 +52,30 @@ public class SearchAc extends BaseAc implements TextWatcher, TextView.OnEditorAc
         et_search.setOnEditorActionListener(this);
         fm = getFragmentManager();
         daoUtil = new DBDaoUtil(this);
+        // The fragments restored with the state are taken back by their tags, so showFrame hides
+        // and shows them instead of adding new ones over them.
+        search1 = (Search1Fragment) fm.findFragmentByTag("1");
+        search2 = (SearchHistoryFragment) fm.findFragmentByTag("2");
+        search3 = (Search3Fragment) fm.findFragmentByTag("3");
+        if (search1 != null)
+            search1.setOnListItemClick(this);
+        if (search2 != null)
+            search2.setOnListItemClick(this);
         showFrame(1);
     }
 
     @Override
     public void finish() {
-        // The DB helper is closed here rather than in onDestroy, so every close path must go
-        // through finish().
+        // The DB helper is closed here and again in onDestroy, which also runs when the screen is
+        // destroyed without finish(), e.g. on rotation.
         daoUtil.clostDB();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        daoUtil.clostDB();
+        super.onDestroy();
     }
 
     /**
@@ -76,7 +91,7 @@ public class SearchAc extends BaseAc implements TextWatcher, TextView.OnEditorAc
                 if (search1 == null) {
                     search1 = new Search1Fragment();
                     search1.setOnListItemClick(this);
-                    transaction.add(R.id.fl_main, search1);
+                    transaction.add(R.id.fl_main, search1, "1");
                 } else {
                     transaction.show(search1);
                 }
@@ -85,7 +100,7 @@ public class SearchAc extends BaseAc implements TextWatcher, TextView.OnEditorAc
                 if (search2 == null) {
                     search2 = new SearchHistoryFragment();
                     search2.setOnListItemClick(this);
-                    transaction.add(R.id.fl_main, search2);
+                    transaction.add(R.id.fl_main, search2, "2");
                 } else {
                     // Refreshes the history before showing it again, since earlier searches may
                     // have added entries.
@@ -97,7 +112,7 @@ public class SearchAc extends BaseAc implements TextWatcher, TextView.OnEditorAc
                 if (search3 == null) {
                     search3 = new Search3Fragment();
                     search3.setKeyword(keyword);
-                    transaction.add(R.id.fl_main, search3);
+                    transaction.add(R.id.fl_main, search3, "3");
                 } else {
                     search3.setKeyword(keyword);
                     transaction.show(search3);

@@ -144,7 +144,10 @@ public class ConfirmOrderAc extends BaseViewAc implements PopListen, CompoundBut
         if (course.getState() != 2)
             createOrder();
         else {
-            order = course.getOrder_no();
+            // An order made here by course_buy is kept; the course's order_no is only the one it
+            // came with.
+            if (order == null)
+                order = course.getOrder_no();
             submit(pay_type);
         }
     }
@@ -223,9 +226,9 @@ public class ConfirmOrderAc extends BaseViewAc implements PopListen, CompoundBut
             PayUtil pay = new PayUtil(this, ali_handler);
             pay.pay(order, "购买" + course.getCourse_name(), course.getCourse_name(), course.getCourse_money());
         } else if (pay_type == 2) {
-            // WeChat expects fen: 128.5 becomes "12850". The cast truncates any fraction left
-            // after multiplying.
-            WxPayUtile wxPayUtile = WxPayUtile.getInstance(this, String.valueOf((int) (course.getCourse_money() * 100)), HttpConstant.PAY_CALLBACK_WX, "购买" + course.getCourse_name(), order);
+            // WeChat expects fen: 128.5 becomes "12850". Rounding keeps 19.9 at 1990 although
+            // 19.9 * 100 is just below it.
+            WxPayUtile wxPayUtile = WxPayUtile.getInstance(this, String.valueOf(Math.round(course.getCourse_money() * 100)), HttpConstant.PAY_CALLBACK_WX, "购买" + course.getCourse_name(), order);
             wxPayUtile.doPay();
         } else {
             // Balance payment needs a pay password. Without one, the user is sent to set it

@@ -131,7 +131,7 @@ public class PayActivity extends BaseViewAc implements PopListen {
 									.parseDouble(order.getPay_integral()));
 				} else if (rg_check.getCheckedRadioButtonId() == R.id.rb_wechat) {// 微信支付
 					WxPayUtile moob = WxPayUtile.getInstance(this,
-							String.valueOf((int)(Double.parseDouble(order.getPay_integral())*100)),
+							String.valueOf(Math.round(Double.parseDouble(order.getPay_integral())*100)),
 							HttpConstant.PAY_CALLBACK_WX, getIntent()
 									.getStringExtra("subject"),
 							order.getOrder_no());

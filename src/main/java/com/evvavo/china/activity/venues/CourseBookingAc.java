@@ -259,6 +259,13 @@ public class CourseBookingAc extends BaseViewAc
         // Close both indicators so neither stays in progress after a failed request.
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        // A failed load-more gives back its page, so the next pull asks for the same page again.
+        if (sign.equals(HttpConstant.getAllCourses) && !isClear) {
+            if (rg_type.getCheckedRadioButtonId() == R.id.rb_class)
+                page_num = Math.max(1, page_num - 1);
+            else
+                p_num = Math.max(1, p_num - 1);
+        }
     }
 
     @Override
@@ -300,9 +307,12 @@ public class CourseBookingAc extends BaseViewAc
                 String date_str =
                         TimeUtil.format(date + rg_check.getCheckedRadioButtonId() * oneDay,
                                 "yyyy-MM-dd");
-                // Teachers are fetched only while the list is empty, on either tab.
+                // Teachers are fetched while the list is empty, on either tab; otherwise the tab
+                // reloads for the checked day, which may have changed on the other tab.
                 if (privateAdapter.getCount() == 0) {
                     getPersonalTeachers(date_str);
+                } else {
+                    onRefresh(pl_main);
                 }
                 break;
         }

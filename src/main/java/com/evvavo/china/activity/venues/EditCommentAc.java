@@ -232,7 +232,7 @@ public class EditCommentAc extends BaseViewAc implements View.OnClickListener, P
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Reads back the tag stored by callBack().
-        if (requestCode == 65552 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 65552 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             int tag = (int) gv_img.getTag();
             getPhoto(tag);
         }

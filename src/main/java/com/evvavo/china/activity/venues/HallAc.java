@@ -271,7 +271,7 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 65552 matches the request code used in checkPermission().
-        if (requestCode == 65552 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 65552 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Tools.callPhone(HallAc.this, tv_phone_number.getText().toString());
         }
     }
@@ -296,6 +296,7 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
                 comment.setIs_support(0);
                 comment.setSupport(comment.getSupport() - 1);
             }
+            commentAdapter.notifyDataSetChanged();
         }
     }
 
