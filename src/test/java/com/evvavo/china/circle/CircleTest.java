@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.evvavo.china.fragment.home.YogaFragment;
 import com.evvavo.china.util.PreUtil;
 import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
@@ -57,6 +70,43 @@ public class CircleTest {
         UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"" + mid + "\",\"account\":\"13800000" + mid.substring(1) + "\",\"nick_name\":\""
                 + nick + "\",\"real_name\":\"" + name + "\",\"head_img\":\"seed/u" + mid + ".png\"}", UserBean.class));
         PreUtil.getInstance().putBoolean("is_login", true);
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while every request goes to a closed port (as in HttpTest), until done holds. */
+    public static void offline(Steps steps, BooleanSupplier done) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Proxy closed = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(closed);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+            TestServer.idleUntil(done);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    /** Drags the layout by dy (down refreshes, up loads more) and lets go. */
+    static void pull(PullToRefreshLayout pl, float dy) {
+        pl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
+        pl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
     }
 
     @Test
@@ -114,5 +164,21 @@ public class CircleTest {
         ListView comments = ac.findViewById(R.id.lv_commend);
         TestServer.idleUntil(() -> comments.getAdapter().getCount() > 0 && "写得真好".equals(((com.evvavo.china.bean.Comment) comments.getAdapter().getItem(0)).getContent()));
         assertEquals("写得真好", ((com.evvavo.china.bean.Comment) comments.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void failedLikeAndRefreshOfAPostCanBeTriedAgain() throws Exception {
+        CircleDetailAc ac = Robolectric.buildActivity(CircleDetailAc.class, new Intent().putExtra("id", 1)).setup().get();
+        TextView like = ac.findViewById(R.id.tv_parise);
+        ListView comments = ac.findViewById(R.id.lv_commend);
+        PullToRefreshLayout pl = ac.findViewById(R.id.pl_main);
+        TestServer.idleUntil(() -> comments.getAdapter().getCount() > 0);
+        offline(() -> {
+            like.performClick();
+            pull(pl, 400);
+            assertTrue(pl.getPullableView().getTranslationY() > 0);
+        }, () -> like.isEnabled() && pl.getPullableView().getTranslationY() == 0);
+        assertTrue(like.isEnabled());
+        assertEquals(0, pl.getPullableView().getTranslationY(), 0);
     }
 }

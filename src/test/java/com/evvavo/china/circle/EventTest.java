@@ -26,6 +26,7 @@ import com.evvavo.china.activity.start.StartAc;
 import com.evvavo.china.activity.venues.EditCommentAc;
 import com.evvavo.china.activity.venues.SignUpAc;
 import com.evvavo.china.bean.Comment;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
@@ -154,5 +156,53 @@ public class EventTest {
         Intent more = shadowOf(ac).getNextStartedActivity();
         assertEquals(MoreCommentAc.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("action_id", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void likeACommentAfterScrollingDown() throws Exception {
+        ActivityDetailAc ac = Robolectric.buildActivity(ActivityDetailAc.class, new Intent().putExtra("id", 1)).setup().get();
+        ListView lv = ac.findViewById(R.id.lv_evaluation);
+        TestServer.idleUntil(() -> lv.getAdapter().getCount() > 2);
+        lv.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getFirstVisiblePosition());
+        Comment comment = (Comment) lv.getItemAtPosition(1);
+        int before = comment.getSupport(), liked = comment.getIs_support();
+        TextView like = lv.getChildAt(0).findViewById(R.id.tv_parise);
+        like.performClick();
+        TestServer.idleUntil(() -> comment.getIs_support() != liked && like.isEnabled());
+        assertEquals(String.valueOf(before + (liked == 0 ? 1 : -1)), like.getText().toString());
+        assertTrue(like.isEnabled());
+    }
+
+    @Test
+    public void aCommentNamesEveryoneWhoLikedIt() throws Exception {
+        CircleTest.logIn("1301", "爱收藏的小满", "小满");
+        CommendDetailAc ac = Robolectric.buildActivity(CommendDetailAc.class, new Intent().putExtra("id", 1)).setup().get();
+        TextView like = ac.findViewById(R.id.tv_parise);
+        TestServer.idleUntil(() -> "1".contentEquals(like.getText()));
+        like.performClick();
+        TestServer.idleUntil(() -> "2".contentEquals(like.getText()));
+        CommendDetailAc again = Robolectric.buildActivity(CommendDetailAc.class, new Intent().putExtra("id", 1)).setup().get();
+        TextView names = again.findViewById(R.id.tv_parise_people);
+        TestServer.idleUntil(() -> names.length() > 0);
+        assertEquals("晨练的猫、爱收藏的小满", names.getText().toString());
+    }
+
+    @Test
+    public void failedLikeAndLoadMoreOfACommentCanBeTriedAgain() throws Exception {
+        CommendDetailAc ac = Robolectric.buildActivity(CommendDetailAc.class, new Intent().putExtra("id", 31)).setup().get();
+        TextView like = ac.findViewById(R.id.tv_parise);
+        ListView replies = ac.findViewById(R.id.lv_list);
+        PullToRefreshLayout pl = ac.findViewById(R.id.pl_main);
+        TestServer.idleUntil(() -> like.length() > 0 && replies.getAdapter().getCount() > 0);
+        CircleTest.offline(() -> {
+            like.performClick();
+            CircleTest.pull(pl, -400);
+            assertTrue(pl.getPullableView().getTranslationY() < 0);
+        }, () -> like.isEnabled() && pl.getPullableView().getTranslationY() == 0);
+        assertTrue(like.isEnabled());
+        assertEquals(0, pl.getPullableView().getTranslationY(), 0);
     }
 }

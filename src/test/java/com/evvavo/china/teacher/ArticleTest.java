@@ -6,9 +6,11 @@ import static com.evvavo.china.teacher.TeacherTest.list;
 import static com.evvavo.china.teacher.TeacherTest.logIn;
 import static com.evvavo.china.teacher.TeacherTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.evvavo.china.activity.article.YogaLifeAc;
 import com.evvavo.china.activity.teacher.LiftAc;
 import com.evvavo.china.activity.teacher.PeopleStoryAc;
 import com.evvavo.china.activity.venues.EditCommentAc;
+import com.evvavo.china.circle.CircleTest;
 import com.evvavo.china.bean.Comment;
 import com.evvavo.china.bean.Life;
 import com.evvavo.china.bean.PeopleStory;
@@ -35,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -97,5 +102,19 @@ public class ArticleTest {
         assertEquals(HttpConstant.funLife_share + rid, wx.getStringExtra("url"));
         assertEquals(1, wx.getIntExtra("scene", 0));
         Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+    }
+
+    @Test
+    public void commentBeforeTheStoryOrLifeHasLoaded() throws Exception {
+        ActivityController<ArticleAc> art = Robolectric.buildActivity(ArticleAc.class, new Intent().putExtra("id", 1));
+        ActivityController<YogaLifeAc> life = Robolectric.buildActivity(YogaLifeAc.class, new Intent().putExtra("id", 1));
+        CircleTest.offline(() -> {
+            art.setup();
+            life.setup();
+        }, () -> !ShadowDialog.getShownDialogs().isEmpty() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        art.get().comments(null);
+        life.get().comments(null);
+        assertNull(shadowOf(art.get()).getNextStartedActivity());
+        assertNull(shadowOf(life.get()).getNextStartedActivity());
     }
 }

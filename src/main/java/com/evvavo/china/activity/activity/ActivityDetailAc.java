@@ -233,7 +233,7 @@ public class ActivityDetailAc extends BaseAc implements View.OnClickListener, Wh
         } else if (sign.equals(HttpConstant.support_delete) || sign.equals(HttpConstant.support_add)) {
             // The list tag holds the row position, which counts the header as row 0. It is set in
             // onClick, so position − 1 is the adapter index. For example, adapter index 2 gives
-            // tag 3.
+            // tag 3. The child index is relative to the first visible row.
             int position = (Integer) lv_evaluation.getTag();
             Comment comment = commentAdapter.getItem(position - 1);
             // Toggles the like state and count locally rather than fetching the comments again.
@@ -244,7 +244,7 @@ public class ActivityDetailAc extends BaseAc implements View.OnClickListener, Wh
                 comment.setIs_support(0);
                 comment.setSupport(comment.getSupport() - 1);
             }
-            commentAdapter.updateView(lv_evaluation.getChildAt(position), position - 1);
+            commentAdapter.updateView(lv_evaluation.getChildAt(position - lv_evaluation.getFirstVisiblePosition()), position - 1);
         }
     }
 
@@ -328,7 +328,9 @@ public class ActivityDetailAc extends BaseAc implements View.OnClickListener, Wh
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-
+        // Redraws the rows, which re-enables the like control that onClick disabled.
+        if (sign.equals(HttpConstant.support_delete) || sign.equals(HttpConstant.support_add))
+            commentAdapter.notifyDataSetChanged();
     }
 
     @Override

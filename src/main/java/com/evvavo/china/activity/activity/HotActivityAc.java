@@ -167,6 +167,9 @@ public class HotActivityAc extends BaseViewAc implements AdapterView.OnItemClick
     protected void httpResFail(String sign, Bundle data) {
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
+        // Undoes the increment from onLoadMore, so the next pull asks for the same page again.
+        if (page_num > 1)
+            page_num--;
     }
 
     @Override

@@ -117,14 +117,16 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
 
     public void comments(View v) {
         if (PreUtil.getInstance().getBoolean("is_login", false)) {
-            Intent intent = new Intent(this, EditCommentAc.class);
-            intent.putExtra("title", "评论");
-            intent.putExtra("noImg", true);
-            intent.putExtra("target_id", peopleStory.getPid());
-            intent.putExtra("type", 3);
-            // On RESULT_OK for 65688, onActivityResult reloads the article so the new comment
-            // appears.
-            startAc(intent, 65688);
+            if (peopleStory != null) {
+                Intent intent = new Intent(this, EditCommentAc.class);
+                intent.putExtra("title", "评论");
+                intent.putExtra("noImg", true);
+                intent.putExtra("target_id", peopleStory.getPid());
+                intent.putExtra("type", 3);
+                // On RESULT_OK for 65688, onActivityResult reloads the article so the new comment
+                // appears.
+                startAc(intent, 65688);
+            }
         } else {
             startAc(new Intent(com.evvavo.china.activity.article.ArticleAc.this, LoginAc.class), 1341522);
         }
@@ -248,6 +250,9 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
 
     @Override
     protected void httpResFail(String sign, Bundle d) {
+        // Redraws the rows, which re-enables the like control that onClick disabled.
+        if (sign.equals(HttpConstant.support_delete) || sign.equals(HttpConstant.support_add))
+            adapter.notifyDataSetChanged();
     }
 
     @Override

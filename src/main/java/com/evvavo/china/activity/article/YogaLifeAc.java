@@ -170,7 +170,9 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
     }
 
     @Override protected void httpResFail(String sign, Bundle d) {
-
+        // Redraws the rows, which re-enables the like control that onClick disabled.
+        if (sign.equals(HttpConstant.support_delete) || sign.equals(HttpConstant.support_add))
+            adapter.notifyDataSetChanged();
     }
 
     @Override public void onClick(View view) {
@@ -234,13 +236,15 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
 
     // 评论
     public void comments(View v) {
-        Intent intent = new Intent(this, EditCommentAc.class);
-        intent.putExtra("title", "评论");
-        intent.putExtra("noImg", true);
-        intent.putExtra("target_id", life.getRid());
-        intent.putExtra("type", 10);
-        // No request code is used, so the comment list is not reloaded on return.
-        startAc(intent);
+        if (life != null) {
+            Intent intent = new Intent(this, EditCommentAc.class);
+            intent.putExtra("title", "评论");
+            intent.putExtra("noImg", true);
+            intent.putExtra("target_id", life.getRid());
+            intent.putExtra("type", 10);
+            // No request code is used, so the comment list is not reloaded on return.
+            startAc(intent);
+        }
     }
 
 

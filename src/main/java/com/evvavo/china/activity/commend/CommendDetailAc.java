@@ -153,7 +153,7 @@ public class CommendDetailAc extends BaseViewAc implements PullToRefreshLayout.O
 					tv_parise_people.setVisibility(base.getSupporters().size() == 0 ? View.GONE
 							: View.VISIBLE);
 					for (Comment comment : base.getSupporters()) {
-						tv_parise_people.setText(comment.getNick_name());
+						tv_parise_people.append((tv_parise_people.length() > 0 ? "、" : "") + comment.getNick_name());
 					}
 				}
 			}
@@ -230,7 +230,13 @@ public class CommendDetailAc extends BaseViewAc implements PullToRefreshLayout.O
 
 	@Override
 	protected void httpResFail(String sign, Bundle bundle) {
-
+		pl_main.loadmoreFinish(PullToRefreshLayout.FAIL);
+		pl_main.refreshFinish(PullToRefreshLayout.FAIL);
+		// Undoes the increment from onLoadMore, so the next pull asks for the same page again.
+		if (sign.equals(HttpConstant.getComments) && page_num > 1)
+			page_num--;
+		else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete))
+			tv_parise.setEnabled(true);
 	}
 
 	@Override

@@ -205,7 +205,15 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
     }
 
     @Override
-    protected void httpResFail(String sign, Bundle bundle) {}
+    protected void httpResFail(String sign, Bundle bundle) {
+        pl_main.refreshFinish(PullToRefreshLayout.FAIL);
+        pl_main.loadmoreFinish(PullToRefreshLayout.FAIL);
+        // Undoes the increment from onLoadMore, so the next pull asks for the same page again.
+        if (sign.equals(HttpConstant.getComments) && page_num > 1)
+            page_num--;
+        else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete))
+            tv_parise.setEnabled(true);
+    }
 
     @Override
     public void onClick(View v) {
@@ -213,7 +221,7 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
             case R.id.tv_parise://点赞
                 if (detail == null)
                     break;
-                // Kept disabled until the toggle succeeds, so a second tap cannot send another
+                // Kept disabled until the toggle's reply, so a second tap cannot send another
                 // request. Type 8 matches the type_id used for comments here.
                 v.setEnabled(false);
                 if(detail.getIs_support() == 0)

@@ -153,6 +153,7 @@ public class YogaCircleAc extends BaseViewAc implements AdapterView.OnItemClickL
             // Row index stored in onClick under R.id.tv. The count and flag are flipped locally
             // before the reload.
             int position = (Integer) lv_list.getTag(R.id.tv);
+            lv_list.setTag(R.id.tv, null);
             Recreation comment = adapter.getItem(position);
             if (comment.getIs_support() == 0){
                 comment.setSupport(comment.getSupport() + 1);
@@ -172,6 +173,11 @@ public class YogaCircleAc extends BaseViewAc implements AdapterView.OnItemClickL
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // Undoes the increment from onLoadMore, so the next pull asks for the same page again.
+        if (sign.equals(HttpConstant.getRecreations) && page_num > 1)
+            page_num--;
+        else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete))
+            lv_list.setTag(R.id.tv, null);
     }
 
     @Override
@@ -213,7 +219,9 @@ public class YogaCircleAc extends BaseViewAc implements AdapterView.OnItemClickL
                 break;
             case R.id.tv_parise:
                 // Kept on the list so httpResSuccess knows which row to update after the like
-                // request.
+                // request; another like waits until that reply clears it.
+                if (lv_list.getTag(R.id.tv) != null)
+                    break;
                 lv_list.setTag(R.id.tv, tag);
                 if(adapter.getItem(tag).getIs_support() == 0)
                     PublicHttp.getInstance().supportAdd(adapter.getItem(tag).getRid(), 8, handler);

@@ -43,6 +43,7 @@ public class VideoAc extends BaseViewAc implements MediaPlayer.OnPreparedListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);// 全屏无标题栏主题
 		super.onCreate(savedInstanceState);
 
 		url = getIntent().getStringExtra(KEY_URL);
@@ -57,7 +58,6 @@ public class VideoAc extends BaseViewAc implements MediaPlayer.OnPreparedListene
 			showToast(TOAST_ERROR_URL);
 			finish();
 		} else {
-			setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);// 全屏无标题栏主题
 			vv_video.setVideoPath(url);// 设置需要播放的视频路径
 			vv_video.requestFocus();// 设置获取焦点
 			vv_video.setOnPreparedListener(this);// 设置解码以及缓冲完毕后的监听器
