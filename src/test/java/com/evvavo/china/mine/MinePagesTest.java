@@ -441,8 +441,9 @@ public class MinePagesTest {
         for (String pose : new String[]{"站立", "坐姿", "扭转", "倒立"})
             publish(ac, pose + "体式");
         ac.onRefresh(null);
+        settle(); // every page-1 reply is in, so none replaces the rows after the scroll
         AbsListView lv = list(ac, R.id.lv);
-        until(() -> lv.getAdapter().getCount() >= 4); // enough rows that the list stays scrolled when laid out again
+        assertTrue(lv.getAdapter().getCount() >= 4); // enough rows that the list stays scrolled when laid out again
         scroll(lv, 1);
         assertEquals(1, lv.getFirstVisiblePosition());
         TextView like = lv.getChildAt(0).findViewById(R.id.tv_parise);
