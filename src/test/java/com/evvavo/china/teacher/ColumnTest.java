@@ -6,6 +6,7 @@ import static com.evvavo.china.teacher.TeacherTest.list;
 import static com.evvavo.china.teacher.TeacherTest.logIn;
 import static com.evvavo.china.teacher.TeacherTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,13 @@ public class ColumnTest {
         assertEquals(balance - 5, Double.parseDouble(UserPre.getInstance().getAccount_fund()), 0.001);
         shadowOf(col).receiveResult(pay.intent, Activity.RESULT_OK, new Intent());
         assertEquals(false, reward.isShowing());
+    }
+
+    @Test
+    public void rewardingBeforeTheColumnArrivesWaitsForIt() throws Exception {
+        ColumnDetailsAc col = Robolectric.buildActivity(ColumnDetailsAc.class, new Intent().putExtra("id", 2)).create().start().resume().get();
+        col.findViewById(R.id.btn_reward).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     static PopupWindow popup() {

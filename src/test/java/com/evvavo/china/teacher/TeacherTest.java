@@ -1,11 +1,18 @@
 package com.evvavo.china.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -19,8 +26,11 @@ import com.evvavo.china.activity.mine.FunsAc;
 import com.evvavo.china.activity.mine.UserDetailAc;
 import com.evvavo.china.activity.teacher.AddTeacherDayAc;
 import com.evvavo.china.activity.teacher.AllTeacherAc;
+import com.evvavo.china.activity.teacher.ColumnListAc;
+import com.evvavo.china.activity.teacher.LiftAc;
 import com.evvavo.china.activity.teacher.PhotoAlbumAc;
 import com.evvavo.china.activity.teacher.ReportAc;
+import com.evvavo.china.activity.teacher.TeacherColumAc;
 import com.evvavo.china.activity.teacher.TeacherDayAc;
 import com.evvavo.china.activity.teacher.TeacherDetailAc;
 import com.evvavo.china.activity.teacher.TeacherInfoAc;
@@ -36,10 +46,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -85,6 +104,47 @@ public class TeacherTest {
         return ((TextView) ac.findViewById(id)).getText().toString();
     }
 
+    /** Drags the screen's pull layout by dy (down when positive, up when negative) and lets go. */
+    static void pull(Activity ac, int dy) {
+        View pl = ac.findViewById(R.id.pl_main);
+        long t = SystemClock.uptimeMillis();
+        pl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        pl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
+        pl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+    }
+
+    /** True when no pull is open: its refresh or load-more was finished. */
+    static boolean closed(Activity ac) {
+        return ((PullToRefreshLayout) ac.findViewById(R.id.pl_main)).getPullableView().getTranslationY() == 0;
+    }
+
+    /**
+     * Sends requests to url through a proxy on a closed port, so they fail as HttpTest's does,
+     * until the default selector is put back; returns the addresses asked for.
+     */
+    private static List<String> cut(String url) throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.toString().startsWith(url))
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                asked.add(uri.toString());
+                return Collections.singletonList(dead);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return asked;
+    }
+
     @Test
     public void browseAClubsTeachersAndOpenOne() throws Exception {
         AllTeacherAc ac = Robolectric.buildActivity(AllTeacherAc.class, new Intent().putExtra("id", "1")).setup().get();
@@ -96,6 +156,40 @@ public class TeacherTest {
         await(() -> text(info, R.id.tv_name).length() > 0);
         assertEquals(name.getText().toString(), text(info, R.id.tv_name));
         assertTrue(text(info, R.id.tv_main_course).length() > 0);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        loadMoreTwiceOffline(Robolectric.buildActivity(AllTeacherAc.class, new Intent().putExtra("id", "1")).setup().get(), HttpConstant.getAllTeacher);
+        loadMoreTwiceOffline(Robolectric.buildActivity(TeacherColumAc.class).setup().get(), HttpConstant.getTeacherArticles);
+        loadMoreTwiceOffline(Robolectric.buildActivity(ColumnListAc.class, new Intent().putExtra("id", 1)).setup().get(), HttpConstant.getTeacherArticles);
+        loadMoreTwiceOffline(Robolectric.buildActivity(LiftAc.class).setup().get(), HttpConstant.getFunLifes);
+        loadMoreTwiceOffline(Robolectric.buildActivity(PhotoAlbumAc.class, new Intent().putExtra("id", "1")).setup().get(), HttpConstant.getPictures);
+        loadMoreTwiceOffline(Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get(), HttpConstant.getTeacherArticles);
+    }
+
+    /** A refresh closes on its reply; two load-mores that fail each close and both ask for page 2. */
+    private static void loadMoreTwiceOffline(Activity ac, String url) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) ((PullToRefreshLayout) ac.findViewById(R.id.pl_main)).getPullableView();
+        await(() -> list.getCount() > 0);
+        pull(ac, 400);
+        assertFalse(closed(ac));
+        await(() -> closed(ac));
+        list.setSelection(list.getCount() - 1);
+        await(() -> !list.canScrollVertically(1));
+        ProxySelector direct = ProxySelector.getDefault();
+        try {
+            List<String> asked = cut(url);
+            for (int i = 1; i <= 2; i++) {
+                pull(ac, -400);
+                assertFalse(closed(ac));
+                int n = i;
+                await(() -> asked.size() >= n && closed(ac));
+            }
+            assertTrue(asked.toString(), asked.get(asked.size() - 1).matches(".*[?&]page_num=2(&.*)?"));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test
@@ -193,6 +287,86 @@ public class TeacherTest {
         await(() -> at(lv, 1004) >= 0);
         lv.getAdapter().getView(at(lv, 1004), null, lv).findViewById(R.id.tv_tag).performClick();
         await(() -> ((Fans) lv.getAdapter().getItem(at(lv, 1004))).getIs_follow() == 1);
+    }
+
+    @Test
+    public void tapsOnATeachersPageReachTheirOwnRow() throws Exception {
+        logIn("13800000001");
+        TeacherDetailAc ac = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get();
+        ListView lv = list(ac);
+        await(() -> count(lv) > 0 && lv.getChildCount() > 2);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertNull(shadowOf(ac).getNextStartedActivity());
+        toggleTwice(row(lv, 2).findViewById(R.id.tv_parise));
+        lv.findViewById(R.id.rb_fans).performClick();
+        await(() -> at(lv, 1004) >= 0);
+        toggleTwice(row(lv, at(lv, 1004)).findViewById(R.id.tv_tag));
+    }
+
+    /** The row shown at the list position, scrolled into view. */
+    private static View row(ListView lv, int position) throws InterruptedException {
+        lv.setSelection(position);
+        await(() -> lv.getFirstVisiblePosition() <= position && position <= lv.getLastVisiblePosition());
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    /** Taps a row's like or follow twice: its text changes on the first reply and is back after the second. */
+    private static void toggleTwice(TextView tv) throws InterruptedException {
+        String before = tv.getText().toString();
+        tv.performClick();
+        await(() -> tv.isEnabled() && !tv.getText().toString().equals(before));
+        tv.performClick();
+        await(() -> tv.isEnabled() && tv.getText().toString().equals(before));
+    }
+
+    @Test
+    public void reloadsStartAgainFromTheFirstPage() throws Exception {
+        logIn("13800000002");
+        TeacherDetailAc me = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get();
+        ArrayList<Integer> first = columns(me);
+        ListView mine = list(me);
+        int[] articles = changes(mine);
+        me.onLoadMore(null);
+        await(() -> articles[0] == 1);
+        me.findViewById(R.id.fab).performClick();
+        Intent write = shadowOf(me).getNextStartedActivityForResult().intent;
+        shadowOf(me).receiveResult(write, Activity.RESULT_OK, null);
+        await(() -> articles[0] == 2);
+        assertEquals(first, columns(me));
+
+        mine.findViewById(R.id.rb_focus).performClick();
+        int[] follows = changes(mine);
+        me.onLoadMore(null);
+        await(() -> follows[0] == 1);
+        mine.findViewById(R.id.rb_fans).performClick();
+        await(() -> at(mine, 1001) >= 0);
+        toggleTwice(row(mine, at(mine, 1001)).findViewById(R.id.tv_tag));
+        await(() -> follows[0] == 3);
+        mine.findViewById(R.id.rb_focus).performClick();
+        assertTrue(count(mine) > 0);
+
+        TeacherDetailAc user = Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1001)).setup().get();
+        ListView lv = list(user);
+        TextView follow = lv.findViewById(R.id.tv_add_focus);
+        await(() -> lv.getAdapter() != null);
+        lv.findViewById(R.id.rb_fans).performClick();
+        user.onLoadMore(null);
+        follow.performClick();
+        await(() -> at(lv, 1002) >= 0);
+        follow.performClick();
+        await(() -> at(lv, 1002) < 0 && follow.getText().toString().equals("+ 关注"));
+    }
+
+    /** Counts the changes of the list's adapter from now on. */
+    private static int[] changes(ListView lv) {
+        int[] n = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                n[0]++;
+            }
+        });
+        return n;
     }
 
     @Test

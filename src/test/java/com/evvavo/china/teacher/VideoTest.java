@@ -1,14 +1,18 @@
 package com.evvavo.china.teacher;
 
 import static com.evvavo.china.teacher.TeacherTest.await;
+import static com.evvavo.china.teacher.TeacherTest.closed;
 import static com.evvavo.china.teacher.TeacherTest.count;
 import static com.evvavo.china.teacher.TeacherTest.list;
 import static com.evvavo.china.teacher.TeacherTest.logIn;
+import static com.evvavo.china.teacher.TeacherTest.pull;
 import static com.evvavo.china.teacher.TeacherTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 
 import com.bm.yogainchina.R;
 import com.evvavo.china.TestServer;
+import com.evvavo.china.activity.teacher.PeopleStoryAc;
 import com.evvavo.china.activity.teacher.TeacheVideoAc;
 import com.evvavo.china.activity.video.TeacherVideoDetailAc;
 import com.evvavo.china.activity.video.VideoAc;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -81,6 +87,17 @@ public class VideoTest {
         await(() -> lesson(ac, 1).getText().toString().equals("播放"));
         assertEquals(coins - 5, UserPre.getInstance().getYcoins());
         assertEquals(View.GONE, ac.findViewById(R.id.ll_buy).getVisibility());
+    }
+
+    @Test
+    public void pullingBeforeTheTypesArriveClosesAgain() throws Exception {
+        for (Class<? extends Activity> c : Arrays.asList(TeacheVideoAc.class, PeopleStoryAc.class)) {
+            Activity ac = Robolectric.buildActivity(c).create().start().resume().get();
+            pull(ac, 400);
+            assertTrue(closed(ac));
+            pull(ac, -400);
+            assertTrue(closed(ac));
+        }
     }
 
     @Test

@@ -82,6 +82,10 @@ public class AllTeacherAc extends BaseViewAc implements AdapterView.OnItemClickL
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page_num > 1) {
+            page_num--;
+        }
     }
 
     @Override

@@ -181,6 +181,10 @@ public class ColumnDetailsAc extends BaseAc implements AdapterView.OnItemClickLi
             // Rewarding needs a pay password. Without one, the user is offered the screen to set
             // it.
             if (!Tools.isNull(UserPre.getInstance().getPay_password())) {
+                // The reward goes to this article, so nothing happens until its details arrive.
+                if (base == null) {
+                    return;
+                }
                 // The reward dialog is built once and reused on later taps.
                 if (inputDialog == null) {
                     inputDialog = new DgReward(this, new View.OnClickListener() {

@@ -89,6 +89,10 @@ public class LiftAc extends BaseViewAc implements AdapterView.OnItemClickListene
         // Failures also finish both indicators, so neither pull stays in progress.
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page_num > 1) {
+            page_num--;
+        }
     }
 
     @Override

@@ -136,6 +136,10 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page_num > 1) {
+            page_num--;
+        }
     }
 
     @Override
@@ -152,6 +156,11 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        // With no type checked yet (or none loaded) there is nothing to reload.
+        if (rg_check.getCheckedRadioButtonId() == -1) {
+            pl_main.refreshFinish(0);
+            return;
+        }
         isClear = true;
         page_num = 1;
         // Refresh reuses the checked button's id as the index into storyTypes and restarts at page
@@ -162,6 +171,10 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        if (rg_check.getCheckedRadioButtonId() == -1) {
+            pl_main.loadmoreFinish(0);
+            return;
+        }
         page_num++;
         // Load more keeps the same type and asks for the next page, which appends.
         getPersonStorys(storyTypes.get(rg_check.getCheckedRadioButtonId()).getTid());

@@ -120,6 +120,10 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 	protected void httpResFail(String tag, Bundle b) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more gives its page back, so the next load-more asks for it again.
+		if (page_num > 1) {
+			page_num--;
+		}
 	}
 
 	@Override
@@ -143,6 +147,11 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		// With no type checked yet (or none loaded) there is nothing to reload.
+		if (rg_check.getCheckedRadioButtonId() == -1) {
+			pl_main.refreshFinish(0);
+			return;
+		}
 		page_num = 1;
 		isClear = true;
 		// Same id-as-index rule as onCheckedChanged. The currently checked type is reloaded from
@@ -152,6 +161,10 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		if (rg_check.getCheckedRadioButtonId() == -1) {
+			pl_main.loadmoreFinish(0);
+			return;
+		}
 		// The next page is requested for whichever type is checked now.
 		page_num++;
 		getVideos(String.valueOf(videoTypes.get(rg_check.getCheckedRadioButtonId()).getTid()));

@@ -86,7 +86,12 @@ public class TeacherColumAc extends BaseViewAc implements AdapterView.OnItemClic
 
 	@Override
 	protected void httpResFail(String tag, Bundle b) {
-
+		pl_main.loadmoreFinish(PullToRefreshLayout.FAIL);
+		pl_main.refreshFinish(PullToRefreshLayout.FAIL);
+		// A failed load-more gives its page back, so the next load-more asks for it again.
+		if (page_num > 1) {
+			page_num--;
+		}
 	}
 
 	@Override

@@ -172,6 +172,10 @@ public class TeacherDayAc extends BaseViewAc implements PullToRefreshLayout.OnPu
 	protected void httpResFail(String tag, Bundle b) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more gives its page back, so the next load-more asks for it again.
+		if (tag.equals(HttpConstant.getMemberTends) && page_num > 1) {
+			page_num--;
+		}
 	}
 
 	@Override

@@ -194,6 +194,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                     rb_release.setText(Html.fromHtml(getStr4Res(R.string.release) + "<br> " + (bean.getArticle_num() + 1)));
                     rb_release1.setText(Html.fromHtml(getStr4Res(R.string.release) + "<br> " + (bean.getArticle_num() + 1)));
                     isClear = true;
+                    rePage_num = 1;
                     getTeacherArticles();
                     break;
             }
@@ -341,7 +342,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
     public void info(View v) {
         // Only groups 0 and 1 have an info page. The tapped view is used as the shared element for
         // the transition.
-        if (bean.getGroup() == 0 || bean.getGroup() == 1) {
+        if (bean != null && (bean.getGroup() == 0 || bean.getGroup() == 1)) {
             Intent intent = new Intent(this, TeacherInfoAc.class);
             intent.putExtra("id", getIntent().getIntExtra("id", 0));
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat
@@ -388,9 +389,12 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
      * description 老师相册
      */
     public void photo(View v) {
-        Intent intent = new Intent(this, MyPhotosAc.class);
-        intent.putExtra("user_id", bean.getMid());
-        startAc(intent);
+        // Nothing happens until user info has arrived, because the album is the user's.
+        if (bean != null) {
+            Intent intent = new Intent(this, MyPhotosAc.class);
+            intent.putExtra("user_id", bean.getMid());
+            startAc(intent);
+        }
     }
 
     @Override
@@ -431,6 +435,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                 }
                 initFans(bean);
                 isClear = true;
+                fansPage_num = 1;
                 getFans(false);
             } else {
                 // This is the row index that onClick stored on the list under the
@@ -455,13 +460,14 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                     } else {
                         fans.setIs_follow(0);
                     }
-                    temp.updateItem(lv_list.getChildAt(position + 1), position);
+                    temp.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
                 } else {
                     getUserInfo(false);
                     // In the fans tab the follows list is reloaded from page one, because the
                     // user's own follow list has changed.
                     if (rg_check.getCheckedRadioButtonId() == R.id.rb_fans) {
                         isClear = true;
+                        page_num = 1;
                         getFollows(false);
                         Fans fans = fansAdapter.getItem(position);
                         if (fans.getIs_follow() == 0) {
@@ -469,7 +475,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                         } else {
                             fans.setIs_follow(0);
                         }
-                        fansAdapter.updateItem(lv_list.getChildAt(position + 1), position);
+                        fansAdapter.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
                     } else {
                         // In the user's own follow tab, a completed toggle can only be an
                         // unfollow, so the row is removed.
@@ -496,7 +502,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                     comment.setSupport(comment.getSupport() - 1);
 
                 }
-                columnAdapter.updateItem(lv_list.getChildAt(position + 1), position);
+                columnAdapter.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
             } else {
                 Recreation comment = releaseAdapter.getItem(position);
                 if (comment.getIs_support() == 0) {
@@ -507,7 +513,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                     comment.setSupport(comment.getSupport() - 1);
 
                 }
-                releaseAdapter.updateItem(lv_list.getChildAt(position + 1), position);
+                releaseAdapter.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
             }
 
         } else if (sign.equals(HttpConstant.recreation_delete)) {
@@ -526,6 +532,14 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
     protected void httpResFail(String sign, Bundle b) {
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if ((sign.equals(HttpConstant.getRecreations) || sign.equals(HttpConstant.getTeacherArticles)) && rePage_num > 1) {
+            rePage_num--;
+        } else if (sign.equals(HttpConstant.getFollows) && page_num > 1) {
+            page_num--;
+        } else if (sign.equals(HttpConstant.getFans) && fansPage_num > 1) {
+            fansPage_num--;
+        }
     }
 
     /**
@@ -765,7 +779,7 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows in the release tab open a detail page. Rows in the fans and follow tabs react
         // through onClick instead.
-        if (rg_check.getCheckedRadioButtonId() == R.id.rb_release) {
+        if (rg_check.getCheckedRadioButtonId() == R.id.rb_release && position >= lv_list.getHeaderViewsCount()) {
             Intent intent = new Intent();
             if (releaseAdapter != null) {
                 intent.setClass(this, CircleDetailAc.class);
