@@ -25,4 +25,10 @@ public final class TestServer {
             Thread.sleep(20);
         }
     }
+
+    /** Waits until every request sent so far has been answered. */
+    public static void settle() throws InterruptedException {
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

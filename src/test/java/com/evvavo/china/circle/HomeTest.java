@@ -188,7 +188,7 @@ public class HomeTest {
 
     @Test
     public void loadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
-        // Lists message 1, which readASystemMessage needs unread; JUnit's default order runs that first.
+        CircleTest.logIn("1004", "晨练的猫", "赵敏"); // user 1001's unread message stays for readASystemMessage
         ActivityController<MessageAc> c = Robolectric.buildActivity(MessageAc.class);
         Field size = BaseAc.class.getDeclaredField("page_size");
         size.setAccessible(true);
@@ -200,7 +200,7 @@ public class HomeTest {
         int toasts = ShadowToast.shownToastCount();
         ac.onLoadMore(null);
         TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        CircleTest.logIn("1001", "小悦", "张悦");
+        CircleTest.logIn("1004", "晨练的猫", "赵敏");
         ac.onLoadMore(null);
         TestServer.idleUntil(() -> lv.getAdapter().getCount() > 2);
         assertEquals(3, lv.getAdapter().getCount());

@@ -130,14 +130,8 @@ public class MinePagesTest {
         d.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** Waits until every request sent so far has been answered. */
-    private static void settle() throws InterruptedException {
-        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lays the list out 10 px high with the given position at the top. */
-    private static void scroll(AbsListView lv, int position) {
+    public static void scroll(AbsListView lv, int position) {
         lv.setSelection(position);
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 10);
@@ -173,7 +167,7 @@ public class MinePagesTest {
         c.pause();
         shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, new Intent());
         c.resume();
-        settle();
+        TestServer.settle();
     }
 
     private static int page(Activity ac) {
@@ -423,7 +417,7 @@ public class MinePagesTest {
         ac.onLoadMore(null);
         until(() -> lv.getAdapter().getCount() > 7);
         c.pause().resume();
-        settle();
+        TestServer.settle();
         assertEquals(7, lv.getAdapter().getCount());
         UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1001\"}", UserBean.class));
         ActivityController<MyCourseAc> cc = Robolectric.buildActivity(MyCourseAc.class, new Intent()).setup();
@@ -441,7 +435,7 @@ public class MinePagesTest {
         for (String pose : new String[]{"站立", "坐姿", "扭转", "倒立"})
             publish(ac, pose + "体式");
         ac.onRefresh(null);
-        settle(); // every page-1 reply is in, so none replaces the rows after the scroll
+        TestServer.settle(); // every page-1 reply is in, so none replaces the rows after the scroll
         AbsListView lv = list(ac, R.id.lv);
         assertTrue(lv.getAdapter().getCount() >= 4); // enough rows that the list stays scrolled when laid out again
         scroll(lv, 1);

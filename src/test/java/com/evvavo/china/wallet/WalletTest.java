@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.bm.yogainchina.R;
 import com.evvavo.china.TestServer;
+import com.evvavo.china.mine.MinePagesTest;
 import com.evvavo.china.activity.integral.BalanceAc;
 import com.evvavo.china.activity.integral.BuySuccess;
 import com.evvavo.china.activity.integral.GoodsDetailsAc;
@@ -257,14 +258,14 @@ public class WalletTest {
         ListView lv = list(pay);
         until(() -> lv.getHeaderViewsCount() > 0);
         pay.onRefresh(null);
-        settle();
+        TestServer.settle();
         assertEquals(1, lv.getHeaderViewsCount());
         MyYDetailsAc y = open(MyYDetailsAc.class, new Intent());
         until(() -> count(list(y)) > 1);
         for (Activity a : new Activity[]{pay, y}) {
             ListView l = list(a);
             int last = count(l) - 1;
-            scroll(l, last);
+            MinePagesTest.scroll(l, last);
             assertEquals(month((Record) l.getAdapter().getItem(last)), text(a, R.id.tv_month));
         }
     }
@@ -281,19 +282,6 @@ public class WalletTest {
     }
 
     // ---- helpers ----
-    /** Waits until every request sent so far has been answered. */
-    private static void settle() throws Exception {
-        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays the list out 10 px high with the given position at the top. */
-    private static void scroll(ListView lv, int position) {
-        lv.setSelection(position);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 10);
-    }
-
     /** The month label of a record: 本月, or the month's number. */
     private static String month(Record r) {
         String t = r.getRecord_time();
