@@ -105,6 +105,9 @@ public class MyClubFragment extends BaseFragment implements AdapterView.OnItemCl
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // A failed load-more is asked for again on the next pull-up.
+        if (page_num > 1)
+            page_num--;
     }
 
     @Override

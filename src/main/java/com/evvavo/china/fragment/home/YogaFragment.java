@@ -142,6 +142,9 @@ public class YogaFragment extends BaseFragment implements AdapterView.OnItemClic
     protected void httpResFail(String sign, Bundle bundle) {
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
+        // A failed load-more is asked for again on the next pull-up.
+        if (sign.equals(HttpConstant.getRecreations) && page_num > 1)
+            page_num--;
     }
 
     @Override

@@ -118,6 +118,9 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 	protected void httpResFail(String sign, Bundle bundle) {
 		pl_main.refreshFinish(0);
 		pl_main.loadmoreFinish(0);
+		// A failed load-more is asked for again on the next pull-up.
+		if (page2 > 1)
+			page2--;
 	}
 
 	@Override
