@@ -4,6 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -30,5 +40,33 @@ public final class TestServer {
     public static void settle() throws InterruptedException {
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends requests to addresses starting with url ("" for all) through a proxy on a closed port,
+     * so they fail as HttpTest's does, until the caller puts the default selector back; returns the
+     * addresses asked for.
+     */
+    public static List<String> cut(String url) throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.toString().startsWith(url))
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                asked.add(uri.toString());
+                return Collections.singletonList(dead);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return asked;
     }
 }

@@ -46,18 +46,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -118,33 +111,6 @@ public class TeacherTest {
         return ((PullToRefreshLayout) ac.findViewById(R.id.pl_main)).getPullableView().getTranslationY() == 0;
     }
 
-    /**
-     * Sends requests to url through a proxy on a closed port, so they fail as HttpTest's does,
-     * until the default selector is put back; returns the addresses asked for.
-     */
-    private static List<String> cut(String url) throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-        List<String> asked = Collections.synchronizedList(new ArrayList<>());
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (!uri.toString().startsWith(url))
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                asked.add(uri.toString());
-                return Collections.singletonList(dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        return asked;
-    }
-
     @Test
     public void browseAClubsTeachersAndOpenOne() throws Exception {
         AllTeacherAc ac = Robolectric.buildActivity(AllTeacherAc.class, new Intent().putExtra("id", "1")).setup().get();
@@ -179,7 +145,7 @@ public class TeacherTest {
         await(() -> !list.canScrollVertically(1));
         ProxySelector direct = ProxySelector.getDefault();
         try {
-            List<String> asked = cut(url);
+            List<String> asked = TestServer.cut(url);
             for (int i = 1; i <= 2; i++) {
                 pull(ac, -400);
                 assertFalse(closed(ac));
