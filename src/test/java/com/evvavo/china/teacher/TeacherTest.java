@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class TeacherTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+    }
+
+    /** Lets the test's last replies land on its own screens, before the next test starts. */
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     /** Logs in through the stand-in's login, keeping the user as it answers. */
@@ -134,13 +141,17 @@ public class TeacherTest {
         loadMoreTwiceOffline(Robolectric.buildActivity(TeacherDetailAc.class, new Intent().putExtra("id", 1002)).setup().get(), HttpConstant.getTeacherArticles);
     }
 
-    /** A refresh closes on its reply; two load-mores that fail each close and both ask for page 2. */
+    /**
+     * A refresh closes on its reply; two load-mores that fail each close and both ask for page 2.
+     * Every reply closes the pull, so the screen's other first requests are let finish before the cut.
+     */
     private static void loadMoreTwiceOffline(Activity ac, String url) throws Exception {
         AdapterView<?> list = (AdapterView<?>) ((PullToRefreshLayout) ac.findViewById(R.id.pl_main)).getPullableView();
         await(() -> list.getCount() > 0);
         pull(ac, 400);
         assertFalse(closed(ac));
         await(() -> closed(ac));
+        TestServer.settle();
         list.setSelection(list.getCount() - 1);
         await(() -> !list.canScrollVertically(1));
         ProxySelector direct = ProxySelector.getDefault();
@@ -317,6 +328,7 @@ public class TeacherTest {
         await(() -> lv.getAdapter() != null);
         lv.findViewById(R.id.rb_fans).performClick();
         user.onLoadMore(null);
+        TestServer.settle();
         follow.performClick();
         await(() -> at(lv, 1002) >= 0);
         follow.performClick();
