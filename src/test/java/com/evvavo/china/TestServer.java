@@ -36,7 +36,10 @@ public final class TestServer {
         }
     }
 
-    /** Waits until every request sent so far has been answered. */
+    /**
+     * Waits until every request sent so far has been answered; each test class calls it after
+     * each test, so that a late reply lands on its own test's screens and not the next test's.
+     */
     public static void settle() throws InterruptedException {
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http")));
         shadowOf(Looper.getMainLooper()).idle();

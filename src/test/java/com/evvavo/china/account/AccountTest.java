@@ -54,6 +54,7 @@ import com.evvavo.china.util.Tools;
 import com.evvavo.china.util.UserPre;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class AccountTest {
         TestServer.start();
         PreUtil.getInstance().putBoolean("is_login", false);
         UserPre.getInstance().clearUser();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     static String newTel() {

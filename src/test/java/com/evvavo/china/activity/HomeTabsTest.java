@@ -23,6 +23,7 @@ import com.evvavo.china.fragment.home.StartFg;
 import com.evvavo.china.fragment.home.YogaFragment;
 import com.evvavo.china.util.PreUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class HomeTabsTest {
     public void setUp() throws Exception {
         TestServer.start();
         home = Robolectric.buildActivity(HomeAc.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private Fragment shown() {

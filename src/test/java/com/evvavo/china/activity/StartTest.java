@@ -16,6 +16,7 @@ import com.evvavo.china.activity.home.HomeAc;
 import com.evvavo.china.activity.start.StartAc;
 import com.evvavo.china.view.slidingPlayView.AbSlidingPlayView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
+    }
 
     @Test
     public void lastGuidePageLeadsToHomeFilledFromTheBackend() throws Exception {

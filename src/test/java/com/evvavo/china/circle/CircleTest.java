@@ -27,6 +27,7 @@ import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class CircleTest {
                 tab = f.getView();
         list = tab.findViewById(R.id.lv);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     /** Logs in a seeded user as the stand-in's login returns it. */

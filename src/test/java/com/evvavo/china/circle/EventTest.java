@@ -28,6 +28,7 @@ import com.evvavo.china.activity.venues.SignUpAc;
 import com.evvavo.china.bean.Comment;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class EventTest {
     public void setUp() throws Exception {
         TestServer.start();
         CircleTest.logIn("1001", "小悦", "张悦");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     @Test

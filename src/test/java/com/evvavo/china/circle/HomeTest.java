@@ -38,6 +38,7 @@ import com.evvavo.china.pop.TwoBtnDialog;
 import com.evvavo.china.util.UserPre;
 import com.evvavo.china.view.slidingPlayView.AbSlidingPlayView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class HomeTest {
     public void setUp() throws Exception {
         TestServer.start();
         CircleTest.logIn("1001", "小悦", "张悦");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private void openHome() throws Exception {

@@ -60,6 +60,7 @@ import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class MinePagesTest {
         TestServer.start();
         PreUtil.getInstance().putBoolean("is_login", true);
         UserPre.getInstance().putUser(new Gson().fromJson("{\"mid\":\"1301\",\"account\":\"13800001301\",\"nick_name\":\"爱收藏的小满\"}", UserBean.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {

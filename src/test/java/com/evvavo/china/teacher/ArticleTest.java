@@ -33,6 +33,7 @@ import com.evvavo.china.bean.PeopleStory;
 import com.evvavo.china.http.config.HttpConstant;
 import com.evvavo.china.pop.ShareAc;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ArticleTest {
     public void setUp() throws Exception {
         TestServer.start();
         logIn("13800000001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     private static int collectIcon(Activity ac) {

@@ -37,6 +37,7 @@ import com.evvavo.china.bean.TeacherColumn;
 import com.evvavo.china.image.util.GetImageUtil;
 import com.evvavo.china.util.UserPre;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ColumnTest {
     public void setUp() throws Exception {
         TestServer.start();
         logIn("13800000001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     /** Opens the column with tid 2 from the teachers' column list. */

@@ -70,7 +70,6 @@ public class TeacherTest {
         TestServer.start();
     }
 
-    /** Lets the test's last replies land on its own screens, before the next test starts. */
     @After
     public void tearDown() throws Exception {
         TestServer.settle();

@@ -28,6 +28,7 @@ import com.evvavo.china.activity.video.VideoAc;
 import com.evvavo.china.bean.Video;
 import com.evvavo.china.util.UserPre;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class VideoTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     /** Opens the first video of the given type tab from the teaching videos. */

@@ -61,6 +61,7 @@ import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,11 @@ public class VenuesTest {
         ((EditText) ac.findViewById(R.id.et_password)).setText("123456");
         ac.login(null);
         TestServer.idleUntil(ac::isFinishing);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.evvavo.china.util.UserPre;
 import com.google.gson.Gson;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class WalletTest {
         ((EditText) ac.findViewById(R.id.et_password)).setText("123456");
         ac.login(null);
         until(ac::isFinishing);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.settle();
     }
 
     @Test
