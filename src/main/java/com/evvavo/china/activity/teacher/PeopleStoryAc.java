@@ -106,12 +106,12 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
             ArrayList<StoryType> list = hashMap.get("storyTypeList");
             if (list != null) {
                 storyTypes.addAll(list);
-                ArrayList<String> rg = new ArrayList<String>();
-                for (StoryType teacherType : list) {
-                    rg.add(teacherType.getType_name());
+                ArrayList<String> typeNames = new ArrayList<String>();
+                for (StoryType storyType : list) {
+                    typeNames.add(storyType.getType_name());
                 }
 
-                RgUtils.initRg(this, rg_check, rg, 3);
+                RgUtils.initRg(this, rg_check, typeNames, 3);
             }
         } else if (sign.equals(HttpConstant.getPersonStorys)) {
             HashMap<String, ArrayList<PeopleStory>> hashMap = (HashMap<String, ArrayList<PeopleStory>>) bundle

@@ -75,10 +75,10 @@ public class PhotoAlbumAc extends BaseViewAc implements RadioGroup.OnCheckedChan
         map.put("page_num", String.valueOf(page_num));
         map.put("page_size", page_size);
 
-        Type type1 = new TypeToken<BaseBean<ArrayList<Picture>>>() {
+        Type listType = new TypeToken<BaseBean<ArrayList<Picture>>>() {
         }.getType();
 
-        Http.getInstance().get(true, HttpConstant.getPictures, map, type1, HttpConstant.getPictures, handler);
+        Http.getInstance().get(true, HttpConstant.getPictures, map, listType, HttpConstant.getPictures, handler);
     }
 
     @SuppressWarnings("unchecked")

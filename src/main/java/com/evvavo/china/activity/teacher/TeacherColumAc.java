@@ -96,10 +96,10 @@ public class TeacherColumAc extends BaseViewAc implements AdapterView.OnItemClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent1 = new Intent(this, ColumnDetailsAc.class);
+		Intent intent = new Intent(this, ColumnDetailsAc.class);
 		// The article's tid is passed to ColumnDetailsAc under the key "id".
-		intent1.putExtra("id", columAdapter.getItem(position).getTid());
-		startAc(intent1);
+		intent.putExtra("id", columAdapter.getItem(position).getTid());
+		startAc(intent);
 	}
 
 	@Override

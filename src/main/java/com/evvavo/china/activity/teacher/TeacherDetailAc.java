@@ -447,20 +447,20 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
                 if (!UserPre.getInstance().getMid().equals(String.valueOf(getIntent().getIntExtra("id", 0)))) {
 
                     Fans fans;
-                    FansAdapter temp;
+                    FansAdapter adapter;
                     if (rg_check.getCheckedRadioButtonId() == R.id.rb_fans) {
                         fans = fansAdapter.getItem(position);
-                        temp = fansAdapter;
+                        adapter = fansAdapter;
                     } else {
                         fans = focusAdapter.getItem(position);
-                        temp = focusAdapter;
+                        adapter = focusAdapter;
                     }
                     if (fans.getIs_follow() == 0) {
                         fans.setIs_follow(1);
                     } else {
                         fans.setIs_follow(0);
                     }
-                    temp.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
+                    adapter.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
                 } else {
                     getUserInfo(false);
                     // In the fans tab the follows list is reloaded from page one, because the
@@ -493,24 +493,24 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
             // request.
             int position = (int) lv_list.getTag(R.id.tv_tag);
             if (bean.getGroup() == 0 || bean.getGroup() == 1) {
-                TeacherColumn comment = columnAdapter.getItem(position);
-                if (comment.getIs_support() == 0) {
-                    comment.setSupport(comment.getSupport() + 1);
-                    comment.setIs_support(1);
+                TeacherColumn column = columnAdapter.getItem(position);
+                if (column.getIs_support() == 0) {
+                    column.setSupport(column.getSupport() + 1);
+                    column.setIs_support(1);
                 } else {
-                    comment.setIs_support(0);
-                    comment.setSupport(comment.getSupport() - 1);
+                    column.setIs_support(0);
+                    column.setSupport(column.getSupport() - 1);
 
                 }
                 columnAdapter.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
             } else {
-                Recreation comment = releaseAdapter.getItem(position);
-                if (comment.getIs_support() == 0) {
-                    comment.setSupport(comment.getSupport() + 1);
-                    comment.setIs_support(1);
+                Recreation recreation = releaseAdapter.getItem(position);
+                if (recreation.getIs_support() == 0) {
+                    recreation.setSupport(recreation.getSupport() + 1);
+                    recreation.setIs_support(1);
                 } else {
-                    comment.setIs_support(0);
-                    comment.setSupport(comment.getSupport() - 1);
+                    recreation.setIs_support(0);
+                    recreation.setSupport(recreation.getSupport() - 1);
 
                 }
                 releaseAdapter.updateItem(lv_list.getChildAt(position + lv_list.getHeaderViewsCount() - lv_list.getFirstVisiblePosition()), position);
