@@ -196,11 +196,9 @@ public class ColumnDetailsAc extends BaseAc implements AdapterView.OnItemClickLi
                                     return;
                                 }
 
-                                TeacherColumn bean = base;
-                                int target_id = bean.getTid();
                                 LinkedHashMap<String, String> params = new LinkedHashMap<>();
                                 params.put("user_id", UserPre.getInstance().getMid());
-                                params.put("target_id", String.valueOf(target_id));
+                                params.put("target_id", String.valueOf(base.getTid()));
                                 params.put("amount", inputDialog.getContent());
 
                                 Type type = new TypeToken<BaseBean<Order>>() {

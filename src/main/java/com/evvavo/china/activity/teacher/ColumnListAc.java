@@ -100,8 +100,8 @@ public class ColumnListAc extends BaseViewAc implements AdapterView.OnItemClickL
                             long id) {
         Intent intent = new Intent(this, ColumnDetailsAc.class);
         // The tapped item's tid is passed to the detail screen as "id".
-        intent.putExtra("id", ((TeacherColumn) ((BaseAdapter<TeacherColumn>) parent
-                .getAdapter()).getItem(position)).getTid());
+        intent.putExtra("id", ((BaseAdapter<TeacherColumn>) parent
+                .getAdapter()).getItem(position).getTid());
         startAc(intent);
     }
 

@@ -57,8 +57,7 @@ public class ReportAc extends BaseViewAc implements AdapterView.OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tapped row's text itself is sent as the report content.
-		String content = adapter.getItem(position);
-		report(content);
+		report(adapter.getItem(position));
 	}
 
 	/**

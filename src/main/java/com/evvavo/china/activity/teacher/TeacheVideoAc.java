@@ -112,7 +112,7 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 			isClear = false;
 			// A page with fewer than 7 items is taken as the last one. The 7 is compared
 			// literally, independent of page_size.
-			pl_main.setPullUpEnable(temp.size() >= 7 ? true : false);
+			pl_main.setPullUpEnable(temp.size() >= 7);
 		}
 	}
 
