@@ -67,8 +67,8 @@ public class AllTeacherAc extends BaseViewAc implements AdapterView.OnItemClickL
     protected void httpResSuccess(String sign, Bundle bundle) {
         // Both indicators are stopped on every response, because the caller could be a refresh or
         // a load-more.
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getTeachers)) {
             ArrayList<UserBean> temp = (ArrayList<UserBean>) bundle.getSerializable("D");
             // isClear is true only for the first response after a refresh. It is reset so later
@@ -80,8 +80,8 @@ public class AllTeacherAc extends BaseViewAc implements AdapterView.OnItemClickL
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if (page_num > 1) {
             page_num--;

@@ -70,8 +70,8 @@ public class ColumnListAc extends BaseViewAc implements AdapterView.OnItemClickL
     @SuppressWarnings("unchecked")
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // Every sign is handled the same way. A null map leaves both the list and isClear
         // unchanged.
         HashMap<String, ArrayList<TeacherColumn>> hashMap = (HashMap<String, ArrayList<TeacherColumn>>) bundle.getSerializable("D");
@@ -87,8 +87,8 @@ public class ColumnListAc extends BaseViewAc implements AdapterView.OnItemClickL
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if (page_num > 1) {
             page_num--;

@@ -70,8 +70,8 @@ public class LiftAc extends BaseViewAc implements AdapterView.OnItemClickListene
     protected void httpResSuccess(String sign, Bundle bundle) {
         // Both indicators are finished on every reply, because the screen does not track whether a
         // refresh or a load-more was running.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
 
         if (sign.equals(HttpConstant.getFunLifes)) {
             // Here "D" is the bare list, not a map as in the other list screens.
@@ -87,8 +87,8 @@ public class LiftAc extends BaseViewAc implements AdapterView.OnItemClickListene
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
         // Failures also finish both indicators, so neither pull stays in progress.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if (page_num > 1) {
             page_num--;

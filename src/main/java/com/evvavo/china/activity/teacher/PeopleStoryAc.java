@@ -94,8 +94,8 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
     @SuppressWarnings("unchecked")
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
         if (sign.equals(HttpConstant.getPersonStoryTypes)) {
             HashMap<String, ArrayList<StoryType>> hashMap = (HashMap<String, ArrayList<StoryType>>) bundle
@@ -134,8 +134,8 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if (page_num > 1) {
             page_num--;
@@ -158,7 +158,7 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // With no type checked yet (or none loaded) there is nothing to reload.
         if (rg_check.getCheckedRadioButtonId() == -1) {
-            pl_main.refreshFinish(0);
+            pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         isClear = true;
@@ -172,7 +172,7 @@ public class PeopleStoryAc extends BaseViewAc implements RadioGroup.OnCheckedCha
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (rg_check.getCheckedRadioButtonId() == -1) {
-            pl_main.loadmoreFinish(0);
+            pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         page_num++;

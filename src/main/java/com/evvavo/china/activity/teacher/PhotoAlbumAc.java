@@ -84,8 +84,8 @@ public class PhotoAlbumAc extends BaseViewAc implements RadioGroup.OnCheckedChan
     @SuppressWarnings("unchecked")
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
         if (sign.equals(HttpConstant.getPictures)) {
             ArrayList<Picture> pictures = (ArrayList<Picture>) bundle.getSerializable("D");
@@ -105,8 +105,8 @@ public class PhotoAlbumAc extends BaseViewAc implements RadioGroup.OnCheckedChan
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if (page_num > 1) {
             page_num--;

@@ -118,8 +118,8 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 
 	@Override
 	protected void httpResFail(String tag, Bundle b) {
-		pl_main.refreshFinish(0);
-		pl_main.loadmoreFinish(0);
+		pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+		pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		// A failed load-more gives its page back, so the next load-more asks for it again.
 		if (page_num > 1) {
 			page_num--;
@@ -149,7 +149,7 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		// With no type checked yet (or none loaded) there is nothing to reload.
 		if (rg_check.getCheckedRadioButtonId() == -1) {
-			pl_main.refreshFinish(0);
+			pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
 			return;
 		}
 		page_num = 1;
@@ -162,7 +162,7 @@ public class TeacheVideoAc extends BaseViewAc implements RadioGroup.OnCheckedCha
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (rg_check.getCheckedRadioButtonId() == -1) {
-			pl_main.loadmoreFinish(0);
+			pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			return;
 		}
 		// The next page is requested for whichever type is checked now.

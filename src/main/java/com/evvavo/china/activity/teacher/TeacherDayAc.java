@@ -170,8 +170,8 @@ public class TeacherDayAc extends BaseViewAc implements PullToRefreshLayout.OnPu
 
 	@Override
 	protected void httpResFail(String tag, Bundle b) {
-		pl_main.refreshFinish(0);
-		pl_main.loadmoreFinish(0);
+		pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+		pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		// A failed load-more gives its page back, so the next load-more asks for it again.
 		if (tag.equals(HttpConstant.getMemberTends) && page_num > 1) {
 			page_num--;

@@ -401,8 +401,8 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
     protected void httpResSuccess(String sign, Bundle b) {
         // Both the refresh and load-more indicators are closed for every response, since either
         // one may be running.
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getUserInfo)) {
             bean = (UserBean) b.getSerializable("D");
             if (bean != null) {
@@ -530,8 +530,8 @@ public class TeacherDetailAc extends BaseViewAc implements RadioGroup.OnCheckedC
 
     @Override
     protected void httpResFail(String sign, Bundle b) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if ((sign.equals(HttpConstant.getRecreations) || sign.equals(HttpConstant.getTeacherArticles)) && rePage_num > 1) {
             rePage_num--;
