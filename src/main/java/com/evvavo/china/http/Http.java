@@ -44,7 +44,7 @@ public class Http extends HttpBase {
 		if (showPd)
 			handler.sendEmptyMessage(2);
 		Log.e("url", url);
-		HttpHelper.asyncPost(url, params, new com.evvavo.china.http.helper.HttpHelper.HttpStringHandler() {
+		HttpHelper.asyncPost(url, params, new HttpHelper.HttpStringHandler() {
 
 			@Override
 			public void handleResponse(HttpStringResult httpRes) {
@@ -58,7 +58,7 @@ public class Http extends HttpBase {
 					final String sign, final Handler handler) {
 		if (showPd)
 			handler.sendEmptyMessage(2);
-		HttpHelper.asyncGet(url, params, new com.evvavo.china.http.helper.HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(url, params, new HttpHelper.HttpHandler() {
 
 			@Override
 			public void handleResponse(HttpResult httpRes) {
@@ -90,7 +90,7 @@ public class Http extends HttpBase {
 						 final Handler handler) {
 		handler.sendEmptyMessage(2);
 		Log.e("url", url);
-		HttpHelper.asyncFormPost(url, params, files, new com.evvavo.china.http.helper.HttpHelper.HttpStringHandler() {
+		HttpHelper.asyncFormPost(url, params, files, new HttpHelper.HttpStringHandler() {
 
 			@Override
 			public void handleResponse(HttpStringResult httpRes) {
@@ -106,23 +106,22 @@ public class Http extends HttpBase {
 	 */
 	private void dealData(HttpStringResult httpRes, Handler handler, String sign, Type type) {
 		try {
-			BaseBean demo = new BaseBean();
-			demo.setErrCode(0);
+			BaseBean bean = new BaseBean();
+			bean.setErrCode(0);
 			if (Tools.isNull(httpRes))
-				sendHandler(handler, demo, sign);
+				sendHandler(handler, bean, sign);
 			else {
 				Gson gson = new Gson();
-				String context = httpRes.result;
-				if (Tools.isNull(context)) {
-					demo.setReqMsg("");
-					sendHandler(handler, demo, sign);
+				String json = httpRes.result;
+				if (Tools.isNull(json)) {
+					bean.setReqMsg("");
+					sendHandler(handler, bean, sign);
 				} else {
-					if (judgeData(gson, context)) {
-						demo = getBean(gson, context);
-						sendHandler(handler, demo, sign);
+					if (judgeData(gson, json)) {
+						bean = getBean(gson, json);
+						sendHandler(handler, bean, sign);
 					} else {
-						BaseBean b = gson.fromJson(context, type);
-						sendHandler(handler, b, sign);
+						sendHandler(handler, gson.fromJson(json, type), sign);
 					}
 				}
 			}

@@ -40,17 +40,17 @@ public class HttpBase {
 	/**
 	 * True when data is null, empty, or the text "null".
 	 */
-	protected boolean judgeData(Gson gson, String context) {
-		BaseBean demo = gson.fromJson(context, defaultType);
-		if (demo.getData() == null || demo.getData().toString().isEmpty() || demo.getData().toString().equals("null"))
+	protected boolean judgeData(Gson gson, String json) {
+		BaseBean bean = gson.fromJson(json, defaultType);
+		if (bean.getData() == null || bean.getData().toString().isEmpty() || bean.getData().toString().equals("null"))
 			return true;
 		return false;
 	}
 
-	protected BaseBean getBean(Gson gson, String context) {
-		BaseBean demo = gson.fromJson(context, defaultType);
+	protected BaseBean getBean(Gson gson, String json) {
+		BaseBean bean = gson.fromJson(json, defaultType);
 		// Clears data so the bean carries only the status and the message.
-		demo.setData(null);
-		return demo;
+		bean.setData(null);
+		return bean;
 	}
 }
