@@ -15,7 +15,7 @@ public class HttpStringResult implements Serializable {
         this.msg = msg;
     }
 
-    public void setResult(String xml) {
-        this.result = xml;
+    public void setResult(String result) {
+        this.result = result;
     }
 }

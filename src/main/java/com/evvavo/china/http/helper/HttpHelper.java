@@ -32,15 +32,15 @@ public class HttpHelper {
 	}
 
 	public static void asyncGet(String url, LinkedHashMap params, final HttpHandler h) {
-		String q = encode(params);
-		final String full = q.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + q;
+		String query = encode(params);
+		final String full = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
 		run(new Runnable() {
 			@Override
 			public void run() {
-				Object[] o = call(full, null, null);
-				final HttpResult r = new HttpResult((Integer) o[0]);
-				r.msg = (String) o[1];
-				r.result = (String) o[2];
+				Object[] response = call(full, null, null);
+				final HttpResult r = new HttpResult((Integer) response[0]);
+				r.msg = (String) response[1];
+				r.result = (String) response[2];
 				r.url = full;
 				post(new Runnable() {
 					@Override
@@ -61,26 +61,26 @@ public class HttpHelper {
 	}
 
 	public static void asyncFormPost(String url, LinkedHashMap params, HashMap<String, File> files, HttpStringHandler h) {
-		String b = "----yoga" + System.currentTimeMillis();
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		String boundary = "----yoga" + System.currentTimeMillis();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try {
 			if (params != null)
 				for (Object e : params.entrySet()) {
 					Map.Entry en = (Map.Entry) e;
-					o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + en.getKey() + "\"\r\n\r\n"
+					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + en.getKey() + "\"\r\n\r\n"
 							+ (en.getValue() == null ? "" : en.getValue()) + "\r\n").getBytes("UTF-8"));
 				}
 			if (files != null)
 				for (Map.Entry<String, File> e : files.entrySet()) {
 					if (e.getValue() == null || !e.getValue().isFile())
 						continue;
-					o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
+					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
 							+ e.getValue().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-					o.write(read(new FileInputStream(e.getValue())));
-					o.write("\r\n".getBytes("UTF-8"));
+					body.write(read(new FileInputStream(e.getValue())));
+					body.write("\r\n".getBytes("UTF-8"));
 				}
-			o.write(("--" + b + "--\r\n").getBytes("UTF-8"));
-			send(url, "multipart/form-data; boundary=" + b, o.toByteArray(), h);
+			body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+			send(url, "multipart/form-data; boundary=" + boundary, body.toByteArray(), h);
 		} catch (IOException e) {
 			fail(e, h);
 		}
@@ -90,11 +90,11 @@ public class HttpHelper {
 		run(new Runnable() {
 			@Override
 			public void run() {
-				Object[] o = call(url, type, body);
+				Object[] response = call(url, type, body);
 				final HttpStringResult r = new HttpStringResult();
-				r.resCode = (Integer) o[0];
-				r.msg = (String) o[1];
-				r.result = (String) o[2];
+				r.resCode = (Integer) response[0];
+				r.msg = (String) response[1];
+				r.result = (String) response[2];
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -118,28 +118,28 @@ public class HttpHelper {
 
 	/** Returns {code, message, body}; the body only for code 200. */
 	private static Object[] call(String url, String type, byte[] body) {
-		HttpURLConnection c = null;
+		HttpURLConnection connection = null;
 		try {
-			c = (HttpURLConnection) new URL(url).openConnection();
-			c.setConnectTimeout(15000);
-			c.setReadTimeout(30000);
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(30000);
 			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestMethod("POST");
-				c.setRequestProperty("Content-Type", type);
-				OutputStream out = c.getOutputStream();
+				connection.setDoOutput(true);
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("Content-Type", type);
+				OutputStream out = connection.getOutputStream();
 				out.write(body);
 				out.close();
 			}
-			int code = c.getResponseCode();
-			InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+			int code = connection.getResponseCode();
+			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
 			String text = in == null ? null : new String(read(in), "UTF-8");
-			return new Object[]{code, c.getResponseMessage(), code == 200 ? text : null};
+			return new Object[]{code, connection.getResponseMessage(), code == 200 ? text : null};
 		} catch (IOException e) {
 			return new Object[]{-1, e.toString(), null};
 		} finally {
-			if (c != null)
-				c.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 

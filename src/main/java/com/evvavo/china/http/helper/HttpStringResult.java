@@ -46,8 +46,8 @@ public class HttpStringResult implements Parcelable {
 		this.msg = msg;
 	}
 
-	public void setResult(String xml) {
-		this.result = xml;
+	public void setResult(String result) {
+		this.result = result;
 	}
 	
 }
