@@ -3,6 +3,7 @@ package com.evvavo.china.pop;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -52,8 +53,8 @@ public class ActivityPop extends PopupWindow implements
 		adapter = new PlaceAdapter(context);
 		gv_day.setAdapter(adapter);
 		setFocusable(true);
-		setHeight(-1);
-		setWidth(-1);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(view);
 	}
 

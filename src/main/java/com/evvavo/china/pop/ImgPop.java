@@ -17,8 +17,7 @@ public class ImgPop extends PopupWindow implements View.OnClickListener {
 		this.context = context;
 		this.callBack = callBack;
 		View popView = LayoutInflater.from(context).inflate(R.layout.pop_img, null);
-		View bg_view = popView.findViewById(R.id.bg_view);
-		bg_view.setOnClickListener(this);
+		popView.findViewById(R.id.bg_view).setOnClickListener(this);
 		popView.findViewById(R.id.bt_tack_photo_upload).setOnClickListener(this);
 		popView.findViewById(R.id.bt_native_upload).setOnClickListener(this);
 		popView.findViewById(R.id.btn_cancel).setOnClickListener(this);

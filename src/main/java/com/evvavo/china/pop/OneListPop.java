@@ -56,8 +56,8 @@ public class OneListPop extends PopupWindow implements AdapterView.OnItemClickLi
 		}
 	}
 
-	public void setData(ArrayList<String> areases) {
-		setLeftList(areases);
+	public void setData(ArrayList<String> areas) {
+		setLeftList(areas);
 	}
 
 	private void setLeftList(ArrayList<String> list) {
