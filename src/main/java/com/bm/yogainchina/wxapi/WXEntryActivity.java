@@ -118,19 +118,19 @@ public class WXEntryActivity extends BaseAc implements IWXAPIEventHandler{
     }
 
     private void getLoginInfo(String code){
-        LinkedHashMap<String,String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("code",code);
-        linkedHashMap.put("type","1");
-        linkedHashMap.put("regist_id", JPushInterface.getRegistrationID(this));
-        linkedHashMap.put("regist_type","2");
+        LinkedHashMap<String,String> params = new LinkedHashMap<>();
+        params.put("code",code);
+        params.put("type","1");
+        params.put("regist_id", JPushInterface.getRegistrationID(this));
+        params.put("regist_type","2");
         if(PreUtil.getInstance().getBoolean("is_login",false)){
             // "mid" is sent only when a user is already logged in.
-            linkedHashMap.put("mid", UserPre.getInstance().getMid());
+            params.put("mid", UserPre.getInstance().getMid());
         }
         // Tells the HTTP layer to parse the reply as BaseBean<UserBean>; httpResSuccess reads it
         // from "D".
         Type type = new TypeToken<BaseBean<UserBean>>(){}.getType();
-        Http.getInstance().post(HttpConstant.thridLogin, linkedHashMap,type,"wxlogin",handler);
+        Http.getInstance().post(HttpConstant.thridLogin, params,type,"wxlogin",handler);
     }
 
     @Override
