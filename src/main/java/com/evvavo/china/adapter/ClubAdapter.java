@@ -47,12 +47,12 @@ public class ClubAdapter extends BaseAdapter<Commercial> {
 			params.height = AppContact.SCREEN_W*9/16;
 			holder.iv_img.setLayoutParams(params);
 			
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.iv_head.getLayoutParams();
+			RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) holder.iv_head.getLayoutParams();
 			// The logo is square at 0.115625 of screen width, which is 74 px on a 640 px screen.
 			// The cast truncates, so 720 gives 83.
-			params2.height = (int)(AppContact.SCREEN_W*0.115625);
-			params2.width = params2.height;
-			holder.iv_head.setLayoutParams(params2);
+			headParams.height = (int)(AppContact.SCREEN_W*0.115625);
+			headParams.width = headParams.height;
+			holder.iv_head.setLayoutParams(headParams);
 			
 		}else{
 			holder =(Holder)convertView.getTag();

@@ -73,11 +73,11 @@ public class EvaDetailAdapter extends BaseAdapter<Comment> {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            Comment con = getItem(position);
-            ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + con.getHead_img_url(), holder.iv_head, ImageOptions.getHeadOptions());
-            holder.tv_content.setText(con.getContent());
-            holder.tv_name.setText(con.getNick_name());
-            holder.tv_time.setText(Strkit.subLength(con.getCreate_time(), 0, 10));
+            Comment comment = getItem(position);
+            ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + comment.getHead_img_url(), holder.iv_head, ImageOptions.getHeadOptions());
+            holder.tv_content.setText(comment.getContent());
+            holder.tv_name.setText(comment.getNick_name());
+            holder.tv_time.setText(Strkit.subLength(comment.getCreate_time(), 0, 10));
         }else {
             // The bottom bar is inflated fresh on every call. Its click listener is attached only
             // if one was set.

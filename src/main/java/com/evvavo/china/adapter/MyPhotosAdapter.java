@@ -32,10 +32,10 @@ public class MyPhotosAdapter extends BaseAdapter<Album> {
 			HolderUtil.getClassInfo(holder, convertView, context);
 			// 更改宽高
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iv_img.getLayoutParams();
-			int ds = context.getResources().getDimensionPixelOffset(R.dimen.dim45);
+			int spacing = context.getResources().getDimensionPixelOffset(R.dimen.dim45);
 			// Two covers per row: screen width minus the dim45 spacing, halved, and the height
 			// matches. E.g. a 1080 px screen with 40 px spacing gives a 520 px square.
-			params.width = (AppContact.SCREEN_W - ds) / 2;
+			params.width = (AppContact.SCREEN_W - spacing) / 2;
 			params.height = params.width;
 			holder.iv_img.setLayoutParams(params);
 		} else {

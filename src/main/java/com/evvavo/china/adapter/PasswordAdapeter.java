@@ -26,20 +26,20 @@ public class PasswordAdapeter extends BaseAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// No view reuse: each call inflates a fresh cell and sizes it again.
-		View inflate = inflate(R.layout.item_pass);
-		TextView tv = (TextView) inflate.findViewById(R.id.tv);
+		View view = inflate(R.layout.item_pass);
+		TextView tv = (TextView) view.findViewById(R.id.tv);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.txt35));
 		if (!Tools.isNull(getItem(position))) {
 			tv.setText(getItem(position));
 		}
-		inflate.setBackgroundResource(R.color.white);
-		int lef_del = getResources().getDimensionPixelOffset(R.dimen.dim8);
+		view.setBackgroundResource(R.color.white);
+		int offset = getResources().getDimensionPixelOffset(R.dimen.dim8);
 		// Width splits 99/108 of the screen, minus dim8, into six. Height is 135/1080 of screen
 		// width minus dim6. E.g. 1080 px gives (990 - offset) / 6.
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams((AppContact.SCREEN_W * 99 / 108 - lef_del) / 6,
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams((AppContact.SCREEN_W * 99 / 108 - offset) / 6,
 				AppContact.SCREEN_W * 135 / 1080 - getResources().getDimensionPixelOffset(R.dimen.dim6));
-		inflate.setLayoutParams(params);
-		return inflate;
+		view.setLayoutParams(params);
+		return view;
 	}
 
 }

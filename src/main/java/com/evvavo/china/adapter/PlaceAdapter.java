@@ -20,14 +20,14 @@ public class PlaceAdapter extends BaseAdapter<Place> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// No reuse: every call inflates a new cell, so size and colours are always freshly
 		// applied.
-		View inflate = inflate(R.layout.item_recommend);
-		TextView tv_text = (TextView) inflate.findViewById(R.id.tv_city);		
+		View view = inflate(R.layout.item_recommend);
+		TextView tv_text = (TextView) view.findViewById(R.id.tv_city);		
 		Place place = getItem(position);
-		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) tv_text.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tv_text.getLayoutParams();
 		// 更改宽度
-		llp.width = AppContact.SCREEN_W / 4 - getResources().getDimensionPixelOffset(R.dimen.dim20);
-		llp.height = context.getResources().getDimensionPixelOffset(R.dimen.dim60);
-		tv_text.setLayoutParams(llp);
+		params.width = AppContact.SCREEN_W / 4 - getResources().getDimensionPixelOffset(R.dimen.dim20);
+		params.height = context.getResources().getDimensionPixelOffset(R.dimen.dim60);
+		tv_text.setLayoutParams(params);
 		// Checked swaps both background and text colour; each branch sets both so neither goes
 		// stale.
 		if (place.isChecked()) {
@@ -38,6 +38,6 @@ public class PlaceAdapter extends BaseAdapter<Place> {
 			tv_text.setTextColor(getResources().getColor(R.color.tv_black));
 		}
 		tv_text.setText(place.getPplace());
-		return inflate;
+		return view;
 	}
 }

@@ -48,14 +48,14 @@ public class PrivateAdapter extends BaseAdapter<TeacherInfo> {
 	/**
 	 * 更改背景
 	 * 
-	 * @param o_view老的外层控件
-	 * @param n_view新的外层控件
+	 * @param oldView 老的外层控件
+	 * @param newView 新的外层控件
 	 */
-	public void updateBg(View o_view, View n_view) {
+	public void updateBg(View oldView, View newView) {
 		// 原框
-		o_view.setBackgroundResource(R.color.trans);
+		oldView.setBackgroundResource(R.color.trans);
 		// 选中框
-		n_view.setBackgroundResource(R.mipmap.bg_teach);
+		newView.setBackgroundResource(R.mipmap.bg_teach);
 	}
 
 	private class Holder {

@@ -42,12 +42,12 @@ public class TeacherColumAdapter extends BaseAdapter<TeacherColumn> {
                     context.startActivity(intent);
                 }
             });
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iv_head.getLayoutParams();
-            params.width = AppContact.SCREEN_W / 10;
-            params.height = params.width;
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) holder.iv_img.getLayoutParams();
-            params1.width = AppContact.SCREEN_W;
-            params1.height = params1.width * 9 / 16;
+            LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) holder.iv_head.getLayoutParams();
+            headParams.width = AppContact.SCREEN_W / 10;
+            headParams.height = headParams.width;
+            LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) holder.iv_img.getLayoutParams();
+            imgParams.width = AppContact.SCREEN_W;
+            imgParams.height = imgParams.width * 9 / 16;
 		} else {
 			holder = (Holder) convertView.getTag();
 		}

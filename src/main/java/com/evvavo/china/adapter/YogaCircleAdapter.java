@@ -57,11 +57,11 @@ public class YogaCircleAdapter extends BaseAdapter<Recreation> {
 			layoutParams.width = layoutParams.height;
 			holder.rl_head.setLayoutParams(layoutParams);
 			
-			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.iv_head.getLayoutParams();
+			RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) holder.iv_head.getLayoutParams();
 			// The avatar is 10 px smaller than its container, e.g. 121 inside 131.
-			layoutParams1.height = layoutParams.height-10;
-			layoutParams1.width = layoutParams1.height;
-			holder.iv_head.setLayoutParams(layoutParams1);
+			avatarParams.height = layoutParams.height-10;
+			avatarParams.width = avatarParams.height;
+			holder.iv_head.setLayoutParams(avatarParams);
 			// Views are reused across positions, so the shared listener reads the position tag to
 			// find the item.
 			if (onClickListener != null) {
@@ -120,17 +120,17 @@ public class YogaCircleAdapter extends BaseAdapter<Recreation> {
 	 * Refreshes only the praise count and icon of a visible row. The view must come from getView
 	 * so its tag holds a Holder.
 	 */
-	public void updateView(View view, int postition) {
+	public void updateView(View view, int position) {
 		Holder holder = (Holder) view.getTag();
-		initParise(holder.tv_parise, getItem(postition));
+		initParise(holder.tv_parise, getItem(position));
 	}
 
 	/**
 	 * An is_support of 0 gives the grey icon; any other value gives the green one.
 	 */
-	private void initParise(TextView tv, Recreation comment) {
+	private void initParise(TextView tv, Recreation recreation) {
 		Drawable drawable;
-		if (comment.getIs_support() == 0) {
+		if (recreation.getIs_support() == 0) {
 			drawable = getResources().getDrawable(R.mipmap.praise_grey);
 		} else {
 			drawable = getResources().getDrawable(R.mipmap.praise_green);
@@ -138,7 +138,7 @@ public class YogaCircleAdapter extends BaseAdapter<Recreation> {
 		// setCompoundDrawables draws nothing unless the bounds are set first.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		tv.setCompoundDrawables(drawable, null, null, null);
-		tv.setText(String.valueOf(comment.getSupport()));
+		tv.setText(String.valueOf(recreation.getSupport()));
 		tv.setEnabled(true);
 	}
 
