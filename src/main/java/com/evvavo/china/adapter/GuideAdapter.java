@@ -17,23 +17,23 @@ import com.evvavo.china.activity.home.HomeAc;
 public class GuideAdapter extends PagerAdapter {
     Activity ac;
     /**
-     * Holds drawable resource ids, not URLs. They go straight to setImageResource.
+     * Drawable resource ids, passed straight to setImageResource.
      */
-    Integer[] imageUrl;
-    public GuideAdapter(Activity ac,Integer[] imageUrl){
+    Integer[] imageIds;
+    public GuideAdapter(Activity ac,Integer[] imageIds){
         this.ac=ac;
-        this.imageUrl=imageUrl;
+        this.imageIds=imageIds;
     }
 
     @Override
     public int getCount() {
-        return imageUrl==null?0:imageUrl.length;
+        return imageIds==null?0:imageIds.length;
     }
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view=LayoutInflater.from(this.ac).inflate(R.layout.ac_start, null);
         ImageView iv=(ImageView) view.findViewById(R.id.iv_img);
-        iv.setImageResource(this.imageUrl[position]);
+        iv.setImageResource(this.imageIds[position]);
         iv.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 // tapping the last page opens the home screen

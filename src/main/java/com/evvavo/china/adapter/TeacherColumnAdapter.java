@@ -81,18 +81,18 @@ public class TeacherColumnAdapter extends BaseAdapter<TeacherColumn> {
      * 设置点赞状态
      *
      * @param tv
-     * @param comment
+     * @param column
      */
-    private void initParise(TextView tv, TeacherColumn comment) {
+    private void initParise(TextView tv, TeacherColumn column) {
         Drawable drawable;
-        if (comment.getIs_support() == 0) {
+        if (column.getIs_support() == 0) {
             drawable = getResources().getDrawable(R.mipmap.praise_grey);
         } else {
             drawable = getResources().getDrawable(R.mipmap.praise_green);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv.setCompoundDrawables(drawable, null, null, null);
-        tv.setText(String.valueOf(comment.getSupport()));
+        tv.setText(String.valueOf(column.getSupport()));
         tv.setEnabled(true);
     }
 
