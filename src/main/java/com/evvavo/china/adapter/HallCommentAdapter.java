@@ -215,17 +215,15 @@ public class HallCommentAdapter extends BaseAdapter<Comment> implements
     @Override
     public void onClick(View v) {
         // The position set at bind time. The footer row has no avatar, so it never reaches here.
-        int tag = (int) v.getTag();
-        Intent intent;
-        ActivityOptionsCompat transitionActivityOptions;
-        intent = new Intent(context, TeacherDetailAc.class);
+        int position = (int) v.getTag();
+        Intent intent = new Intent(context, TeacherDetailAc.class);
         // The context must be an Activity, because it is cast here for the shared-element
         // transition. The transition name comes from R.string.trans_anim.
-        transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                (android.app.Activity) context, v, getResources()
+        ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
+                (Activity) context, v, getResources()
                         .getString(R.string.trans_anim));
-        intent.putExtra("id", getItem(tag).getUser_id());
-        ActivityCompat.startActivity((android.app.Activity) context, intent,
+        intent.putExtra("id", getItem(position).getUser_id());
+        ActivityCompat.startActivity((Activity) context, intent,
                 transitionActivityOptions.toBundle());
     }
 
