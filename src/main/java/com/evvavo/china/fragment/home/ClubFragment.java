@@ -100,15 +100,15 @@ public class ClubFragment extends BaseFragment implements View.OnClickListener, 
     protected void httpResSuccess(String sign, Bundle data) {
         // Both finishers are called because the response does not say whether a pull-down or a
         // pull-up started it.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getCommercials)) {
-            ArrayList<Commercial> temp = (ArrayList<Commercial>) data.getSerializable("D");
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            ArrayList<Commercial> commercials = (ArrayList<Commercial>) data.getSerializable("D");
+            AdapterUtil.setAdapterList(commercials, adapter, isClear);
             isClear = false;
             // 7 matches page_size. A page shorter than that is treated as the last and pull-up
             // loading is switched off, while a full page of 7 keeps it on.
-            pl_main.setPullUpEnable(temp.size() >= 7 ? true : false);
+            pl_main.setPullUpEnable(commercials.size() >= 7);
         }
     }
 
@@ -116,8 +116,8 @@ public class ClubFragment extends BaseFragment implements View.OnClickListener, 
     protected void httpResFail(String sign, Bundle data) {
         // Stops the spinner on failure too. A failed load-more steps page_num back, so the next
         // pull asks for the same page again; isClear is left as it was.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (page_num > 1)
             page_num--;
     }

@@ -88,14 +88,14 @@ public class MyClubFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         // Both pull states are ended whatever request finished, so neither spinner stays on.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getMyCommercials)) {
-            ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            ArrayList<Commercial> commercials = (ArrayList<Commercial>) bundle.getSerializable("D");
+            AdapterUtil.setAdapterList(commercials, adapter, isClear);
             // 14 must match page_size. A page shorter than that is the last one, so loading more
             // is turned off.
-            pl_main.setPullUpEnable(temp.size() >= 14);
+            pl_main.setPullUpEnable(commercials.size() >= 14);
             // Cleared after the first page is applied, so later pages append instead of replacing.
             isClear = false;
         }
@@ -103,8 +103,8 @@ public class MyClubFragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more is asked for again on the next pull-up.
         if (page_num > 1)
             page_num--;

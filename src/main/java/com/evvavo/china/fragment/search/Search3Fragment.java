@@ -48,7 +48,7 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 	 * Pages start at 1. A refresh resets this to 1, and load-more advances it before the request
 	 * goes out.
 	 */
-	private int page2 = 1;
+	private int page = 1;
 	private String keyword;
 	private ArrayList<Video> videos = new ArrayList<Video>();
 
@@ -87,7 +87,7 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 		if (!Tools.isNull(keyword)) {
 			params.put("keyword", keyword);
 		}
-		params.put("page_num", String.valueOf(page2));
+		params.put("page_num", String.valueOf(page));
 		params.put("page_size", "7");
 		Type type = new TypeToken<BaseBean<SearchBase>>() {
 		}.getType();
@@ -99,28 +99,28 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 	protected void httpResSuccess(String sign, Bundle bundle) {
 		lv.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dim2));
 		// Both indicators are stopped because either kind of pull may have started this request.
-		pl_main.refreshFinish(0);
-		pl_main.loadmoreFinish(0);
+		pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+		pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		SearchBase base = (SearchBase) bundle.getSerializable("D");
 		if (isClear) {
 			isClear = false;
 			videos.clear();
 		}
 		// A response without a video list appends nothing, but the adapter is still set again.
-		ArrayList<Video> videoTemp = base.getVideoList();
-		if (videoTemp != null)
-			videos.addAll(videoTemp);
+		ArrayList<Video> videoList = base.getVideoList();
+		if (videoList != null)
+			videos.addAll(videoList);
 		videoAdapter.setList(videos);
 		lv.setAdapter(videoAdapter);
 	}
 
 	@Override
 	protected void httpResFail(String sign, Bundle bundle) {
-		pl_main.refreshFinish(0);
-		pl_main.loadmoreFinish(0);
+		pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+		pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		// A failed load-more is asked for again on the next pull-up.
-		if (page2 > 1)
-			page2--;
+		if (page > 1)
+			page--;
 	}
 
 	@Override
@@ -132,13 +132,13 @@ public class Search3Fragment extends BaseFragment implements RadioGroup.OnChecke
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		isClear = true;
-		page2 = 1;
+		page = 1;
 		getSearchItemsByType();
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		page2++;
+		page++;
 		getSearchItemsByType();
 	}
 
