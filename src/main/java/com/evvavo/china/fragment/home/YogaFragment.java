@@ -1,5 +1,6 @@
 package com.evvavo.china.fragment.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -49,11 +50,11 @@ public class YogaFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The content view is inserted at index 1 of the title layout, so the title bar stays
-        // above it. Both -1 values are MATCH_PARENT.
+        // above it.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.in_title, null);
 
         View view = inflater.inflate(R.layout.ac_yoga_circle, null);
-        layout.addView(view, 1, new ViewGroup.LayoutParams(-1, -1));
+        layout.addView(view, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.findViewById(R.id.ibtn_back).setVisibility(View.GONE);
         ((TextView) layout.findViewById(R.id.tv_title)).setText("瑜乐");
         pl_main = view.findViewById(R.id.pl_main);
@@ -95,8 +96,8 @@ public class YogaFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful publish reloads from page 1.
-        if (resultCode == -1) {
+        // Only a successful publish reloads from page 1.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 292:
                     onRefresh(pl_main);
@@ -109,27 +110,27 @@ public class YogaFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getRecreations)) {
-            ArrayList<Recreation> temp = (ArrayList<Recreation>) bundle.getSerializable("D");
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            ArrayList<Recreation> recreations = (ArrayList<Recreation>) bundle.getSerializable("D");
+            AdapterUtil.setAdapterList(recreations, adapter, isClear);
             isClear = false;
             // 7 must match page_size. A shorter page ends pull-up loading.
-            pl_main.setPullUpEnable(temp.size() >= 7);
+            pl_main.setPullUpEnable(recreations.size() >= 7);
         } else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete)) {
             // The row position was stored on the list under R.id.tv when the like was tapped. It
             // holds only the last tap, so a second tap before the reply overwrites it.
             int position = (int) lv_list.getTag(R.id.tv);
-            Recreation comment = adapter.getItem(position);
+            Recreation recreation = adapter.getItem(position);
             // The count and flag are flipped locally instead of reloading the page. For example, 5
             // likes become 6 and is_support goes to 1.
-            if (comment.getIs_support() == 0) {
-                comment.setSupport(comment.getSupport() + 1);
-                comment.setIs_support(1);
+            if (recreation.getIs_support() == 0) {
+                recreation.setSupport(recreation.getSupport() + 1);
+                recreation.setIs_support(1);
             } else {
-                comment.setIs_support(0);
-                comment.setSupport(comment.getSupport() - 1);
+                recreation.setIs_support(0);
+                recreation.setSupport(recreation.getSupport() - 1);
             }
             int first = lv_list.getFirstVisiblePosition();
             // getChildAt takes an index relative to the first visible row. It returns null when
@@ -140,8 +141,8 @@ public class YogaFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more is asked for again on the next pull-up.
         if (sign.equals(HttpConstant.getRecreations) && page_num > 1)
             page_num--;
@@ -173,20 +174,20 @@ public class YogaFragment extends BaseFragment implements AdapterView.OnItemClic
         switch (v.getId()) {
             case R.id.iv_head:
                 // The tapped view's tag is read as the row position.
-                int tag1 = (int) v.getTag();
+                int headPosition = (int) v.getTag();
                 Intent intent = new Intent(getActivity(), TeacherDetailAc.class);
-                intent.putExtra("id", adapter.getItem(tag1).getUser_id());
+                intent.putExtra("id", adapter.getItem(headPosition).getUser_id());
                 startAc(intent);
                 break;
             case R.id.tv_parise:
-                int tag = (int) v.getTag();
-                lv_list.setTag(R.id.tv, tag);
+                int praisePosition = (int) v.getTag();
+                lv_list.setTag(R.id.tv, praisePosition);
                 // Chooses add or delete from the row's current is_support, so the request toggles
                 // the like.
-                if (adapter.getItem(tag).getIs_support() == 0) {
-                    PublicHttp.getInstance().supportAdd(adapter.getItem(tag).getRid(), 8, handler);
+                if (adapter.getItem(praisePosition).getIs_support() == 0) {
+                    PublicHttp.getInstance().supportAdd(adapter.getItem(praisePosition).getRid(), 8, handler);
                 } else {
-                    PublicHttp.getInstance().supportDelete(adapter.getItem(tag).getRid(), 8, handler);
+                    PublicHttp.getInstance().supportDelete(adapter.getItem(praisePosition).getRid(), 8, handler);
                 }
                 break;
             case R.id.fab_edit:
