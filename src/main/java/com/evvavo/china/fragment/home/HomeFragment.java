@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements AbSlidingPlayView.AbOn
         vp_img = (AbSlidingPlayView) view.findViewById(R.id.vp_img);
         vp_img.setFocusable(true);
         vp_img.setFocusableInTouchMode(true);
-        (vp_img).requestFocus();
+        vp_img.requestFocus();
 
         //活动
         gv_activity = (ExtraGridView) view.findViewById(R.id.gv_activity);
@@ -330,9 +330,8 @@ public class HomeFragment extends BaseFragment implements AbSlidingPlayView.AbOn
                 case 20:        //外链
                     // External link: the jump URL is handed to whatever handles ACTION_VIEW for
                     // it.
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri uri = Uri.parse(banner.getJump_url());
-                    intent.setData(uri);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(banner.getJump_url()));
                     break;
             }
             startAc(intent);

@@ -134,11 +134,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         params.width = AppContact.SCREEN_W;
         ll_top.setLayoutParams(params);
 
-        LinearLayout.LayoutParams ivparams = (LinearLayout.LayoutParams) iv_head.getLayoutParams();
+        LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) iv_head.getLayoutParams();
         // The head image is a square 22.5% of screen width, for example 1080 * 0.225 = 243.
-        ivparams.height = (int) (AppContact.SCREEN_W * 0.225);
-        ivparams.width = ivparams.height;
-        iv_head.setLayoutParams(ivparams);
+        headParams.height = (int) (AppContact.SCREEN_W * 0.225);
+        headParams.width = headParams.height;
+        iv_head.setLayoutParams(headParams);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class StartFg extends BaseFragment implements BaiduMap.OnMarkerClickListe
         option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
         // A fix is requested every 2000 ms, so the listener runs repeatedly. isFirstLoc keeps the
         // camera from re-centring on each fix.
-        int span = 2000;
-        option.setScanSpan(span); // 设置发起定位请求的时间间隔
+        option.setScanSpan(2000); // 设置发起定位请求的时间间隔
         option.setOpenGps(true); // 可选，设置是否使用gps，默认false
         option.setLocationNotify(true); // 可选，设置是否当GPS有效时按照1S/1次频率输出GPS结果，默认false
         mLocationClient.setLocOption(option);
@@ -232,14 +231,14 @@ public class StartFg extends BaseFragment implements BaiduMap.OnMarkerClickListe
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         if (sign.equals(HttpConstant.getCommercials)) {
-            ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
+            ArrayList<Commercial> commercials = (ArrayList<Commercial>) bundle.getSerializable("D");
             // Removes every overlay before the new set is added, so a repeated response does not
             // stack duplicate markers.
             baiduMap.clear();
-            for (Commercial commercial : temp) {
+            for (Commercial commercial : commercials) {
                 LatLng point = new LatLng(commercial.getLatitude(), commercial.getLongitude());
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("key", commercial);
+                Bundle extraInfo = new Bundle();
+                extraInfo.putSerializable("key", commercial);
                 BitmapDescriptor bitmap;
                 // Recommended venues get a different icon from the others.
                 if (commercial.getRecommend() == 1) {
@@ -249,7 +248,7 @@ public class StartFg extends BaseFragment implements BaiduMap.OnMarkerClickListe
                 }
 //构建MarkerOption，用于在地图上添加Marker
                 OverlayOptions option = new MarkerOptions().position(point)
-                        .icon(bitmap).extraInfo(bundle1);
+                        .icon(bitmap).extraInfo(extraInfo);
                 baiduMap.addOverlay(option);
                 if (isSearch) {
                     isSearch = false;
