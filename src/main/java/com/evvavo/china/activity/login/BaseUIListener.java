@@ -33,7 +33,7 @@ public class BaseUIListener implements IUiListener {
 	public void onComplete(Object response) {
 		if (!this.mIsCaneled) {
 			Message msg = this.mHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = ON_COMPLETE;
 			msg.obj = response;
 			this.mHandler.sendMessage(msg);
 		}
@@ -42,7 +42,7 @@ public class BaseUIListener implements IUiListener {
 	public void onError(UiError error) {
 		if (!this.mIsCaneled) {
 			Message msg = this.mHandler.obtainMessage();
-			msg.what = 1;
+			msg.what = ON_ERROR;
 			msg.obj = error;
 			this.mHandler.sendMessage(msg);
 		}
@@ -51,7 +51,7 @@ public class BaseUIListener implements IUiListener {
 	public void onCancel() {
 		if (!this.mIsCaneled) {
 			Message msg = this.mHandler.obtainMessage();
-			msg.what = 2;
+			msg.what = ON_CANCEL;
 			this.mHandler.sendMessage(msg);
 		}
 	}

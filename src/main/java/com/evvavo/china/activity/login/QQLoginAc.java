@@ -61,7 +61,6 @@ public class QQLoginAc extends BaseAc {
 			switch (msg.what) {
 			case BaseUIListener.ON_COMPLETE:
 				JSONObject response = (JSONObject) msg.obj;
-				Intent intent = new Intent();
 				Log.i("info", "response==" + response);
 				try {
 					qqLogin(response.getString("figureurl_qq_1"),
@@ -134,14 +133,14 @@ public class QQLoginAc extends BaseAc {
 				finish();
 				return;
 			}
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
