@@ -36,8 +36,8 @@ public class ForgetPwdAc extends BaseViewAc {
 	private String veriCode, tel;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitle(R.string.forgetPwd);
 		myTime = new MyTime(90000, 1000);
 	}
@@ -58,9 +58,9 @@ public class ForgetPwdAc extends BaseViewAc {
 				map.put("telephone", account);
 				map.put("type", "1");
 				long t = System.currentTimeMillis();
-				String str = "key=SIGN_KEY_PLACEHOLDER&telephone=" + account + "&timestamp=" + t;
+				String signSource = "key=SIGN_KEY_PLACEHOLDER&telephone=" + account + "&timestamp=" + t;
 				map.put("timestamp", String.valueOf(t));
-				map.put("sign", Tools.SHA1(str));
+				map.put("sign", Tools.SHA1(signSource));
 				Type tp = new TypeToken<BaseBean<String>>() {
 				}.getType();
 				Http.getInstance().post(HttpConstant.getVerificationCode, map, tp,

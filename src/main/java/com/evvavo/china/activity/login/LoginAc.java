@@ -36,8 +36,8 @@ public class LoginAc extends BaseViewAc {
 	private EditText et_account, et_password;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitle(R.string.login);
 	}
 

@@ -73,9 +73,9 @@ public class RegiestAc extends BaseViewAc implements TextWatcher {
             params.put("type", "0");
             long time = System.currentTimeMillis();
             // request signature: SHA1 over key, telephone and timestamp
-            String param = "key=YOUR_SIGN_KEY&telephone=" + tel + "&timestamp=" + time;
+            String signSource = "key=YOUR_SIGN_KEY&telephone=" + tel + "&timestamp=" + time;
             params.put("timestamp", String.valueOf(time));
-            params.put("sign", Tools.SHA1(param));
+            params.put("sign", Tools.SHA1(signSource));
             Type type = new TypeToken<BaseBean<String>>() {
             }.getType();
             Http.getInstance().post(HttpConstant.getVerificationCode, params, type, HttpConstant.getVerificationCode,
