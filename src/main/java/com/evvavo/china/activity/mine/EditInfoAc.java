@@ -117,21 +117,21 @@ public class EditInfoAc extends BaseViewAc implements PopListen,
 	private ArrayList<Areas> list;
 
 	private void initArea() {
-		String str = PreUtil.getInstance().getString("area");
+		String areaJson = PreUtil.getInstance().getString("area");
 		Type type = new TypeToken<ArrayList<Areas>>() {
 		}.getType();
 		// Yields null when the "area" preference is missing. The area picker is then left with no
 		// adapters or change listener.
-		list = new Gson().fromJson(str, type);
+		list = new Gson().fromJson(areaJson, type);
 		if (list != null) {
 			ArrayList<String> provinces = new ArrayList<String>();
 			for (Areas area : list) {
 				provinces.add(area.getProvince_name());
 			}
-			SimpleTextWheelAdapter adater1 = new SimpleTextWheelAdapter(
+			SimpleTextWheelAdapter provinceAdapter = new SimpleTextWheelAdapter(
 					provinces);
 
-			SimpleTextWheelAdapter adater2 = null;
+			SimpleTextWheelAdapter cityAdapter = null;
 			// The city wheel starts with the first province's cities, to match the province
 			// wheel's initial selection.
 			if (provinces.size() > 0) {
@@ -139,12 +139,12 @@ public class EditInfoAc extends BaseViewAc implements PopListen,
 				for (City city : list.get(0).getCityList()) {
 					cities.add(city.getCity_name());
 				}
-				adater2 = new SimpleTextWheelAdapter(cities);
+				cityAdapter = new SimpleTextWheelAdapter(cities);
 
 			}
 
-			areaPop.setWheelAdapter1(adater1);
-			areaPop.setWheelAdapter2(adater2);
+			areaPop.setWheelAdapter1(provinceAdapter);
+			areaPop.setWheelAdapter2(cityAdapter);
 			areaPop.addWeelChangingListen(this);
 		}
 	}
@@ -267,9 +267,9 @@ public class EditInfoAc extends BaseViewAc implements PopListen,
 					GetImageUtil.getInstance().getPhoto(600);
 				break;
 			case 2403:
-				String gellleryPath = GetImageUtil.getInstance().saveBitmapFromGallery(
+				String galleryPath = GetImageUtil.getInstance().saveBitmapFromGallery(
 						data);
-				if (!Tools.isNull(gellleryPath))
+				if (!Tools.isNull(galleryPath))
 					GetImageUtil.getInstance().getPhoto(600);
 				break;
 			// 裁剪
@@ -369,14 +369,13 @@ public class EditInfoAc extends BaseViewAc implements PopListen,
 		for (City city : list.get(newValue).getCityList()) {
 			cities.add(city.getCity_name());
 		}
-		SimpleTextWheelAdapter adater3 = new SimpleTextWheelAdapter(cities);
-		areaPop.setWheelAdapter2(adater3);
-		WheelView weel = (WheelView) areaPop.getContentView().findViewById(
+		areaPop.setWheelAdapter2(new SimpleTextWheelAdapter(cities));
+		WheelView cityWheel = areaPop.getContentView().findViewById(
 				R.id.wv_right);
 		// A province with no cities leaves the right wheel empty, so setting the selection is
 		// skipped.
 		if (!cities.isEmpty())
-			weel.setCurrentItem(0);
+			cityWheel.setCurrentItem(0);
 
 	}
 
@@ -393,15 +392,15 @@ public class EditInfoAc extends BaseViewAc implements PopListen,
 	private void edit(String path) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("user_id", UserPre.getInstance().getMid());
-		HashMap<String, File> paramFile = new HashMap<String, File>();
+		HashMap<String, File> files = new HashMap<String, File>();
 		Log.e("info", "path===" + path);
 		// The image is sent as multipart part "file1" to the same user_edit endpoint, alongside
 		// user_id.
-		paramFile.put("file1", new File(path));
+		files.put("file1", new File(path));
 
 		Type type = new TypeToken<BaseBean<UserBean>>() {
 		}.getType();
-		Http.getInstance().sendFile(HttpConstant.user_edit, params, paramFile,
+		Http.getInstance().sendFile(HttpConstant.user_edit, params, files,
 				type, handler);
 	}
 
