@@ -70,9 +70,9 @@ public class BindTelAc extends BaseViewAc {
 
 
     public void getVeriBtnWidth() {
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) btn_get_veri_code.getLayoutParams();
-        params1.width = btn_get_veri_code.getWidth();
-        btn_get_veri_code.setLayoutParams(params1);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn_get_veri_code.getLayoutParams();
+        params.width = btn_get_veri_code.getWidth();
+        btn_get_veri_code.setLayoutParams(params);
     }
 
 

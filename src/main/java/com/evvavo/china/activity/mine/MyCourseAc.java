@@ -174,16 +174,16 @@ public class MyCourseAc extends BaseViewAc implements RadioGroup.OnCheckedChange
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, AppointDetailsAc.class);
-		boolean b = true;
+		boolean canOpen = true;
 		if (rg_check.getCheckedRadioButtonId() == R.id.rb_activity) {
 			intent.putExtra("apply_id", activityAdapter.getItem(position)
 					.getApply_id());
 		} else {
 			// A course with state 6 does not open the details screen.
-			b &= courseAdapter.getItem(position).getState() != 6;
+			canOpen &= courseAdapter.getItem(position).getState() != 6;
 			intent.putExtra("mid", courseAdapter.getItem(position).getMid());
 		}
-		if (b) {
+		if (canOpen) {
 			startAc(intent, 0x00010010);
 		}
 	}

@@ -206,12 +206,12 @@ public class MyFinishCourseAc extends BaseViewAc implements RadioGroup.OnChecked
         TextView tv = (TextView) v;
         // The tag is used as the row index into courseAdapter, so the adapter must set an Integer
         // on the button. A missing tag fails on unboxing.
-        int tag = (int) v.getTag();
+        int position = (int) v.getTag();
 
         // The action is chosen by the button's label. Changing that text in the adapter silently
         // disables this branch.
         if (tv.getText().equals("评价")) {
-            Course course = courseAdapter.getItem(tag);
+            Course course = courseAdapter.getItem(position);
             Intent intent = new Intent(this, EditCourseCommentAc.class);
             intent.putExtra("commercial_id", course.getCommercial_id());
             intent.putExtra("target_id", course.getCourse_id());

@@ -40,7 +40,7 @@ public class MyFootPlace extends BaseViewAc implements PullToRefreshLayout.OnPul
     @FindView
     PullToRefreshLayout pl_main;
 
-    FootStepAdater adater;
+    FootStepAdater adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public class MyFootPlace extends BaseViewAc implements PullToRefreshLayout.OnPul
         lv = (ListView) pl_main.getPullableView();
         pl_main.setBackgroundColor(getResources().getColor(R.color.bg_grey));
         pl_main.setOnPullListener(this);
-        adater = new FootStepAdater(this);
-        lv.setAdapter(adater);
+        adapter = new FootStepAdater(this);
+        lv.setAdapter(adapter);
         int dim20 = getResources().getDimensionPixelOffset(R.dimen.dim20);
         View view = new View(this);
         lv.setDividerHeight(dim20);// 分割线高度
@@ -92,7 +92,7 @@ public class MyFootPlace extends BaseViewAc implements PullToRefreshLayout.OnPul
         pl_main.loadmoreFinish(0);
         pl_main.refreshFinish(0);
         ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
-        AdapterUtil.setAdapterList(temp, adater, isClear);
+        AdapterUtil.setAdapterList(temp, adapter, isClear);
         isClear = false;
     }
 
@@ -128,11 +128,11 @@ public class MyFootPlace extends BaseViewAc implements PullToRefreshLayout.OnPul
         // - 1.
         if (position > 0) {
             Intent intent = new Intent(this, RecCourseAc.class);
-            Commercial commercial = adater.getItem(position - 1);
+            Commercial commercial = adapter.getItem(position - 1);
             // The cid of the passed object is filled from commercial_id before it is put in the
             // intent.
             commercial.setCid(commercial.getCommercial_id());
-            intent.putExtra("commercial", adater.getItem(position - 1));
+            intent.putExtra("commercial", adapter.getItem(position - 1));
             startAc(intent);
         }
     }

@@ -84,9 +84,9 @@ public class OpenMemberCardAc extends BaseViewAc {
 			params.put("coupon", String.valueOf(((Coupon) tv_coupon.getTag())
 					.getCid()));
 		}
-		Type tyep = new TypeToken<BaseBean<Order>>() {
+		Type type = new TypeToken<BaseBean<Order>>() {
 		}.getType();
-		Http.getInstance().get(true, HttpConstant.cardAdd, params, tyep,
+		Http.getInstance().get(true, HttpConstant.cardAdd, params, type,
 				HttpConstant.cardAdd, handler);
 	}
 

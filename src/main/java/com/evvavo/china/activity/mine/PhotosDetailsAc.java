@@ -195,8 +195,7 @@ public class PhotosDetailsAc extends BaseViewAc implements PullToRefreshLayout.O
             // The whole image list is rebuilt from every page loaded so far, which keeps adapter
             // and list indices aligned.
             for (Photo photo : list) {
-                Image image = new Image(photo.getPath(), true);
-                img.add(image);
+                img.add(new Image(photo.getPath(), true));
             }
             imgAdapter.setList(img);
             // A null or short page (under 7) disables load-more.

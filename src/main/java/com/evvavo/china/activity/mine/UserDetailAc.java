@@ -213,16 +213,16 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    protected void httpResSuccess(String sign, Bundle b) {
+    protected void httpResSuccess(String sign, Bundle bundle) {
         // Both pull states are ended on every success, whichever request replied.
         pl_main.refreshFinish(0);
         pl_main.loadmoreFinish(0);
         if (sign.equals(HttpConstant.getUserInfo)) {
-            bean = (UserBean) b.getSerializable("D");
+            bean = (UserBean) bundle.getSerializable("D");
             if (bean != null)
                 initData(bean);
         } else if (sign.equals(HttpConstant.getFollows)) {
-            ArrayList<Fans> temp = (ArrayList<Fans>) b.getSerializable("D");
+            ArrayList<Fans> temp = (ArrayList<Fans>) bundle.getSerializable("D");
 
             ArrayList<Fans> list = focusAdapter.getList();
             if (list != null) {
@@ -239,7 +239,7 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
             } else
                 focusAdapter.setList(temp);
         } else if (sign.equals(HttpConstant.getFans)) {
-            ArrayList<Fans> temp = (ArrayList<Fans>) b.getSerializable("D");
+            ArrayList<Fans> temp = (ArrayList<Fans>) bundle.getSerializable("D");
 
             ArrayList<Fans> list = fansAdapter.getList();
             if (list != null) {
@@ -279,7 +279,7 @@ public class UserDetailAc extends BaseViewAc implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    protected void httpResFail(String sign, Bundle b) {
+    protected void httpResFail(String sign, Bundle bundle) {
         // A failed load-more is asked for again on the next pull-up.
         if (sign.equals(HttpConstant.getFollows) && page_num > 1)
             page_num--;

@@ -44,7 +44,7 @@ public class WithdrawalAc extends BaseViewAc {
         }
         Double money;
         try {
-            money = Double.parseDouble(String.valueOf(et_amount.getText().toString()));
+            money = Double.parseDouble(et_amount.getText().toString());
         } catch (NumberFormatException e) {
             // Text that is no number, such as a lone ".", is refused below like any invalid amount.
             money = null;
@@ -89,8 +89,7 @@ public class WithdrawalAc extends BaseViewAc {
     
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        String money = bundle.getString("D");
-        UserPre.getInstance().setAccount_fund(money);
+        UserPre.getInstance().setAccount_fund(bundle.getString("D"));
         tv_amount.setText(UserPre.getInstance().getAccount_fund());
         setResult(Activity.RESULT_OK);
         finishAc();
