@@ -18,6 +18,7 @@ import com.evvavo.china.adapter.BankAdapter;
 import com.evvavo.china.bean.Bank;
 import com.evvavo.china.bean.BaseBean;
 import com.evvavo.china.http.Http;
+import com.evvavo.china.http.config.HttpConstant;
 import com.evvavo.china.util.AdapterUtil;
 
 import java.lang.reflect.Type;
@@ -36,7 +37,6 @@ public class BankAc extends BaseViewAc implements AdapterView.OnItemClickListene
         super.onCreate(savedInstanceState);
         setTitle("银行列表");
         pl_main.setPullUpEnable(false);
-        pl_main.setPullUpEnable(false);
         lv = (ListView) pl_main.getPullableView();
         adapter = new BankAdapter(this);
         lv.setAdapter(adapter);
@@ -48,7 +48,7 @@ public class BankAc extends BaseViewAc implements AdapterView.OnItemClickListene
     private void getBank(){
         LinkedHashMap<String,String> requestMap = new LinkedHashMap<>();
         Type resultType = new TypeToken<BaseBean<ArrayList<Bank>>>(){}.getType();
-        Http.getInstance().get(com.evvavo.china.http.config.HttpConstant.HOST + "/yoga/static/bank",requestMap,resultType,"bank",handler);
+        Http.getInstance().get(HttpConstant.HOST + "/yoga/static/bank",requestMap,resultType,"bank",handler);
     }
 
     @Override

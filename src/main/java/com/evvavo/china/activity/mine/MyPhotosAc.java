@@ -108,7 +108,7 @@ public class MyPhotosAc extends BaseViewAc implements AdapterView.OnItemClickLis
                 if (position == 0) {
                     isEdit = true;
                     inputDialog.show("确认", "取消");
-                    EditText et = (EditText) inputDialog.findViewById(R.id.et_money);
+                    EditText et = inputDialog.findViewById(R.id.et_money);
                     et.setHint("请输入相册名称");
                     // The input type is set on each show so the album name accepts plain text.
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -176,7 +176,7 @@ public class MyPhotosAc extends BaseViewAc implements AdapterView.OnItemClickLis
     public void right(View view) {
         isEdit = false;
         inputDialog.show("确认", "取消");
-        EditText et = (EditText) inputDialog.findViewById(R.id.et_money);
+        EditText et = inputDialog.findViewById(R.id.et_money);
         et.setHint("请输入相册名称");
         et.setInputType(InputType.TYPE_CLASS_TEXT);
     }

@@ -59,7 +59,7 @@ public class MyYDetailsAc extends BaseViewAc implements AbsListView.OnScrollList
 	 */
 	private void addHead() {
 		View view = LayoutInflater.from(this).inflate(R.layout.item_my_y, null);
-		tv = (TextView) view.findViewById(R.id.tv_my_y);
+		tv = view.findViewById(R.id.tv_my_y);
 		tv.setText("我的Y币："+UserPre.getInstance().getYcoins()+"个");
 		lv.addHeaderView(view);
 	}
