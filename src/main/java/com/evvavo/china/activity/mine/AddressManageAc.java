@@ -37,13 +37,13 @@ public class AddressManageAc extends BaseViewAc implements SwipeMenuListView.OnM
     SwipeMenuCreator creator = new SwipeMenuCreator() {
         @Override
         public void create(SwipeMenu menu) {
-            SwipeMenuItem openItem = new SwipeMenuItem(AddressManageAc.this);
-            openItem.setBackground(getResources().getDrawable(R.color.line_grey));
-            openItem.setWidth(getResources().getDimensionPixelOffset(R.dimen.dim250));
-            openItem.setTitle("设为默认");
-            openItem.setTitleSize(18);
-            openItem.setTitleColor(Color.WHITE);
-            menu.addMenuItem(openItem);
+            SwipeMenuItem defaultItem = new SwipeMenuItem(AddressManageAc.this);
+            defaultItem.setBackground(getResources().getDrawable(R.color.line_grey));
+            defaultItem.setWidth(getResources().getDimensionPixelOffset(R.dimen.dim250));
+            defaultItem.setTitle("设为默认");
+            defaultItem.setTitleSize(18);
+            defaultItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(defaultItem);
 
             SwipeMenuItem delete = new SwipeMenuItem(AddressManageAc.this);
             delete.setBackground(getResources().getDrawable(R.color.red));
