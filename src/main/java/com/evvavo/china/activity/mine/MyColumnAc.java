@@ -78,7 +78,7 @@ public class MyColumnAc extends BaseViewAc implements PullToRefreshLayout.OnPull
 				isClear = false;
 				// A page with fewer than 7 items is treated as the last one and turns off pull-up.
 				// For example, 5 items disables it, and 7 keeps it on.
-				pl_main.setPullUpEnable(temp.size() >= 7 ? true : false);
+				pl_main.setPullUpEnable(temp.size() >= 7);
 			}
 		}
 	}
