@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -464,7 +463,7 @@ public class AccountTest {
         assertEquals(1, call(HttpConstant.fans_add, "user_id", u.getMid(), "target_id", "1002").what);
         assertEquals(1, call(HttpConstant.user_edit, "user_id", u.getMid(), "nick_name", "练习者").what);
         HomeAc home = Robolectric.buildActivity(HomeAc.class).setup().get();
-        ((RadioButton) home.findViewById(R.id.rb_mine)).performClick();
+        home.findViewById(R.id.rb_mine).performClick();
         TestServer.idleUntil(() -> home.findViewById(R.id.tv_nick_name) != null
                 && "练习者".equals(((TextView) home.findViewById(R.id.tv_nick_name)).getText().toString()));
         assertEquals("1", ((TextView) home.findViewById(R.id.tv_focus_num)).getText().toString());

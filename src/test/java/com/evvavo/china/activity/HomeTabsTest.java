@@ -10,7 +10,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.bm.yogainchina.R;
 import com.evvavo.china.TestServer;
@@ -58,7 +57,7 @@ public class HomeTabsTest {
     }
 
     private void tab(int id) {
-        ((RadioButton) home.findViewById(id)).performClick();
+        home.findViewById(id).performClick();
     }
 
     @Test

@@ -102,7 +102,7 @@ public class SharedPiecesTest {
         pop.setData(list("a", "b", "c"));
         pop.show(anchor);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView lv = (ListView) pop.getContentView().findViewById(R.id.lv_left);
+        ListView lv = pop.getContentView().findViewById(R.id.lv_left);
         lv.performItemClick(lv.getChildAt(2), 2, 2);
         pop.setData(list("a"));
         pop.show(anchor);

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bm.yogainchina.R;
@@ -49,7 +48,7 @@ public class CircleTest {
         TestServer.start();
         logIn("1001", "小悦", "张悦");
         home = Robolectric.buildActivity(HomeAc.class).setup().get();
-        ((RadioButton) home.findViewById(R.id.rb_find)).performClick();
+        home.findViewById(R.id.rb_find).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Fragment f : home.getFragmentManager().getFragments())
             if (f instanceof YogaFragment)

@@ -108,7 +108,7 @@ public class MinePagesTest {
     }
 
     private static AbsListView list(Activity a, int id) {
-        return (AbsListView) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     /** The texts of one view in each row of the list. */

@@ -178,7 +178,7 @@ public class TeacherTest {
         assertEquals("+ 关注", follow.getText().toString());
         follow.performClick();
         await(() -> follow.getText().toString().equals("已关注"));
-        ((TextView) lv.findViewById(R.id.rb_fans)).performClick();
+        lv.findViewById(R.id.rb_fans).performClick();
         await(() -> at(lv, 1001) >= 0);
         lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.iv_head).performClick();
         assertEquals(1001, shadowOf(ac).getNextStartedActivity().getIntExtra("id", 0));

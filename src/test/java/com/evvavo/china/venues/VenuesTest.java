@@ -12,13 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -106,7 +106,7 @@ public class VenuesTest {
         TextView book = hall.findViewById(R.id.tv_open_member);
         TestServer.idleUntil(() -> book.getText().toString().equals("预约课程"));
         assertEquals("悦心瑜伽馆", text(hall, R.id.tv_name));
-        assertTrue(texts((ListView) hall.findViewById(R.id.lv_evaluation)).contains("教练: 李静|"));
+        assertTrue(texts(hall.findViewById(R.id.lv_evaluation)).contains("教练: 李静|"));
         book.performClick();
         CourseBookingAc booking = next(hall, CourseBookingAc.class);
         ListView courses = list(booking);
@@ -415,12 +415,12 @@ public class VenuesTest {
     }
 
     static int count(AdapterView<?> v) {
-        ListAdapter a = (ListAdapter) v.getAdapter();
+        Adapter a = v.getAdapter();
         return a == null ? 0 : a.getCount();
     }
 
     static void click(AdapterView<?> v, int pos) {
-        v.performItemClick(((ListAdapter) v.getAdapter()).getView(pos, null, v), pos, pos);
+        v.performItemClick(v.getAdapter().getView(pos, null, v), pos, pos);
     }
 
     static String text(Activity a, int id) {
@@ -430,7 +430,7 @@ public class VenuesTest {
     static String texts(AdapterView<?> v) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < count(v); i++)
-            collect(((ListAdapter) v.getAdapter()).getView(i, null, v), b);
+            collect(v.getAdapter().getView(i, null, v), b);
         return b.toString();
     }
 

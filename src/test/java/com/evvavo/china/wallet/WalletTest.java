@@ -11,12 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -351,12 +351,12 @@ public class WalletTest {
     }
 
     private static int count(AdapterView<?> v) {
-        ListAdapter a = (ListAdapter) v.getAdapter();
+        Adapter a = v.getAdapter();
         return a == null ? 0 : a.getCount();
     }
 
     private static void click(AdapterView<?> v, int pos) {
-        v.performItemClick(((ListAdapter) v.getAdapter()).getView(pos, null, v), pos, pos);
+        v.performItemClick(v.getAdapter().getView(pos, null, v), pos, pos);
     }
 
     private static String text(Activity a, int id) {
@@ -365,7 +365,7 @@ public class WalletTest {
 
     private static int find(AdapterView<?> v, String s) {
         for (int i = 0; i < count(v); i++)
-            if (texts(((ListAdapter) v.getAdapter()).getView(i, null, v)).contains(s))
+            if (texts(v.getAdapter().getView(i, null, v)).contains(s))
                 return i;
         return -1;
     }
@@ -373,7 +373,7 @@ public class WalletTest {
     private static String texts(AdapterView<?> v) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < count(v); i++)
-            b.append(texts(((ListAdapter) v.getAdapter()).getView(i, null, v)));
+            b.append(texts(v.getAdapter().getView(i, null, v)));
         return b.toString();
     }
 
