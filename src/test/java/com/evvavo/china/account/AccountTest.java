@@ -79,7 +79,7 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static long next = System.nanoTime() % 90000000L;
+    private static long nextTel = System.nanoTime() % 90000000L;
 
     @Before
     public void setUp() throws Exception {
@@ -94,7 +94,7 @@ public class AccountTest {
     }
 
     static String newTel() {
-        return "139" + (10000000 + next++ % 90000000);
+        return "139" + (10000000 + nextTel++ % 90000000);
     }
 
     /** Posts to the stand-in as the app does and gives the reply (what 1 or 0, data). */

@@ -104,9 +104,9 @@ public class EventTest {
         TestServer.idleUntil(() -> name.length() > 0);
         assertEquals("活  动  名：外滩日落瑜伽", name.getText().toString());
         ActivityDetailAc again = Robolectric.buildActivity(ActivityDetailAc.class, new Intent().putExtra("id", 2)).setup().get();
-        TextView sign2 = again.findViewById(R.id.tv_sign);
-        TestServer.idleUntil(() -> "已报名".contentEquals(sign2.getText()));
-        assertEquals("已报名", sign2.getText().toString());
+        TextView signAgain = again.findViewById(R.id.tv_sign);
+        TestServer.idleUntil(() -> "已报名".contentEquals(signAgain.getText()));
+        assertEquals("已报名", signAgain.getText().toString());
     }
 
     @Test
@@ -144,9 +144,9 @@ public class EventTest {
         ed.right(null);
         TestServer.idleUntil(ed::isFinishing);
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        ListView rl = detail.findViewById(R.id.lv_list);
-        TestServer.idleUntil(() -> rl.getAdapter().getCount() > 0);
-        assertEquals("好的，活动见", ((Comment) rl.getAdapter().getItem(0)).getContent());
+        ListView replyList = detail.findViewById(R.id.lv_list);
+        TestServer.idleUntil(() -> replyList.getAdapter().getCount() > 0);
+        assertEquals("好的，活动见", ((Comment) replyList.getAdapter().getItem(0)).getContent());
         assertEquals("1", replies.getText().toString());
     }
 

@@ -160,12 +160,12 @@ public class MinePagesTest {
     /** Publishes a post from my posts' publish screen; returns the request it answers. */
     private static Intent publish(MyReleaseAc ac, String text) throws InterruptedException {
         ac.right(null);
-        Intent i = shadowOf(ac).getNextStartedActivityForResult().intent;
-        EditCommentAc post = open(EditCommentAc.class, i);
+        Intent write = shadowOf(ac).getNextStartedActivityForResult().intent;
+        EditCommentAc post = open(EditCommentAc.class, write);
         ((EditText) post.findViewById(R.id.et_content)).setText(text);
         post.right(null);
         until(post::isFinishing);
-        return i;
+        return write;
     }
 
     /** The screen is left for another that returns RESULT_OK, then shown again. */
@@ -243,12 +243,12 @@ public class MinePagesTest {
         MyReleaseAc ac = open(MyReleaseAc.class, new Intent());
         AbsListView lv = list(ac, R.id.lv);
         ac.right(null);
-        Intent i = shadowOf(ac).getNextStartedActivityForResult().intent;
-        EditCommentAc post = open(EditCommentAc.class, i);
+        Intent write = shadowOf(ac).getNextStartedActivityForResult().intent;
+        EditCommentAc post = open(EditCommentAc.class, write);
         ((EditText) post.findViewById(R.id.et_content)).setText("我的第一条瑜乐圈");
         post.right(null);
         until(post::isFinishing);
-        shadowOf(ac).receiveResult(i, Activity.RESULT_OK, new Intent());
+        shadowOf(ac).receiveResult(write, Activity.RESULT_OK, new Intent());
         until(() -> lv.getAdapter().getCount() > 0 && texts(lv, R.id.tv_content).contains("我的第一条瑜乐圈"));
         int n = lv.getAdapter().getCount(), at = texts(lv, R.id.tv_content).indexOf("我的第一条瑜乐圈");
         click(lv, at);
@@ -303,8 +303,8 @@ public class MinePagesTest {
         TextView page = open(ImageActivity.class, next(ac, ImageActivity.class)).findViewById(R.id.tv_page);
         assertEquals("1/" + n, page.getText().toString());
         ac.findViewById(R.id.fab_add).performClick();
-        Intent i = shadowOf(ac).getNextStartedActivityForResult().intent;
-        AddPhotoAC add = open(AddPhotoAC.class, i);
+        Intent addPhotos = shadowOf(ac).getNextStartedActivityForResult().intent;
+        AddPhotoAC add = open(AddPhotoAC.class, addPhotos);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(list(add, R.id.gv_img), 0).findViewById(R.id.ibtn_add).performClick();
@@ -323,7 +323,7 @@ public class MinePagesTest {
         assertEquals(2, list(add, R.id.gv_img).getAdapter().getCount());
         add.right(null);
         until(add::isFinishing);
-        shadowOf(ac).receiveResult(i, Activity.RESULT_OK, new Intent());
+        shadowOf(ac).receiveResult(addPhotos, Activity.RESULT_OK, new Intent());
         until(() -> photos.getAdapter().getCount() == n + 1);
         ac.right(null);
         click(photos, n);

@@ -185,15 +185,15 @@ public class VenuesTest {
         while (!((Course) booked.getAdapter().getItem(pos)).getCourse_name().equals("空中瑜伽入门"))
             pos++;
         click(booked, pos);
-        ShadowActivity.IntentForResult open = forResult(mine);
-        AppointDetailsAc details = open(AppointDetailsAc.class, open.intent);
+        ShadowActivity.IntentForResult request = forResult(mine);
+        AppointDetailsAc details = open(AppointDetailsAc.class, request.intent);
         Button state = details.findViewById(R.id.btn_state);
         TestServer.idleUntil(() -> text(details, R.id.tv_order_no).equals("预约编号：M20000504"));
         assertEquals("取消", state.getText().toString());
         state.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         TestServer.idleUntil(() -> state.getText().toString().equals("已取消"));
-        shadowOf(mine).receiveResult(open.intent, shadowOf(details).getResultCode(), null);
+        shadowOf(mine).receiveResult(request.intent, shadowOf(details).getResultCode(), null);
         TestServer.idleUntil(() -> !texts(booked).contains("空中瑜伽入门"));
         assertFalse(texts(booked).contains("空中瑜伽入门"));
     }
@@ -218,9 +218,9 @@ public class VenuesTest {
         click(times, free);
         lesson.findViewById(R.id.btn_submit).performClick();
         TestServer.idleUntil(() -> shadowOf(lesson).peekNextStartedActivity() != null);
-        ShadowActivity.IntentForResult payIntent = forResult(lesson);
-        payWithBalance(payIntent.intent);
-        shadowOf(lesson).receiveResult(payIntent.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult pay = forResult(lesson);
+        payWithBalance(pay.intent);
+        shadowOf(lesson).receiveResult(pay.intent, Activity.RESULT_OK, new Intent());
         AppointmentSuccessAc done = next(lesson, AppointmentSuccessAc.class);
         assertTrue(text(done, R.id.tv_content).contains(" " + time + "私教体式调整"));
         clickText(done, "查看预约");
@@ -258,10 +258,10 @@ public class VenuesTest {
         assertEquals("体验课立减券", text(apply, R.id.tv_coupon));
         apply.next(null);
         TestServer.idleUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
-        ShadowActivity.IntentForResult payIntent = forResult(apply);
-        assertEquals("79.00", ((Order) payIntent.intent.getSerializableExtra("order")).getPay_integral());
-        payWithBalance(payIntent.intent);
-        shadowOf(apply).receiveResult(payIntent.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult pay = forResult(apply);
+        assertEquals("79.00", ((Order) pay.intent.getSerializableExtra("order")).getPay_integral());
+        payWithBalance(pay.intent);
+        shadowOf(apply).receiveResult(pay.intent, Activity.RESULT_OK, new Intent());
         next(apply, BuySuccess.class);
 
         HallAc back = open(HallAc.class, new Intent().putExtra("id", "2"));

@@ -172,24 +172,24 @@ public class WalletTest {
         BalanceAc balance = next(wallet, BalanceAc.class);
         double before = fund();
         click(list(balance), 0);
-        Intent wi = shadowOf(balance).getNextStartedActivity();
-        WithdrawalAc w = open(WithdrawalAc.class, wi);
-        w.bank(null);
-        Intent bi = shadowOf(w).getNextStartedActivity();
-        BankAc bank = open(BankAc.class, bi);
+        Intent withdrawIntent = shadowOf(balance).getNextStartedActivity();
+        WithdrawalAc withdrawal = open(WithdrawalAc.class, withdrawIntent);
+        withdrawal.bank(null);
+        Intent bankIntent = shadowOf(withdrawal).getNextStartedActivity();
+        BankAc bank = open(BankAc.class, bankIntent);
         ListView banks = list(bank);
         until(() -> count(banks) > 0);
         click(banks, 0);
-        shadowOf(w).receiveResult(bi, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
-        assertEquals("中国工商银行", text(w, R.id.tv_open_bank));
-        ((EditText) w.findViewById(R.id.et_zhihang)).setText("中关村支行");
-        ((EditText) w.findViewById(R.id.et_account)).setText("6222000000001201");
-        ((EditText) w.findViewById(R.id.et_name)).setText("宁二");
-        ((EditText) w.findViewById(R.id.et_amount)).setText("100");
-        w.confirm(null);
-        until(w::isFinishing);
+        shadowOf(withdrawal).receiveResult(bankIntent, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+        assertEquals("中国工商银行", text(withdrawal, R.id.tv_open_bank));
+        ((EditText) withdrawal.findViewById(R.id.et_zhihang)).setText("中关村支行");
+        ((EditText) withdrawal.findViewById(R.id.et_account)).setText("6222000000001201");
+        ((EditText) withdrawal.findViewById(R.id.et_name)).setText("宁二");
+        ((EditText) withdrawal.findViewById(R.id.et_amount)).setText("100");
+        withdrawal.confirm(null);
+        until(withdrawal::isFinishing);
         assertEquals(before - 100, fund(), 0.001);
-        shadowOf(balance).receiveResult(wi, shadowOf(w).getResultCode(), null);
+        shadowOf(balance).receiveResult(withdrawIntent, shadowOf(withdrawal).getResultCode(), null);
         assertEquals("￥" + UserPre.getInstance().getAccount_fund(), text(balance, R.id.tv_integral));
         click(list(balance), 2);
         ListView records = list(next(balance, PaymentsAc.class));
@@ -269,18 +269,18 @@ public class WalletTest {
         MyYDetailsAc y = open(MyYDetailsAc.class, new Intent());
         until(() -> count(list(y)) > 1);
         for (Activity a : new Activity[]{pay, y}) {
-            ListView l = list(a);
-            int last = count(l) - 1;
-            MinePagesTest.scroll(l, last);
-            assertEquals(month((Record) l.getAdapter().getItem(last)), text(a, R.id.tv_month));
+            ListView records = list(a);
+            int last = count(records) - 1;
+            MinePagesTest.scroll(records, last);
+            assertEquals(month((Record) records.getAdapter().getItem(last)), text(a, R.id.tv_month));
         }
     }
 
     @Test
     public void unreadableAmountsAreRefusedWithoutACrash() throws Exception {
-        WithdrawalAc w = open(WithdrawalAc.class, new Intent());
-        ((EditText) w.findViewById(R.id.et_amount)).setText(".");
-        w.confirm(null);
+        WithdrawalAc withdrawal = open(WithdrawalAc.class, new Intent());
+        ((EditText) withdrawal.findViewById(R.id.et_amount)).setText(".");
+        withdrawal.confirm(null);
         assertEquals("请输入有效的提款额度", ShadowToast.getTextOfLatestToast());
         OpenMemberCardAc card = open(OpenMemberCardAc.class, new Intent().putExtra("id", 99)); // no such card: no price
         card.coupon(null);
