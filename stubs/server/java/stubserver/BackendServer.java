@@ -111,8 +111,7 @@ public class BackendServer {
 	private BackendServer(String data) throws IOException {
 		db = dates(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8))).getAsJsonObject();
 		clip = Paths.get(data).resolveSibling("clip.mp4");
-		String[] rel = {"likes", "collects", "follows"};
-		for (String r : rel)
+		for (String r : new String[]{"likes", "collects", "follows"})
 			for (JsonElement e : tab(r))
 				(r.equals("likes") ? likes : r.equals("collects") ? collects : follows).put(e.getAsString(), now());
 		table();
@@ -1128,7 +1127,7 @@ public class BackendServer {
 	private void paid(JsonObject o) {
 		o.addProperty("status", 1);
 		String uid = s(o, "user_id"), t = s(o, "type");
-		if (!v(o, "coupon").isEmpty())
+		if (!s(o, "coupon").isEmpty())
 			one("coupons", "cid", s(o, "coupon")).addProperty("use_time", now());
 		if (t.equals("course")) {
 			JsonObject c = one("courses", "course_id", s(o, "target_id"));
@@ -1223,10 +1222,6 @@ public class BackendServer {
 	private static String v(Map<String, String> p, String k) {
 		String s = p.get(k);
 		return s == null ? "" : s.trim();
-	}
-
-	private static String v(JsonObject o, String k) {
-		return s(o, k);
 	}
 
 	private static String need(Map<String, String> p, String k) {
