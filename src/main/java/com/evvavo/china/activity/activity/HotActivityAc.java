@@ -152,8 +152,8 @@ public class HotActivityAc extends BaseViewAc implements AdapterView.OnItemClick
     protected void httpResSuccess(String sign, Bundle data) {
         // Both are finished whichever gesture started the request, so neither spinner is left
         // running.
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if(sign.equals(HttpConstant.getActivitys)) {
             ArrayList<Activity> temp = (ArrayList<Activity>) data.getSerializable("D");
             // After a refresh the first page replaces the list. Clearing the flag makes later
@@ -165,8 +165,8 @@ public class HotActivityAc extends BaseViewAc implements AdapterView.OnItemClick
 
     @Override
     protected void httpResFail(String sign, Bundle data) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // Undoes the increment from onLoadMore, so the next pull asks for the same page again.
         if (page_num > 1)
             page_num--;

@@ -134,8 +134,8 @@ public class CommendDetailAc extends BaseViewAc implements PullToRefreshLayout.O
 	@Override
 	protected void httpResSuccess(String sign, Bundle bundle) {
 		// Both pull states are finished on every success, whichever request returned.
-		pl_main.loadmoreFinish(0);
-		pl_main.refreshFinish(0);
+		pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+		pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (sign.equals(HttpConstant.getComments)) {
 			ArrayList<Comment> comments = (ArrayList<Comment>) bundle
 					.getSerializable("D");

@@ -113,8 +113,8 @@ public class MoreCommentAc extends BaseViewAc implements AdapterView.OnItemClick
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         // Both finish calls run on every response, so whichever pull gesture is active stops.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         ArrayList<Comment> s = (ArrayList<Comment>) bundle.getSerializable("D");
         // Pages are appended to the adapter's current list, which isClear empties exactly once
         // after a refresh. A null page leaves the list unchanged. A null adapter list is replaced
@@ -136,8 +136,8 @@ public class MoreCommentAc extends BaseViewAc implements AdapterView.OnItemClick
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // Undoes the increment from onLoadMore, so the next pull asks for the same page again.
         page_num--;
     }

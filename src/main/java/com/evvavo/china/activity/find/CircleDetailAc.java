@@ -111,8 +111,8 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // After a like toggle (is_support true), only the like icon, count and names are
         // refreshed. The header, images and comment reload are skipped.
         if (sign.equals(HttpConstant.getRecreationDetail)){

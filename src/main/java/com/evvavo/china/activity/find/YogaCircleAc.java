@@ -143,8 +143,8 @@ public class YogaCircleAc extends BaseViewAc implements AdapterView.OnItemClickL
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getRecreations)){
             ArrayList<Recreation> temp = (ArrayList<Recreation>) bundle.getSerializable("D");
             AdapterUtil.setAdapterList(temp, adapter, isClear);
@@ -171,8 +171,8 @@ public class YogaCircleAc extends BaseViewAc implements AdapterView.OnItemClickL
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // Undoes the increment from onLoadMore, so the next pull asks for the same page again.
         if (sign.equals(HttpConstant.getRecreations) && page_num > 1)
             page_num--;

@@ -84,8 +84,8 @@ public class ClubSearchAc extends BaseAc implements TextView.OnEditorActionListe
      */
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
         // isClear is true only for the first reply after onRefresh. Resetting it here makes later
         // load-more replies pass false.
@@ -95,8 +95,8 @@ public class ClubSearchAc extends BaseAc implements TextView.OnEditorActionListe
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

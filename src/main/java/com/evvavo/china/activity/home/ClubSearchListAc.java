@@ -71,8 +71,8 @@ public class ClubSearchListAc extends BaseViewAc implements PullToRefreshLayout.
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getCommercials)) {
             ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
             AdapterUtil.setAdapterList(temp, adapter, isClear);
@@ -82,8 +82,8 @@ public class ClubSearchListAc extends BaseViewAc implements PullToRefreshLayout.
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getSystemMsg)) {
             // "msgList" is the only key read from that map.
             ArrayList<Message> temp = ((Map<String, ArrayList<Message>>) bundle.getSerializable("D")).get("msgList");
@@ -92,8 +92,8 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives back its page, so the next pull asks for the same page again.
         if (page_num > 1)
             page_num--;
@@ -109,8 +109,8 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
         } else {
             // Both indicators are closed so the pull does not keep spinning when nothing is
             // requested.
-            pl_main.loadmoreFinish(0);
-            pl_main.refreshFinish(0);
+            pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+            pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -121,8 +121,8 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
             page_num++;
             getSystemMsg();
         } else {
-            pl_main.loadmoreFinish(0);
-            pl_main.refreshFinish(0);
+            pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+            pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

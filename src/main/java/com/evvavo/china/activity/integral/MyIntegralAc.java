@@ -70,8 +70,8 @@ public class MyIntegralAc extends BaseViewAc implements PullToRefreshLayout.OnPu
     protected void httpResSuccess(String sign, Bundle b) {
         // Both indicators are stopped, since either a refresh or a load-more may have triggered
         // the request.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         
         ArrayList<Record> temp = (ArrayList<Record>) b.getSerializable("D");
         
@@ -86,8 +86,8 @@ public class MyIntegralAc extends BaseViewAc implements PullToRefreshLayout.OnPu
 
     @Override
     protected void httpResFail(String sign, Bundle b) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

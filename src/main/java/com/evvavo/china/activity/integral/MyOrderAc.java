@@ -72,8 +72,8 @@ public class MyOrderAc extends BaseViewAc implements AdapterView.OnItemClickList
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         // Indicators are stopped for every reply, before the sign is checked.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.orderList)) {
             ArrayList<Order> temp = (ArrayList<Order>) bundle.getSerializable("D");
             ArrayList<Order> list = adapter.getList();
@@ -94,8 +94,8 @@ public class MyOrderAc extends BaseViewAc implements AdapterView.OnItemClickList
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override
