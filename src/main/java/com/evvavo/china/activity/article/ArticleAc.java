@@ -111,7 +111,7 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
         } else {
             // Request code 65536 makes onActivityResult call praise again after a successful
             // login.
-            startAc(new Intent(com.evvavo.china.activity.article.ArticleAc.this, LoginAc.class), 65536);
+            startAc(new Intent(ArticleAc.this, LoginAc.class), 65536);
         }
     }
 
@@ -128,7 +128,7 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
                 startAc(intent, 65688);
             }
         } else {
-            startAc(new Intent(com.evvavo.china.activity.article.ArticleAc.this, LoginAc.class), 1341522);
+            startAc(new Intent(ArticleAc.this, LoginAc.class), 1341522);
         }
     }
 
@@ -155,7 +155,7 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
                 else
                     PublicHttp.getInstance().collectDelete(getIntent().getIntExtra("id", 0), 3, handler);
         } else {
-            startAc(new Intent(com.evvavo.china.activity.article.ArticleAc.this, LoginAc.class), 65552);
+            startAc(new Intent(ArticleAc.this, LoginAc.class), 65552);
         }
     }
 
@@ -260,7 +260,7 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
         // Every click other than the bottom bar comes from a row's like control, whose tag holds
         // that row's adapter position.
         if (v.getId() == R.id.ll_bottom) {
-            Intent intent = new Intent(com.evvavo.china.activity.article.ArticleAc.this, MoreCommentAc.class);
+            Intent intent = new Intent(ArticleAc.this, MoreCommentAc.class);
             intent.putExtra("noImg", true);
             intent.putExtra("action_id", getIntent().getIntExtra("id", 0));
             intent.putExtra("type_id", 3);
@@ -284,7 +284,7 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(com.evvavo.china.activity.article.ArticleAc.this, CommendDetailAc.class);
+        Intent intent = new Intent(ArticleAc.this, CommendDetailAc.class);
         intent.putExtra("id", adapter.getItem(position).getCid());
         intent.putExtra("noImg", true);
         intent.putExtra("noRb", true);

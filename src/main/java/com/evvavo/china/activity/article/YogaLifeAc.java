@@ -179,7 +179,7 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
         // Only the bottom bar and a row's like control are handled; other ids do nothing.
         switch (view.getId()) {
             case R.id.ll_bottom:
-                Intent intent = new Intent(com.evvavo.china.activity.article.YogaLifeAc.this,
+                Intent intent = new Intent(YogaLifeAc.this,
                         MoreCommentAc.class);
                 intent.putExtra("action_id", getIntent().getIntExtra("id", 0));
                 intent.putExtra("type_id", 10);
@@ -203,7 +203,7 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(com.evvavo.china.activity.article.YogaLifeAc.this, CommendDetailAc.class);
+        Intent intent = new Intent(YogaLifeAc.this, CommendDetailAc.class);
         intent.putExtra("id", adapter.getItem(position).getCid());
         intent.putExtra("noRb", true);
         intent.putExtra("noImg", true);
@@ -229,7 +229,7 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
                     PublicHttp.getInstance().collectDelete(life.getRid(), 10, handler);
                 }
         } else {
-            startAc(new Intent(com.evvavo.china.activity.article.YogaLifeAc.this, LoginAc.class), 65552);
+            startAc(new Intent(YogaLifeAc.this, LoginAc.class), 65552);
         }
 
     }
@@ -274,7 +274,7 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
                     PublicHttp.getInstance().supportDelete(life.getRid(), 10, handler);
             }
         } else {
-            startAc(new Intent(com.evvavo.china.activity.article.YogaLifeAc.this, LoginAc.class), 65536);
+            startAc(new Intent(YogaLifeAc.this, LoginAc.class), 65536);
         }
     }
 

@@ -60,15 +60,15 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
 
     private void addHead() {
         View view = new View(this);
-        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) getResources()
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelOffset(R.dimen.dim10)));
         // dim20 spacing between messages.
-        lv.setDividerHeight((int) this.getResources().getDimensionPixelOffset(R.dimen.dim20));
+        lv.setDividerHeight(this.getResources().getDimensionPixelOffset(R.dimen.dim20));
         lv.addHeaderView(view);
     }
 
     private void getSystemMsg() {
-        LinkedHashMap params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user_id", UserPre.getInstance().getMid());
         params.put("page_num", String.valueOf(page_num));
         params.put("page_size", page_size);

@@ -84,9 +84,9 @@ public class VideoAc extends BaseViewAc implements MediaPlayer.OnPreparedListene
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Orientations other than landscape or portrait leave the title bar as it is.
-		if (newConfig.orientation == getResources().getConfiguration().ORIENTATION_LANDSCAPE) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setTitleGone();
-		} else if (newConfig.orientation == getResources().getConfiguration().ORIENTATION_PORTRAIT) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setTitleVisible();
 		}
 	}
