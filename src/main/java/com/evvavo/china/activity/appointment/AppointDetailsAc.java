@@ -96,26 +96,26 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
     private void getAppointState(){
         // make_no is only set once the details have loaded, so earlier ticks send nothing.
         if(!Tools.isNull(make_no)) {
-            LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
-            params0.put("make_no", make_no);
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+            params.put("make_no", make_no);
             Type type = new TypeToken<BaseBean<String>>() {
             }.getType();
             // The endpoint depends on the booking kind. Both responses are handled by the same
             // branch in httpResSuccess().
             if (getIntent().hasExtra("mid")) {
-                Http.getInstance().get(false, HttpConstant.course_getAppointState, params0, type, HttpConstant.course_getAppointState, handler);
+                Http.getInstance().get(false, HttpConstant.course_getAppointState, params, type, HttpConstant.course_getAppointState, handler);
             } else {
-                Http.getInstance().get(false, HttpConstant.getAppointState, params0, type, HttpConstant.getAppointState, handler);
+                Http.getInstance().get(false, HttpConstant.getAppointState, params, type, HttpConstant.getAppointState, handler);
             }
         }
     }
 
     private void getCourseDetail(){
-        LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
-        params0.put("user_id", UserPre.getInstance().getMid());
-        params0.put("mid", String.valueOf(getIntent().getIntExtra("mid", 0)));
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("user_id", UserPre.getInstance().getMid());
+        params.put("mid", String.valueOf(getIntent().getIntExtra("mid", 0)));
         Type type = new TypeToken<BaseBean<Course>>(){}.getType();
-        Http.getInstance().get(true, HttpConstant.getCourseDetail, params0, type, HttpConstant.getCourseDetail, handler);
+        Http.getInstance().get(true, HttpConstant.getCourseDetail, params, type, HttpConstant.getCourseDetail, handler);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
                     if(getIntent().hasExtra("mid")){
                         // For courses, the tag holds whether cancelling is allowed (set in
                         // initCourse()). If it is false, the click does nothing.
-                        boolean isCan = (boolean) btn_state.getTag();
-                        if(isCan){
+                        boolean canCancel = (boolean) btn_state.getTag();
+                        if(canCancel){
                             twoBtnDialog.show("您确认要取消该课程吗？","确定","取消");
                         }
                     }else{
@@ -162,11 +162,11 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
     }
 
     private void getApplyDetail(){
-        LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
-        params0.put("user_id", UserPre.getInstance().getMid());
-        params0.put("apply_id",  String.valueOf(getIntent().getIntExtra("apply_id",0)));
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("user_id", UserPre.getInstance().getMid());
+        params.put("apply_id",  String.valueOf(getIntent().getIntExtra("apply_id",0)));
         Type type = new TypeToken<BaseBean<Activity>>(){}.getType();
-        Http.getInstance().get(true, HttpConstant.getApplyDetail, params0, type, HttpConstant.getApplyDetail, handler);
+        Http.getInstance().get(true, HttpConstant.getApplyDetail, params, type, HttpConstant.getApplyDetail, handler);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
             setResult(RESULT_OK);
             getCourseDetail();
         }else if(sign.equals(HttpConstant.course_getAppointState) || sign.equals(HttpConstant.getAppointState)){
-            String msg = data.getString("D");
+            String state = data.getString("D");
             // "1" means checked in: mark the button, vibrate, show the success popup and stop
             // polling. The subscription is non-null because only the poll requests this state.
-            if(msg.equals("1")){
+            if(state.equals("1")){
                 btn_state.setEnabled(false);
                 btn_state.setBackgroundResource(R.drawable.btn_grey_point);
                 btn_state.setText("已签到");
@@ -204,7 +204,7 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
                 }
                 successPop.showAtLocation((View) findViewById(R.id.tv_title), Gravity.CENTER, 0, 0);
                 subscription.unsubscribe();
-            }else if(msg.equals("2"))  {
+            }else if(state.equals("2"))  {
                 if(!btn_state.getText().equals("已迟到")) {
                     btn_state.setEnabled(false);
                     btn_state.setBackgroundResource(R.drawable.btn_grey_point);
@@ -313,15 +313,15 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
     }
 
     private void cancelCourse(int mid) {
-        LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
-        params0.put("mid", String.valueOf(mid));
-        Http.getInstance().post(true, HttpConstant.course_edit, params0, Http.defaultType, handler);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("mid", String.valueOf(mid));
+        Http.getInstance().post(true, HttpConstant.course_edit, params, Http.defaultType, handler);
     }
 
     private void cancelActivity(int aid) {
-        LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
-        params0.put("apply_id", String.valueOf(aid));
-        Http.getInstance().post(true, HttpConstant.activity_edit, params0, Http.defaultType, handler);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("apply_id", String.valueOf(aid));
+        Http.getInstance().post(true, HttpConstant.activity_edit, params, Http.defaultType, handler);
     }
 
     /**

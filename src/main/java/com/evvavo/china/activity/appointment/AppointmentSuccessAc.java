@@ -63,8 +63,8 @@ public class AppointmentSuccessAc extends BaseViewAc {
     private void checkPermission(){
         // CALL_PHONE needs a runtime grant from API 23.
         if (Build.VERSION.SDK_INT >= 23) {//6.0及以上才会提示用户授权权限，以下的系统不需要授权
-            int res_coarse = checkSelfPermission(Manifest.permission.CALL_PHONE);
-            if (res_coarse == PackageManager.PERMISSION_GRANTED) {
+            int callPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
+            if (callPermission == PackageManager.PERMISSION_GRANTED) {
                 Tools.callPhone(this, getIntent().getStringExtra("tel"));
             }else{
                 // This request code must match the check in onRequestPermissionsResult().

@@ -94,8 +94,8 @@ public class BuySuccess extends BaseViewAc {
     private void checkPermission() {
         // CALL_PHONE is a runtime permission from API 23; below that it is granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int res_coarse = checkSelfPermission(Manifest.permission.CALL_PHONE);
-            if (res_coarse == PackageManager.PERMISSION_GRANTED) {
+            int callPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
+            if (callPermission == PackageManager.PERMISSION_GRANTED) {
                 Tools.callPhone(this, success.getTel());
             } else {
                 // 0x10010 must match the check in onRequestPermissionsResult.

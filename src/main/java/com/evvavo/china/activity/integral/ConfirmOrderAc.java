@@ -93,18 +93,18 @@ public class ConfirmOrderAc extends BaseViewAc implements PopListen, CompoundBut
             btn_submit.setText("继续支付");
         tv_name.setText(getIntent().getStringExtra("cname"));
         tv_balance.setText("余额：" + UserPre.getInstance().getAccount_fund());
-        SpannableString spannableString = new SpannableString("￥" + course.getCourse_money());
+        SpannableString price = new SpannableString("￥" + course.getCourse_money());
         // The leading "￥" (index 0) gets the hint style and the amount gets the text style.
-        spannableString.setSpan(new TextAppearanceSpan(this, R.style.tv_hint), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new TextAppearanceSpan(this, R.style.tv_text), 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_price.setText(spannableString);
+        price.setSpan(new TextAppearanceSpan(this, R.style.tv_hint), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        price.setSpan(new TextAppearanceSpan(this, R.style.tv_text), 1, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv_price.setText(price);
 
-        SpannableString spannableString1 = new SpannableString("￥" + course.getCourse_money());
-        spannableString1.setSpan(new TextAppearanceSpan(this, R.style.tv_text), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The end index comes from spannableString; both strings hold the same text, so the length
+        SpannableString orderPrice = new SpannableString("￥" + course.getCourse_money());
+        orderPrice.setSpan(new TextAppearanceSpan(this, R.style.tv_text), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The end index comes from price; both strings hold the same text, so the length
         // matches.
-        spannableString1.setSpan(new TextAppearanceSpan(this, R.style.tv_txt50), 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_order_price.setText(spannableString1);
+        orderPrice.setSpan(new TextAppearanceSpan(this, R.style.tv_txt50), 1, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv_order_price.setText(orderPrice);
 
         // Turns a date like "2020-05-01" into "2020年05月01日", followed by "start~end".
         tv_time.setText(TimeUtil.format(TimeUtil.parse(course.getDate(), "yyyy-MM-dd"), "yyyy年MM月dd日") + " " + course.getStart_time() + "~" + course.getEnd_time());

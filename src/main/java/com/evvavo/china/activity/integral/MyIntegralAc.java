@@ -73,15 +73,15 @@ public class MyIntegralAc extends BaseViewAc implements PullToRefreshLayout.OnPu
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         
-        ArrayList<Record> temp = (ArrayList<Record>) b.getSerializable("D");
+        ArrayList<Record> records = (ArrayList<Record>) b.getSerializable("D");
         
-        AdapterUtil.setAdapterList(temp, adapter, isClear);
+        AdapterUtil.setAdapterList(records, adapter, isClear);
         
         // isClear is true only after a pull-down refresh. Resetting it makes the following pages
         // load-more requests.
         isClear = false;
         // A page with fewer than 7 records is treated as the last one, so pull-up is turned off.
-        pl_main.setPullUpEnable(temp.size() >= 7);
+        pl_main.setPullUpEnable(records.size() >= 7);
     }
 
     @Override

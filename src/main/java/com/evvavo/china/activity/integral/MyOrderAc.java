@@ -75,7 +75,7 @@ public class MyOrderAc extends BaseViewAc implements AdapterView.OnItemClickList
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.orderList)) {
-            ArrayList<Order> temp = (ArrayList<Order>) bundle.getSerializable("D");
+            ArrayList<Order> page = (ArrayList<Order>) bundle.getSerializable("D");
             ArrayList<Order> list = adapter.getList();
             // The first page, before the adapter has a list, becomes the adapter list as is. Later
             // pages are appended, after clearing when a refresh set isClear.
@@ -84,10 +84,10 @@ public class MyOrderAc extends BaseViewAc implements AdapterView.OnItemClickList
                     list.clear(); isClear = false;
                 }
                 // A null page leaves the current rows unchanged.
-                if (temp != null) list.addAll(temp);
+                if (page != null) list.addAll(page);
                 adapter.setList(list);
             }else {
-                adapter.setList(temp);
+                adapter.setList(page);
             }
         }
     }

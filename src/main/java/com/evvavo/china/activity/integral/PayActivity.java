@@ -53,8 +53,8 @@ public class PayActivity extends BaseViewAc implements PopListen {
 	public static Handler wxHandler;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitle(R.string.pay);
 		payPop = new PayPop(this, 1, this);
 		isActive = true;
@@ -130,12 +130,12 @@ public class PayActivity extends BaseViewAc implements PopListen {
 							getIntent().getStringExtra("subject"), Double
 									.parseDouble(order.getPay_integral()));
 				} else if (rg_check.getCheckedRadioButtonId() == R.id.rb_wechat) {// 微信支付
-					WxPayUtile moob = WxPayUtile.getInstance(this,
+					WxPayUtile wxPay = WxPayUtile.getInstance(this,
 							String.valueOf(Math.round(Double.parseDouble(order.getPay_integral())*100)),
 							HttpConstant.PAY_CALLBACK_WX, getIntent()
 									.getStringExtra("subject"),
 							order.getOrder_no());
-					moob.doPay();
+					wxPay.doPay();
 				} else {// 余额支付
 					if (!Tools
 							.isNull(UserPre.getInstance().getPay_password())) {

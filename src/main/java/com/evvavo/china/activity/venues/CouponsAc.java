@@ -76,12 +76,12 @@ public class CouponsAc extends BaseViewAc implements AdapterView.OnItemClickList
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void httpResSuccess(String sign, Bundle b) {
-		ArrayList<Coupon> temp = (ArrayList<Coupon>) b.getSerializable("D");
+		ArrayList<Coupon> coupons = (ArrayList<Coupon>) b.getSerializable("D");
 		// isClear replaces the list on the first load. Later results are appended.
-		AdapterUtil.setAdapterList(temp, adapter, isClear);
+		AdapterUtil.setAdapterList(coupons, adapter, isClear);
 		isClear = false;
 		// Pull-up is turned on only when 7 or more coupons come back.
-		pl_main.setPullUpEnable(temp.size() >= 7);
+		pl_main.setPullUpEnable(coupons.size() >= 7);
 	}
 
 	@Override

@@ -215,21 +215,21 @@ public class CourseBookingAc extends BaseViewAc
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getAllCourses)) {
-            ArrayList<Course> temp = (ArrayList<Course>) bundle.getSerializable("D");
+            ArrayList<Course> courses = (ArrayList<Course>) bundle.getSerializable("D");
             if (rg_type.getCheckedRadioButtonId() == R.id.rb_class) {
-                AdapterUtil.setAdapterList(temp, adapter, isClear);
+                AdapterUtil.setAdapterList(courses, adapter, isClear);
             } else {
-                AdapterUtil.setAdapterList(temp, priClassAdapter, isClear);
+                AdapterUtil.setAdapterList(courses, priClassAdapter, isClear);
             }
             // A page of fewer than 7 items is taken as the last one, which disables pull-up.
-            pl_main.setPullUpEnable(temp.size() >= 7);
+            pl_main.setPullUpEnable(courses.size() >= 7);
             // Later pages append until a refresh or a teacher change sets isClear again.
             isClear = false;
         } else {
-            ArrayList<TeacherInfo> temp = (ArrayList<TeacherInfo>) bundle.getSerializable("D");
+            ArrayList<TeacherInfo> teachers = (ArrayList<TeacherInfo>) bundle.getSerializable("D");
 
             // The teacher list is always replaced, never appended.
-            AdapterUtil.setAdapterList(temp, privateAdapter, true);
+            AdapterUtil.setAdapterList(teachers, privateAdapter, true);
 
             if (privateAdapter.getCount() > 0) {
                 LinearLayout.LayoutParams params =
@@ -387,28 +387,28 @@ public class CourseBookingAc extends BaseViewAc
                     return;
                 }
                 // 选中的 teacher_id
-                String o_id = "";
+                String oldTeacherId = "";
                 // 原来选中的 索引值
-                int o_index = 0;
+                int oldIndex = 0;
 
                 ArrayList<TeacherInfo> infos = privateAdapter.getList();
-                // Unchecks every teacher while remembering the last checked one; o_index stays 0
+                // Unchecks every teacher while remembering the last checked one; oldIndex stays 0
                 // when none was checked.
                 for (int i = 0; i < privateAdapter.getCount(); i++) {
                     TeacherInfo info = privateAdapter.getItem(i);
                     if (info.isChecked()) {
-                        o_id = info.getTeacher_id();
-                        o_index = i;
+                        oldTeacherId = info.getTeacher_id();
+                        oldIndex = i;
                     }
                     info.setChecked(false);
                 }
                 infos.get(position).setChecked(true);
 
-                privateAdapter.updateBg(head_gv.getChildAt(o_index), head_gv.getChildAt(position));
+                privateAdapter.updateBg(head_gv.getChildAt(oldIndex), head_gv.getChildAt(position));
 
                 // Tapping the teacher already checked keeps the list. A different one resets both
                 // page counters and reloads from page one.
-                if (!o_id.equals(infos.get(position).getTeacher_id())) {
+                if (!oldTeacherId.equals(infos.get(position).getTeacher_id())) {
                     isClear = true;
                     page_num = 1;
                     p_num = 1;

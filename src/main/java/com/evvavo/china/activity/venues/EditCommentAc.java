@@ -102,7 +102,7 @@ public class EditCommentAc extends BaseViewAc implements View.OnClickListener, P
         map.put("content", et_content.getText().toString());
         map.put("is_hidden", cb_anonymous.isChecked() ? "1" : "0");
         if (getIntent().hasExtra("yoga")) {
-            HashMap<String, File> stringFileHashMap = new HashMap<>();
+            HashMap<String, File> files = new HashMap<>();
             // Stops before the trailing null and numbers the files from 1. For example, [a, b,
             // null] has size 3 and gives file1=a, file2=b.
             for (int i = 1; i < list.size(); i++) {
@@ -110,13 +110,13 @@ public class EditCommentAc extends BaseViewAc implements View.OnClickListener, P
                 // entry is treated as a plain file path.
                 if (list.get(i - 1).startsWith("content")) {
                     Log.e("info", "path1=" + list.get(i - 1));
-                    stringFileHashMap.put("file" + i, Tools.getFileByUrl(this, Uri.parse(list.get(i - 1))));
-                    Log.e("info", "path2=" + stringFileHashMap.get("file" + i));
+                    files.put("file" + i, Tools.getFileByUrl(this, Uri.parse(list.get(i - 1))));
+                    Log.e("info", "path2=" + files.get("file" + i));
                 } else {
-                    stringFileHashMap.put("file" + i, new File(list.get(i - 1)));
+                    files.put("file" + i, new File(list.get(i - 1)));
                 }
             }
-            Http.getInstance().sendFile(HttpConstant.recreation_add, map, stringFileHashMap, Http.defaultType, handler);
+            Http.getInstance().sendFile(HttpConstant.recreation_add, map, files, Http.defaultType, handler);
             // Returns so an upload in "yoga" mode is not also posted as a comment.
             return;
         }
@@ -217,13 +217,13 @@ public class EditCommentAc extends BaseViewAc implements View.OnClickListener, P
     public void getPhoto(int tag) {
         // Seeds the album selection with the current images, skipping the null add slot.
         LocalImageHelper.getInstance().getCheckedItems().clear();
-        for (String string : list) {
-            if (string == null) {
+        for (String path : list) {
+            if (path == null) {
                 continue;
             }
             LocalImageHelper.LocalFile localFile = new LocalImageHelper.LocalFile();
-            localFile.setThumbnailUri(string);
-            Log.e("info", "s=" + string);
+            localFile.setThumbnailUri(path);
+            Log.e("info", "s=" + path);
             LocalImageHelper.getInstance().getCheckedItems().add(localFile);
         }
         GetImageUtil.getInstance().getPhoto(tag);

@@ -202,9 +202,9 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
                 }
                 break;
             case R.id.iv_img:
-                Intent intent1 = new Intent(this, PhotoAlbumAc.class);
-                intent1.putExtra("id", getIntent().getStringExtra("id"));
-                startAc(intent1);
+                Intent albumIntent = new Intent(this, PhotoAlbumAc.class);
+                albumIntent.putExtra("id", getIntent().getStringExtra("id"));
+                startAc(albumIntent);
                 break;
             case R.id.tv_phone_number:
                 // Dials only when a number is displayed, and dials the displayed number.
@@ -214,42 +214,42 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
                 break;
             case R.id.tv_experience_class:
                 if (PreUtil.getInstance().getBoolean("is_login", false)) {
-                    Intent intent3;
+                    Intent intent;
                     // Members go to card renewal. Everyone else applies for a trial class, with
                     // the price taken from the tag set in initCommercial.
                     if (getIntent().getBooleanExtra("isMy", false)) {
-                        intent3 = new Intent(this, OpenMemberAc.class);
-                        intent3.putExtra("tel", tv_phone_number.getText().toString());
-                        intent3.putExtra("name", tv_name.getText().toString());
+                        intent = new Intent(this, OpenMemberAc.class);
+                        intent.putExtra("tel", tv_phone_number.getText().toString());
+                        intent.putExtra("name", tv_name.getText().toString());
                     } else {
-                        intent3 = new Intent(this, ApplyExpAc.class);
-                        intent3.putExtra("tel", tv_phone_number.getText().toString());
-                        intent3.putExtra("price", String.valueOf(v.getTag()));
-                        intent3.putExtra("name", tv_name.getText().toString());
+                        intent = new Intent(this, ApplyExpAc.class);
+                        intent.putExtra("tel", tv_phone_number.getText().toString());
+                        intent.putExtra("price", String.valueOf(v.getTag()));
+                        intent.putExtra("name", tv_name.getText().toString());
                     }
 
-                    intent3.putExtra("id", getIntent().getStringExtra("id"));
-                    startAc(intent3);
+                    intent.putExtra("id", getIntent().getStringExtra("id"));
+                    startAc(intent);
                 } else {
                     startAc(new Intent(this, LoginAc.class), 65670);
                 }
                 break;
             case R.id.tv_open_member:
-                Intent intent4;
+                Intent memberIntent;
                 if (getIntent().getBooleanExtra("isMy", false)) {
-                    intent4 = new Intent(this, CourseBookingAc.class);
+                    memberIntent = new Intent(this, CourseBookingAc.class);
                 } else {
-                    intent4 = new Intent(this, OpenMemberAc.class);
-                    intent4.putExtra("tel", tv_phone_number.getText().toString());
-                    intent4.putExtra("name", tv_name.getText().toString());
+                    memberIntent = new Intent(this, OpenMemberAc.class);
+                    memberIntent.putExtra("tel", tv_phone_number.getText().toString());
+                    memberIntent.putExtra("name", tv_name.getText().toString());
                 }
-                intent4.putExtra("id", getIntent().getStringExtra("id"));
-                startAc(intent4);
+                memberIntent.putExtra("id", getIntent().getStringExtra("id"));
+                startAc(memberIntent);
                 break;
             case R.id.tv_more:
-                Intent intent5 = new Intent(this, AllTeacherAc.class);
-                intent5.putExtra("id", tv_more.getTag().toString());
-                startAc(intent5);
+                Intent teachersIntent = new Intent(this, AllTeacherAc.class);
+                teachersIntent.putExtra("id", tv_more.getTag().toString());
+                startAc(teachersIntent);
                 break;
         }
     }
@@ -258,8 +258,8 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
         // Runtime permission is needed only from API 23 on. Below that, the call is placed
         // directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            int res_coarse = checkSelfPermission(Manifest.permission.CALL_PHONE);
-            if (res_coarse == PackageManager.PERMISSION_GRANTED) {
+            int callPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
+            if (callPermission == PackageManager.PERMISSION_GRANTED) {
                 Tools.callPhone(HallAc.this, tv_phone_number.getText().toString());
             } else {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 65552);
@@ -383,8 +383,8 @@ public class HallAc extends BaseViewAc implements AdapterView.OnItemClickListene
                 intent.setClass(this, CommendDetailAc.class);
                 intent.putExtra("id", commentAdapter.getItem(position).getCid());
                 // Starts the comment detail with a shared-element transition on the tapped row.
-                ActivityOptionsCompat option1 = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, getStr4Res(R.string.trans_anim));
-                ActivityCompat.startActivity(this, intent, option1.toBundle());
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, getStr4Res(R.string.trans_anim));
+                ActivityCompat.startActivity(this, intent, options.toBundle());
                 break;
             case R.id.lv_activity:
                 intent.setClass(this, ActivityDetailAc.class);

@@ -66,9 +66,9 @@ public class RecCourseAc extends BaseViewAc implements PullToRefreshLayout.OnPul
     protected void httpResSuccess(String sign, Bundle bundle) {
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-        ArrayList<Course> temp = (ArrayList<Course>) bundle.getSerializable("D");
-        AdapterUtil.setAdapterList(temp, adapter, isClear);
-        pl_main.setPullUpEnable(temp != null && temp.size() >= Integer.parseInt(page_size));
+        ArrayList<Course> courses = (ArrayList<Course>) bundle.getSerializable("D");
+        AdapterUtil.setAdapterList(courses, adapter, isClear);
+        pl_main.setPullUpEnable(courses != null && courses.size() >= Integer.parseInt(page_size));
         isClear = false;
     }
 
