@@ -131,21 +131,21 @@ public class HotActivityAc extends BaseViewAc implements AdapterView.OnItemClick
     private void getActivitys(){
         // Only filters that have been chosen are sent. The response is routed back by the URL
         // constant used as its sign.
-        LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         if(city != null){
-            params0.put("city", city);
+            params.put("city", city);
         }
         if(user_type != null){
-            params0.put("user_type",user_type);
+            params.put("user_type",user_type);
         }
         if(start_time != null){
-            params0.put("start_time",start_time);
+            params.put("start_time",start_time);
         }
 
-        params0.put("page_size", page_size);
-        params0.put("page_num", String.valueOf(page_num));
+        params.put("page_size", page_size);
+        params.put("page_num", String.valueOf(page_num));
         Type type = new TypeToken<BaseBean<ArrayList<Activity>>>() {}.getType();
-        Http.getInstance().post(true, HttpConstant.getActivitys, params0, type, HttpConstant.getActivitys, handler);
+        Http.getInstance().post(true, HttpConstant.getActivitys, params, type, HttpConstant.getActivitys, handler);
     }
 
     @Override
@@ -155,10 +155,9 @@ public class HotActivityAc extends BaseViewAc implements AdapterView.OnItemClick
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if(sign.equals(HttpConstant.getActivitys)) {
-            ArrayList<Activity> temp = (ArrayList<Activity>) data.getSerializable("D");
             // After a refresh the first page replaces the list. Clearing the flag makes later
             // pages append.
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            AdapterUtil.setAdapterList((ArrayList<Activity>) data.getSerializable("D"), adapter, isClear);
             isClear = false;
         }
     }

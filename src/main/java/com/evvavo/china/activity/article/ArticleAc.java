@@ -179,12 +179,12 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
     protected void httpResSuccess(String sign, Bundle d) {
         if (sign.equals(HttpConstant.getOne)) {
             peopleStory = (PeopleStory) d.getSerializable("D");
-            ArrayList<Comment> temp = peopleStory.getCommentList();
-            if (temp != null && !temp.isEmpty()) {
+            ArrayList<Comment> comments = peopleStory.getCommentList();
+            if (comments != null && !comments.isEmpty()) {
                 // A null is appended after a non-empty comment list, so the adapter gets it as its
                 // last item. A null or empty list leaves the adapter's current contents untouched.
-                temp.add(null);
-                AdapterUtil.setAdapterList(temp, adapter, true);
+                comments.add(null);
+                AdapterUtil.setAdapterList(comments, adapter, true);
             }
             // The bottom bar is hidden whenever the adapter holds no items.
             if (adapter.getCount() == 0)
@@ -205,15 +205,15 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
             // article, any other value is a comment's adapter position.
             int position = (int) lv_list.getTag(R.id.tv);
             if (position > -1) {
-                Comment c = adapter.getItem(position);
+                Comment comment = adapter.getItem(position);
                 // The change follows the comment's current local flag, not which sign came back.
                 // For example, a flag of 0 with a count of 4 becomes flag 1 with a count of 5.
-                if (c.getIs_support() == 0) {
-                    c.setSupport(c.getSupport() + 1);
-                    c.setIs_support(1);
+                if (comment.getIs_support() == 0) {
+                    comment.setSupport(comment.getSupport() + 1);
+                    comment.setIs_support(1);
                 } else {
-                    c.setIs_support(0);
-                    c.setSupport(c.getSupport() - 1);
+                    comment.setIs_support(0);
+                    comment.setSupport(comment.getSupport() - 1);
                 }
                 // Only this one row is redrawn; the rest of the list is left as it is.
                 adapter.updateView(lv_list.getChildAt(position), position);
@@ -227,8 +227,8 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
     /**
      * is_collect 1 shows the filled icon; any other value shows the outline.
      */
-    private void initCollect(PeopleStory c) {
-        if (c.getIs_collect() == 1)
+    private void initCollect(PeopleStory story) {
+        if (story.getIs_collect() == 1)
             ibtn_collect.setImageResource(R.mipmap.collect_white_white);
         else
             ibtn_collect.setImageResource(R.mipmap.collect_white);
@@ -238,8 +238,8 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
     /**
      * Only 0 counts as not liked; any other value shows the liked state.
      */
-    private void initPraise(PeopleStory c) {
-        if (c.getIs_support() == 0) {
+    private void initPraise(PeopleStory story) {
+        if (story.getIs_support() == 0) {
             iv_praise.setImageResource(R.mipmap.praise_green);
             tv_praise.setText("点赞");
         } else {
@@ -269,12 +269,12 @@ public class ArticleAc extends BaseAc implements View.OnClickListener, AdapterVi
             if (PreUtil.getInstance().getBoolean("is_login", false)) {
                 // Disabled so repeated taps cannot send a second request for the same row.
                 v.setEnabled(false);
-                int i = (int) v.getTag();
-                lv_list.setTag(R.id.tv, i);
-                if (adapter.getItem(i).getIs_support() == 0)
-                    PublicHttp.getInstance().supportAdd(adapter.getItem(i).getCid(), 5, handler);
+                int position = (int) v.getTag();
+                lv_list.setTag(R.id.tv, position);
+                if (adapter.getItem(position).getIs_support() == 0)
+                    PublicHttp.getInstance().supportAdd(adapter.getItem(position).getCid(), 5, handler);
                 else
-                    PublicHttp.getInstance().supportDelete(adapter.getItem(i).getCid(), 5, handler);
+                    PublicHttp.getInstance().supportDelete(adapter.getItem(position).getCid(), 5, handler);
             } else {
                 // No request code is used here, so the like is not retried after login.
                 startAc(LoginAc.class);

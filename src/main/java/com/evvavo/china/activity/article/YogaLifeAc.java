@@ -149,18 +149,17 @@ public class YogaLifeAc extends BaseAc implements View.OnClickListener, AdapterV
     }
 
     /**
-     * The parameter is named video but holds a Life. is_collected 0 shows the outline icon, and
-     * any other value shows the filled one.
+     * is_collected 0 shows the outline icon, and any other value shows the filled one.
      */
-    private void initCollectState(Life video) {
-        if (video.getIs_collected() == 0)
+    private void initCollectState(Life life) {
+        if (life.getIs_collected() == 0)
             ibtn_collect.setImageResource(R.mipmap.collect_white);
         else
             ibtn_collect.setImageResource(R.mipmap.collect_white_white);
     }
 
-    private void initSupport(Life video) {
-        if (video.getIs_support() == 0) {
+    private void initSupport(Life life) {
+        if (life.getIs_support() == 0) {
             iv_praise.setImageResource(R.mipmap.praise_green);
             tv_praise.setText("点赞");
         } else {

@@ -214,15 +214,15 @@ public class CommendDetailAc extends BaseViewAc implements PullToRefreshLayout.O
 	}
 
 	private void initSupport(Comment comment) {
-		Drawable parise;
+		Drawable icon;
 		if (comment.getIs_support() == 0) {
-			parise = getResources().getDrawable(R.mipmap.praise_grey);
+			icon = getResources().getDrawable(R.mipmap.praise_grey);
 		} else {
-			parise = getResources().getDrawable(R.mipmap.praise_green);
+			icon = getResources().getDrawable(R.mipmap.praise_green);
 		}
-		parise.setBounds(0, 0, parise.getMinimumWidth(),
-				parise.getMinimumHeight());
-		tv_parise.setCompoundDrawables(parise, null, null, null);
+		icon.setBounds(0, 0, icon.getMinimumWidth(),
+				icon.getMinimumHeight());
+		tv_parise.setCompoundDrawables(icon, null, null, null);
 		tv_parise.setText(String.valueOf(comment.getSupport()));
 		// Re-enables the button that onClick disabled while the request was in flight.
 		tv_parise.setEnabled(true);

@@ -125,8 +125,8 @@ public class EditCourseCommentAc extends BaseViewAc implements
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
 		// Needs an array rb_<progress> for every reachable progress with at least five items.
-		// Otherwise s[i - 1] throws.
-		String[] s = getResources().getStringArray(
+		// Otherwise tags[i - 1] throws.
+		String[] tags = getResources().getStringArray(
 				Tools.getIdForName(this, "rb_" + ratingBar.getProgress(),
 						"array"));
 		for (int i = 1; i < 6; i++) {
@@ -134,7 +134,7 @@ public class EditCourseCommentAc extends BaseViewAc implements
 					"cb_" + i, "id"));
 			// Changing the rating clears any tags already chosen.
 			cb.setChecked(false);
-			cb.setText(s[i - 1]);
+			cb.setText(tags[i - 1]);
 		}
 	}
 }

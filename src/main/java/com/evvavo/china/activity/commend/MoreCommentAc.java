@@ -115,21 +115,21 @@ public class MoreCommentAc extends BaseViewAc implements AdapterView.OnItemClick
         // Both finish calls run on every response, so whichever pull gesture is active stops.
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
-        ArrayList<Comment> s = (ArrayList<Comment>) bundle.getSerializable("D");
+        ArrayList<Comment> page = (ArrayList<Comment>) bundle.getSerializable("D");
         // Pages are appended to the adapter's current list, which isClear empties exactly once
         // after a refresh. A null page leaves the list unchanged. A null adapter list is replaced
         // by the page.
         ArrayList<Comment> list = ((BaseAdapter) lv.getAdapter()).getList();
-        if (s != null) {
+        if (page != null) {
             if (list != null) {
                 if (isClear) {
                     list.clear();
                     isClear = false;
                 }
-                list.addAll(s);
+                list.addAll(page);
                 ((BaseAdapter) lv.getAdapter()).setList(list);
             } else
-                ((BaseAdapter) lv.getAdapter()).setList(s);
+                ((BaseAdapter) lv.getAdapter()).setList(page);
         }
 
     }

@@ -173,9 +173,8 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
             // render.
             is_support = false;
         }else if (sign.equals(HttpConstant.getComments)){
-            ArrayList<Comment> temp = (ArrayList<Comment>) bundle.getSerializable("D");
             // Cleared after the first page, so later pages append.
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            AdapterUtil.setAdapterList((ArrayList<Comment>) bundle.getSerializable("D"), adapter, isClear);
             isClear = false;
         }else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete)){
             // Re-enables the button disabled in onClick, then refetches the post without loading
@@ -190,17 +189,17 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
      *  初始化点赞模块
      */
     private void initSupport(Recreation recreation){
-        Drawable parise;
+        Drawable icon;
         //判断是否点赞
         if (recreation.getIs_support() == 0){
-            parise = getResources().getDrawable(R.mipmap.praise_grey);
+            icon = getResources().getDrawable(R.mipmap.praise_grey);
         }else {
-            parise = getResources().getDrawable(R.mipmap.praise_green);
+            icon = getResources().getDrawable(R.mipmap.praise_green);
         }
         // setCompoundDrawables draws nothing unless bounds are set first.
-        parise.setBounds(0, 0, parise.getMinimumWidth(),
-                parise.getMinimumHeight());
-        tv_parise.setCompoundDrawables(parise, null, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(),
+                icon.getMinimumHeight());
+        tv_parise.setCompoundDrawables(icon, null, null, null);
         tv_parise.setText(String.valueOf(recreation.getSupport()));
     }
 

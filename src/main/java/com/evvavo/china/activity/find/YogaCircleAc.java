@@ -146,21 +146,20 @@ public class YogaCircleAc extends BaseViewAc implements AdapterView.OnItemClickL
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getRecreations)){
-            ArrayList<Recreation> temp = (ArrayList<Recreation>) bundle.getSerializable("D");
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            AdapterUtil.setAdapterList((ArrayList<Recreation>) bundle.getSerializable("D"), adapter, isClear);
             isClear = false;
         }else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete)){
             // Row index stored in onClick under R.id.tv. The count and flag are flipped locally
             // before the reload.
             int position = (Integer) lv_list.getTag(R.id.tv);
             lv_list.setTag(R.id.tv, null);
-            Recreation comment = adapter.getItem(position);
-            if (comment.getIs_support() == 0){
-                comment.setSupport(comment.getSupport() + 1);
-                comment.setIs_support(1);
+            Recreation recreation = adapter.getItem(position);
+            if (recreation.getIs_support() == 0){
+                recreation.setSupport(recreation.getSupport() + 1);
+                recreation.setIs_support(1);
             }else {
-                comment.setIs_support(0);
-                comment.setSupport(comment.getSupport() - 1);
+                recreation.setIs_support(0);
+                recreation.setSupport(recreation.getSupport() - 1);
             }
             // +1 skips the header view; child index is relative to the first visible row
             adapter.updateView(lv_list.getChildAt(position + 1 - lv_list.getFirstVisiblePosition()), position);

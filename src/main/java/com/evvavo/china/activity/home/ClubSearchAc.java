@@ -86,10 +86,9 @@ public class ClubSearchAc extends BaseAc implements TextView.OnEditorActionListe
     protected void httpResSuccess(String sign, Bundle bundle) {
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-        ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
         // isClear is true only for the first reply after onRefresh. Resetting it here makes later
         // load-more replies pass false.
-        AdapterUtil.setAdapterList(temp, adapter, isClear);
+        AdapterUtil.setAdapterList((ArrayList<Commercial>) bundle.getSerializable("D"), adapter, isClear);
         isClear = false;
     }
 

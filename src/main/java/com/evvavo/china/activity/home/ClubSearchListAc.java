@@ -74,8 +74,7 @@ public class ClubSearchListAc extends BaseViewAc implements PullToRefreshLayout.
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getCommercials)) {
-            ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            AdapterUtil.setAdapterList((ArrayList<Commercial>) bundle.getSerializable("D"), adapter, isClear);
             isClear = false;
         }
     }

@@ -152,8 +152,8 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         if (sign.equals(HttpConstant.uncommentCount)) {
-            Integer s = (Integer) bundle.getSerializable("D");
-            if (s > 0) {
+            Integer count = (Integer) bundle.getSerializable("D");
+            if (count > 0) {
                 // The listener reads the twoBtnDialog field, which is assigned before any click
                 // can happen. Either button dismisses the dialog, and only confirm also opens
                 // MyCourseAc.
@@ -170,7 +170,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
                         twoBtnDialog.dismiss();
                     }
                 });
-                twoBtnDialog.show("您有" + s + "节课没有评价", "去评价", "稍后看看");
+                twoBtnDialog.show("您有" + count + "节课没有评价", "去评价", "稍后看看");
             }
         }
     }

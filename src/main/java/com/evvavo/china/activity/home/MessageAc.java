@@ -84,8 +84,7 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getSystemMsg)) {
             // "msgList" is the only key read from that map.
-            ArrayList<Message> temp = ((Map<String, ArrayList<Message>>) bundle.getSerializable("D")).get("msgList");
-            AdapterUtil.setAdapterList(temp, messageAdapter, isClear);
+            AdapterUtil.setAdapterList(((Map<String, ArrayList<Message>>) bundle.getSerializable("D")).get("msgList"), messageAdapter, isClear);
             isClear = false;
         }
     }
