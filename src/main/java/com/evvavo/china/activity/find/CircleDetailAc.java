@@ -76,7 +76,7 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
 
     private CircleCommendAdapter adapter;
 
-    private boolean is_support;
+    private boolean supportToggled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,13 +113,13 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
     protected void httpResSuccess(String sign, Bundle bundle) {
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-        // After a like toggle (is_support true), only the like icon, count and names are
+        // After a like toggle (supportToggled true), only the like icon, count and names are
         // refreshed. The header, images and comment reload are skipped.
         if (sign.equals(HttpConstant.getRecreationDetail)){
             Recreation recreation = (Recreation) bundle.getSerializable("D");
             if (recreation != null){
                 detail = recreation;
-                if (!is_support){
+                if (!supportToggled){
                     // Must run after detail is assigned, because getComments sends detail's rid
                     // and does nothing while detail is null.
                     onRefresh(pl_main);
@@ -171,7 +171,7 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
             }
             // Reset on every detail reply, so only the reply right after a like skips the full
             // render.
-            is_support = false;
+            supportToggled = false;
         }else if (sign.equals(HttpConstant.getComments)){
             // Cleared after the first page, so later pages append.
             AdapterUtil.setAdapterList((ArrayList<Comment>) bundle.getSerializable("D"), adapter, isClear);
@@ -180,7 +180,7 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
             // Re-enables the button disabled in onClick, then refetches the post without loading
             // UI to get the new count and state.
             tv_parise.setEnabled(true);
-            is_support = true;
+            supportToggled = true;
             getRecreationDetail(false);
         }
     }

@@ -62,7 +62,7 @@ public class ApplyExpAc extends BaseViewAc implements PopListen,
 			pressureList = new ArrayList<String>(),
 			isFirstList = new ArrayList<String>();
 
-	private DatePop birthdayPop, endPop;
+	private DatePop birthdayPop, appTimePop;
 	
 	private Coupon coupon ;
 
@@ -116,7 +116,7 @@ public class ApplyExpAc extends BaseViewAc implements PopListen,
 		
 		
 		birthdayPop = new DatePop(this, 4, this);
-		endPop=new DatePop(this, 5, this);
+		appTimePop=new DatePop(this, 5, this);
 	}
 
 	public void gender(View v) {
@@ -128,7 +128,7 @@ public class ApplyExpAc extends BaseViewAc implements PopListen,
 	}
 
 	public void expTime(View v) {
-		endPop.show(v);
+		appTimePop.show(v);
 	}
 
 	public void health(View v) {

@@ -64,7 +64,7 @@ public class CourseBookingAc extends BaseViewAc
 
     private ArrayList<String> data = new ArrayList<>();
     private int p_num = 1;
-    private View view;
+    private View headView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +101,8 @@ public class CourseBookingAc extends BaseViewAc
     // 加载横向 gridview
     private void initHeadGv() {
         // Inflated once and reused each time the private tab adds or removes it as a header.
-        view = getLayoutInflater().inflate(R.layout.head_private, null);
-        head_gv = (GridView) view.findViewById(R.id.gv_teacher);
+        headView = getLayoutInflater().inflate(R.layout.head_private, null);
+        head_gv = (GridView) headView.findViewById(R.id.gv_teacher);
         head_gv.setOnItemClickListener(this);
         head_gv.setAdapter(privateAdapter);
 
@@ -279,7 +279,7 @@ public class CourseBookingAc extends BaseViewAc
                 if (checkedId == R.id.rb_class) {
                     // 原始课程
                     if (lv.getHeaderViewsCount() > 0) {
-                        lv.removeHeaderView(view);
+                        lv.removeHeaderView(headView);
                     }
                     // The header is removed before the adapter is swapped back.
                     lv.setAdapter(adapter);
@@ -288,7 +288,7 @@ public class CourseBookingAc extends BaseViewAc
                     if ((lv.getHeaderViewsCount()) == 0) {
                         // The header is added before setAdapter, which older ListView versions
                         // require. The count check keeps it from being added twice.
-                        lv.addHeaderView(view);
+                        lv.addHeaderView(headView);
                     }
                     lv.setAdapter(priClassAdapter);
                 }
