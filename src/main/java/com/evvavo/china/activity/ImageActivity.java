@@ -36,8 +36,7 @@ public class ImageActivity extends FragmentActivity {
 
 			@Override
 			public void onPageSelected(int i) {
-				String str = (i + 1) + "/" + vp_guide.getAdapter().getCount();
-				tv_page.setText(str);
+				tv_page.setText((i + 1) + "/" + vp_guide.getAdapter().getCount());
 			}
 
 			@Override

@@ -172,11 +172,9 @@ public class AppointDetailsAc extends BaseViewAc implements PopListen, View.OnCl
     @Override
     protected void httpResSuccess(String sign, Bundle data) {
         if(sign.equals(HttpConstant.getCourseDetail)){
-            Course course = (Course) data.getSerializable("D");
-            initCourse(course);
+            initCourse((Course) data.getSerializable("D"));
         }else if(sign.equals(HttpConstant.getApplyDetail)){
-            Activity activity = (Activity) data.getSerializable("D");
-            initActivity(activity);
+            initActivity((Activity) data.getSerializable("D"));
         }else if(sign.equals(HttpConstant.activity_edit)){
             getApplyDetail();
             setResult(RESULT_OK);

@@ -52,8 +52,7 @@ public class EditCourseCommentAc extends BaseViewAc implements
 		// The listener is set before setRating below, so the initial rating can fill the tag
 		// labels.
 		rb_star.setOnRatingBarChangeListener(this);
-		String url = getIntent().getStringExtra("head_img");
-		ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + url,
+		ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + getIntent().getStringExtra("head_img"),
 				iv_head, ImageOptions.getHeadOptions());
 		tv_name.setText(getIntent().getStringExtra("teacher_name"));
 		rb_star.setRating(5.0f); 

@@ -39,8 +39,7 @@ public class MsgDetailAc extends BaseViewAc {
         if (getIntent().hasExtra("id")) {
             getMsgDetail();
         } else {
-            Message msg = (Message) getIntent().getSerializableExtra("msg");
-            initUi(msg);
+            initUi((Message) getIntent().getSerializableExtra("msg"));
         }
     }
 
@@ -56,8 +55,7 @@ public class MsgDetailAc extends BaseViewAc {
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         // No sign check here, since messageDetail is the only request this screen sends.
-        Message message = (Message) bundle.getSerializable("D");
-        initUi(message);
+        initUi((Message) bundle.getSerializable("D"));
     }
 
     private void initUi(Message message) {

@@ -104,8 +104,7 @@ public class IntegralBuyAc extends BaseViewAc {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 4096:
-                    Address address = (Address) data.getSerializableExtra("address");
-                    initAddress(address);
+                    initAddress((Address) data.getSerializableExtra("address"));
                     break;
                 case 65552:
                     finishAc();
@@ -131,8 +130,7 @@ public class IntegralBuyAc extends BaseViewAc {
         if (sign.equals(HttpConstant.getMemberAddress)) {
             ArrayList<Address> list = (ArrayList<Address>) b.getSerializable("D");
             if (list != null && !list.isEmpty()) {
-                Address address = list.get(0);
-                initAddress(address);
+                initAddress(list.get(0));
             }
         } else if (sign.equals(HttpConstant.goods_buy)) {
             Order order = (Order) b.getSerializable("D");

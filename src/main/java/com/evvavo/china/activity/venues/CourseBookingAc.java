@@ -3,7 +3,6 @@ package com.evvavo.china.activity.venues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -146,8 +145,7 @@ public class CourseBookingAc extends BaseViewAc
         // 页面从普通课程和私教的区别
         if (rg_type.getCheckedRadioButtonId() == R.id.rb_private) {
             // An empty string when no teacher is checked.
-            String teacher_id = getTeacher_id();
-            params.put("teacher_id", teacher_id);
+            params.put("teacher_id", getTeacher_id());
             params.put("page_num", String.valueOf(p_num));
         }
 
@@ -174,8 +172,7 @@ public class CourseBookingAc extends BaseViewAc
     }
 
     private void anim(float start, float end) {
-        Animation anim = AnimUtil.getInstance().getTranslateAnimation(start, 0, end, 0);
-        v_line.startAnimation(anim);
+        v_line.startAnimation(AnimUtil.getInstance().getTranslateAnimation(start, 0, end, 0));
     }
 
     private void initData() {

@@ -94,8 +94,7 @@ public class VideoAc extends BaseViewAc implements MediaPlayer.OnPreparedListene
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		int palyPosition = vv_video.getCurrentPosition();// 保存当前播放位置
-		outState.putInt(KEY_PLAY_POSITON, palyPosition);
+		outState.putInt(KEY_PLAY_POSITON, vv_video.getCurrentPosition());// 保存当前播放位置
 		outState.putString(KEY_URL, url);
 	}
 
