@@ -118,10 +118,10 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
         // = 162.
         params.height = AppContact.SCREEN_W / 5 * 96 / 128;
         rg_check.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fl_home_main.getLayoutParams();
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) fl_home_main.getLayoutParams();
         // The bottom margin equals the bar height so fragments are not drawn under the bar.
-        params2.setMargins(0, 0, 0, params.height);
-        fl_home_main.setLayoutParams(params2);
+        frameParams.setMargins(0, 0, 0, params.height);
+        fl_home_main.setLayoutParams(frameParams);
     }
 
     @Override
