@@ -52,8 +52,7 @@ public class EditCourseCommentAc extends BaseViewAc implements
 		// The listener is set before setRating below, so the initial rating can fill the tag
 		// labels.
 		rb_star.setOnRatingBarChangeListener(this);
-		String url = getIntent().getStringExtra("head_img");
-		ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + url,
+		ImageLoader.getInstance().displayImage(HttpConstant.IMG_URL + getIntent().getStringExtra("head_img"),
 				iv_head, ImageOptions.getHeadOptions());
 		tv_name.setText(getIntent().getStringExtra("teacher_name"));
 		rb_star.setRating(5.0f); 
@@ -125,8 +124,8 @@ public class EditCourseCommentAc extends BaseViewAc implements
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
 		// Needs an array rb_<progress> for every reachable progress with at least five items.
-		// Otherwise s[i - 1] throws.
-		String[] s = getResources().getStringArray(
+		// Otherwise tags[i - 1] throws.
+		String[] tags = getResources().getStringArray(
 				Tools.getIdForName(this, "rb_" + ratingBar.getProgress(),
 						"array"));
 		for (int i = 1; i < 6; i++) {
@@ -134,7 +133,7 @@ public class EditCourseCommentAc extends BaseViewAc implements
 					"cb_" + i, "id"));
 			// Changing the rating clears any tags already chosen.
 			cb.setChecked(false);
-			cb.setText(s[i - 1]);
+			cb.setText(tags[i - 1]);
 		}
 	}
 }

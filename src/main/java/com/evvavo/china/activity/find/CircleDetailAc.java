@@ -76,7 +76,7 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
 
     private CircleCommendAdapter adapter;
 
-    private boolean is_support;
+    private boolean supportToggled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,15 +111,15 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
-        // After a like toggle (is_support true), only the like icon, count and names are
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        // After a like toggle (supportToggled true), only the like icon, count and names are
         // refreshed. The header, images and comment reload are skipped.
         if (sign.equals(HttpConstant.getRecreationDetail)){
             Recreation recreation = (Recreation) bundle.getSerializable("D");
             if (recreation != null){
                 detail = recreation;
-                if (!is_support){
+                if (!supportToggled){
                     // Must run after detail is assigned, because getComments sends detail's rid
                     // and does nothing while detail is null.
                     onRefresh(pl_main);
@@ -171,17 +171,16 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
             }
             // Reset on every detail reply, so only the reply right after a like skips the full
             // render.
-            is_support = false;
+            supportToggled = false;
         }else if (sign.equals(HttpConstant.getComments)){
-            ArrayList<Comment> temp = (ArrayList<Comment>) bundle.getSerializable("D");
             // Cleared after the first page, so later pages append.
-            AdapterUtil.setAdapterList(temp, adapter, isClear);
+            AdapterUtil.setAdapterList((ArrayList<Comment>) bundle.getSerializable("D"), adapter, isClear);
             isClear = false;
         }else if (sign.equals(HttpConstant.support_add) || sign.equals(HttpConstant.support_delete)){
             // Re-enables the button disabled in onClick, then refetches the post without loading
             // UI to get the new count and state.
             tv_parise.setEnabled(true);
-            is_support = true;
+            supportToggled = true;
             getRecreationDetail(false);
         }
     }
@@ -190,17 +189,17 @@ public class CircleDetailAc extends BaseViewAc implements View.OnClickListener,P
      *  初始化点赞模块
      */
     private void initSupport(Recreation recreation){
-        Drawable parise;
+        Drawable icon;
         //判断是否点赞
         if (recreation.getIs_support() == 0){
-            parise = getResources().getDrawable(R.mipmap.praise_grey);
+            icon = getResources().getDrawable(R.mipmap.praise_grey);
         }else {
-            parise = getResources().getDrawable(R.mipmap.praise_green);
+            icon = getResources().getDrawable(R.mipmap.praise_green);
         }
         // setCompoundDrawables draws nothing unless bounds are set first.
-        parise.setBounds(0, 0, parise.getMinimumWidth(),
-                parise.getMinimumHeight());
-        tv_parise.setCompoundDrawables(parise, null, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(),
+                icon.getMinimumHeight());
+        tv_parise.setCompoundDrawables(icon, null, null, null);
         tv_parise.setText(String.valueOf(recreation.getSupport()));
     }
 

@@ -84,19 +84,18 @@ public class ClubSearchAc extends BaseAc implements TextView.OnEditorActionListe
      */
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
-        ArrayList<Commercial> temp = (ArrayList<Commercial>) bundle.getSerializable("D");
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // isClear is true only for the first reply after onRefresh. Resetting it here makes later
         // load-more replies pass false.
-        AdapterUtil.setAdapterList(temp, adapter, isClear);
+        AdapterUtil.setAdapterList((ArrayList<Commercial>) bundle.getSerializable("D"), adapter, isClear);
         isClear = false;
     }
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.refreshFinish(0);
-        pl_main.loadmoreFinish(0);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

@@ -118,10 +118,10 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
         // = 162.
         params.height = AppContact.SCREEN_W / 5 * 96 / 128;
         rg_check.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fl_home_main.getLayoutParams();
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) fl_home_main.getLayoutParams();
         // The bottom margin equals the bar height so fragments are not drawn under the bar.
-        params2.setMargins(0, 0, 0, params.height);
-        fl_home_main.setLayoutParams(params2);
+        frameParams.setMargins(0, 0, 0, params.height);
+        fl_home_main.setLayoutParams(frameParams);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
         if (sign.equals(HttpConstant.uncommentCount)) {
-            Integer s = (Integer) bundle.getSerializable("D");
-            if (s > 0) {
+            Integer count = (Integer) bundle.getSerializable("D");
+            if (count > 0) {
                 // The listener reads the twoBtnDialog field, which is assigned before any click
                 // can happen. Either button dismisses the dialog, and only confirm also opens
                 // MyCourseAc.
@@ -170,7 +170,7 @@ public class HomeAc extends BaseAc implements RadioGroup.OnCheckedChangeListener
                         twoBtnDialog.dismiss();
                     }
                 });
-                twoBtnDialog.show("您有" + s + "节课没有评价", "去评价", "稍后看看");
+                twoBtnDialog.show("您有" + count + "节课没有评价", "去评价", "稍后看看");
             }
         }
     }

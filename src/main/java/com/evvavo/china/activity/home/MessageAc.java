@@ -60,15 +60,15 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
 
     private void addHead() {
         View view = new View(this);
-        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) getResources()
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelOffset(R.dimen.dim10)));
         // dim20 spacing between messages.
-        lv.setDividerHeight((int) this.getResources().getDimensionPixelOffset(R.dimen.dim20));
+        lv.setDividerHeight(this.getResources().getDimensionPixelOffset(R.dimen.dim20));
         lv.addHeaderView(view);
     }
 
     private void getSystemMsg() {
-        LinkedHashMap params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user_id", UserPre.getInstance().getMid());
         params.put("page_num", String.valueOf(page_num));
         params.put("page_size", page_size);
@@ -80,20 +80,19 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
 
     @Override
     protected void httpResSuccess(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getSystemMsg)) {
             // "msgList" is the only key read from that map.
-            ArrayList<Message> temp = ((Map<String, ArrayList<Message>>) bundle.getSerializable("D")).get("msgList");
-            AdapterUtil.setAdapterList(temp, messageAdapter, isClear);
+            AdapterUtil.setAdapterList(((Map<String, ArrayList<Message>>) bundle.getSerializable("D")).get("msgList"), messageAdapter, isClear);
             isClear = false;
         }
     }
 
     @Override
     protected void httpResFail(String sign, Bundle bundle) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         // A failed load-more gives back its page, so the next pull asks for the same page again.
         if (page_num > 1)
             page_num--;
@@ -109,8 +108,8 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
         } else {
             // Both indicators are closed so the pull does not keep spinning when nothing is
             // requested.
-            pl_main.loadmoreFinish(0);
-            pl_main.refreshFinish(0);
+            pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+            pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -121,8 +120,8 @@ public class MessageAc extends BaseViewAc implements PullToRefreshLayout.OnPullL
             page_num++;
             getSystemMsg();
         } else {
-            pl_main.loadmoreFinish(0);
-            pl_main.refreshFinish(0);
+            pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+            pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

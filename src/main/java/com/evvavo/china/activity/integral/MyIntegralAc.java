@@ -70,24 +70,24 @@ public class MyIntegralAc extends BaseViewAc implements PullToRefreshLayout.OnPu
     protected void httpResSuccess(String sign, Bundle b) {
         // Both indicators are stopped, since either a refresh or a load-more may have triggered
         // the request.
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         
-        ArrayList<Record> temp = (ArrayList<Record>) b.getSerializable("D");
+        ArrayList<Record> records = (ArrayList<Record>) b.getSerializable("D");
         
-        AdapterUtil.setAdapterList(temp, adapter, isClear);
+        AdapterUtil.setAdapterList(records, adapter, isClear);
         
         // isClear is true only after a pull-down refresh. Resetting it makes the following pages
         // load-more requests.
         isClear = false;
         // A page with fewer than 7 records is treated as the last one, so pull-up is turned off.
-        pl_main.setPullUpEnable(temp.size() >= 7);
+        pl_main.setPullUpEnable(records.size() >= 7);
     }
 
     @Override
     protected void httpResFail(String sign, Bundle b) {
-        pl_main.loadmoreFinish(0);
-        pl_main.refreshFinish(0);
+        pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+        pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.evvavo.china.activity.venues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -64,7 +63,7 @@ public class CourseBookingAc extends BaseViewAc
 
     private ArrayList<String> data = new ArrayList<>();
     private int p_num = 1;
-    private View view;
+    private View headView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +100,8 @@ public class CourseBookingAc extends BaseViewAc
     // 加载横向 gridview
     private void initHeadGv() {
         // Inflated once and reused each time the private tab adds or removes it as a header.
-        view = getLayoutInflater().inflate(R.layout.head_private, null);
-        head_gv = (GridView) view.findViewById(R.id.gv_teacher);
+        headView = getLayoutInflater().inflate(R.layout.head_private, null);
+        head_gv = (GridView) headView.findViewById(R.id.gv_teacher);
         head_gv.setOnItemClickListener(this);
         head_gv.setAdapter(privateAdapter);
 
@@ -146,8 +145,7 @@ public class CourseBookingAc extends BaseViewAc
         // 页面从普通课程和私教的区别
         if (rg_type.getCheckedRadioButtonId() == R.id.rb_private) {
             // An empty string when no teacher is checked.
-            String teacher_id = getTeacher_id();
-            params.put("teacher_id", teacher_id);
+            params.put("teacher_id", getTeacher_id());
             params.put("page_num", String.valueOf(p_num));
         }
 
@@ -174,8 +172,7 @@ public class CourseBookingAc extends BaseViewAc
     }
 
     private void anim(float start, float end) {
-        Animation anim = AnimUtil.getInstance().getTranslateAnimation(start, 0, end, 0);
-        v_line.startAnimation(anim);
+        v_line.startAnimation(AnimUtil.getInstance().getTranslateAnimation(start, 0, end, 0));
     }
 
     private void initData() {
@@ -215,21 +212,21 @@ public class CourseBookingAc extends BaseViewAc
         pl_main.refreshFinish(PullToRefreshLayout.SUCCEED);
         pl_main.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (sign.equals(HttpConstant.getAllCourses)) {
-            ArrayList<Course> temp = (ArrayList<Course>) bundle.getSerializable("D");
+            ArrayList<Course> courses = (ArrayList<Course>) bundle.getSerializable("D");
             if (rg_type.getCheckedRadioButtonId() == R.id.rb_class) {
-                AdapterUtil.setAdapterList(temp, adapter, isClear);
+                AdapterUtil.setAdapterList(courses, adapter, isClear);
             } else {
-                AdapterUtil.setAdapterList(temp, priClassAdapter, isClear);
+                AdapterUtil.setAdapterList(courses, priClassAdapter, isClear);
             }
             // A page of fewer than 7 items is taken as the last one, which disables pull-up.
-            pl_main.setPullUpEnable(temp.size() >= 7);
+            pl_main.setPullUpEnable(courses.size() >= 7);
             // Later pages append until a refresh or a teacher change sets isClear again.
             isClear = false;
         } else {
-            ArrayList<TeacherInfo> temp = (ArrayList<TeacherInfo>) bundle.getSerializable("D");
+            ArrayList<TeacherInfo> teachers = (ArrayList<TeacherInfo>) bundle.getSerializable("D");
 
             // The teacher list is always replaced, never appended.
-            AdapterUtil.setAdapterList(temp, privateAdapter, true);
+            AdapterUtil.setAdapterList(teachers, privateAdapter, true);
 
             if (privateAdapter.getCount() > 0) {
                 LinearLayout.LayoutParams params =
@@ -279,7 +276,7 @@ public class CourseBookingAc extends BaseViewAc
                 if (checkedId == R.id.rb_class) {
                     // 原始课程
                     if (lv.getHeaderViewsCount() > 0) {
-                        lv.removeHeaderView(view);
+                        lv.removeHeaderView(headView);
                     }
                     // The header is removed before the adapter is swapped back.
                     lv.setAdapter(adapter);
@@ -288,7 +285,7 @@ public class CourseBookingAc extends BaseViewAc
                     if ((lv.getHeaderViewsCount()) == 0) {
                         // The header is added before setAdapter, which older ListView versions
                         // require. The count check keeps it from being added twice.
-                        lv.addHeaderView(view);
+                        lv.addHeaderView(headView);
                     }
                     lv.setAdapter(priClassAdapter);
                 }
@@ -387,28 +384,28 @@ public class CourseBookingAc extends BaseViewAc
                     return;
                 }
                 // 选中的 teacher_id
-                String o_id = "";
+                String oldTeacherId = "";
                 // 原来选中的 索引值
-                int o_index = 0;
+                int oldIndex = 0;
 
                 ArrayList<TeacherInfo> infos = privateAdapter.getList();
-                // Unchecks every teacher while remembering the last checked one; o_index stays 0
+                // Unchecks every teacher while remembering the last checked one; oldIndex stays 0
                 // when none was checked.
                 for (int i = 0; i < privateAdapter.getCount(); i++) {
                     TeacherInfo info = privateAdapter.getItem(i);
                     if (info.isChecked()) {
-                        o_id = info.getTeacher_id();
-                        o_index = i;
+                        oldTeacherId = info.getTeacher_id();
+                        oldIndex = i;
                     }
                     info.setChecked(false);
                 }
                 infos.get(position).setChecked(true);
 
-                privateAdapter.updateBg(head_gv.getChildAt(o_index), head_gv.getChildAt(position));
+                privateAdapter.updateBg(head_gv.getChildAt(oldIndex), head_gv.getChildAt(position));
 
                 // Tapping the teacher already checked keeps the list. A different one resets both
                 // page counters and reloads from page one.
-                if (!o_id.equals(infos.get(position).getTeacher_id())) {
+                if (!oldTeacherId.equals(infos.get(position).getTeacher_id())) {
                     isClear = true;
                     page_num = 1;
                     p_num = 1;

@@ -84,9 +84,9 @@ public class VideoAc extends BaseViewAc implements MediaPlayer.OnPreparedListene
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Orientations other than landscape or portrait leave the title bar as it is.
-		if (newConfig.orientation == getResources().getConfiguration().ORIENTATION_LANDSCAPE) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setTitleGone();
-		} else if (newConfig.orientation == getResources().getConfiguration().ORIENTATION_PORTRAIT) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setTitleVisible();
 		}
 	}
@@ -94,8 +94,7 @@ public class VideoAc extends BaseViewAc implements MediaPlayer.OnPreparedListene
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		int palyPosition = vv_video.getCurrentPosition();// 保存当前播放位置
-		outState.putInt(KEY_PLAY_POSITON, palyPosition);
+		outState.putInt(KEY_PLAY_POSITON, vv_video.getCurrentPosition());// 保存当前播放位置
 		outState.putString(KEY_URL, url);
 	}
 
